@@ -1,0 +1,48 @@
+package com.zenvinor.gamecenter.handler;
+
+import com.zenvinor.base.BaseJSONObjectHandler;
+import com.zenvinor.bean.ErrorBean;
+import com.zenvinor.gamecenter.base.BaseApplication;
+import com.zenvinor.gamecenter.bean.ZiXunListBean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZXListHandler extends BaseJSONObjectHandler {
+
+	@Override
+	public Object parseJSON(JSONObject data) {
+		ZiXunListBean mZiXunListBean;
+		try {
+			mZiXunListBean = new ZiXunListBean();
+			
+			// The paging values are required strings. If any of them or items is missing, the
+			// whole response becomes an ErrorBean.
+			mZiXunListBean.currentPage = data.getString("currentPage");
+			mZiXunListBean.totalCount = data.getString("totalCount");
+			mZiXunListBean.pageCount = data.getString("pageCount");
+			if(data != null){
+				JSONArray deliveryArray = data.getJSONArray("items");
+				int deliveryCount = deliveryArray.length();
+				
+				if (deliveryCount > 0) {
+					for (int i = 0; i < deliveryCount; i++) {
+						// ZiXunListBean also serves as the row object. Rows are collected in the
+						// outer bean's mZiXunListBeans, and titlepic is prefixed with BASE_URL.
+						ZiXunListBean itemmZiXunListBean = new ZiXunListBean();
+						JSONObject delivery = deliveryArray.getJSONObject(i);
+						itemmZiXunListBean.id = delivery.optString("id");
+						itemmZiXunListBean.title = delivery.optString("title");
+						itemmZiXunListBean.titlepic = BaseApplication.BASE_URL + delivery.optString("titlepic");
+						
+						mZiXunListBean.mZiXunListBeans.add(itemmZiXunListBean);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			return new ErrorBean();
+		}
+		return mZiXunListBean;
+	}
+}
