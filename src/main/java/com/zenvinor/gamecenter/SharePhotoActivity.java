@@ -223,7 +223,7 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		// menuView添加元素
         mPopupWindow = new PopupWindow(menuView,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mPopupWindow.setAnimationStyle(R.style.AnimationPreview);
-        mPopupWindow.showAtLocation(findViewById(R.id.massage), Gravity.BOTTOM,
+        mPopupWindow.showAtLocation((View) findViewById(R.id.massage), Gravity.BOTTOM,
                 0, 0);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setOutsideTouchable(false);

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import com.zenvinor.gamecenter.base.GameBaseActivity;
 
+import mp.PaymentActivity;
+
 public class PrePayActivity extends GameBaseActivity {
 
 	public static class PaymentStatusReceiver extends BroadcastReceiver {
@@ -43,6 +45,7 @@ public class PrePayActivity extends GameBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startActivityForResult(new Intent(this, PaymentActivity.class).putExtras(getIntent()), REQUEST_CODE_PAY);
 	}
 
 	@Override
