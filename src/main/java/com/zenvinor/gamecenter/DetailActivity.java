@@ -173,7 +173,9 @@ public class DetailActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);
+		// onCreate registers the receivers only for a non-empty game id.
+		if (!TextUtils.isEmpty(yxid))
+			unregisterReceiver(mBroadcastReceiver);
 		DownloadUtils.removeDownLoadListener(mDownLoadListener);
 	}
 
@@ -388,7 +390,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 				// This returns null while classid is unknown. params[0] is forwarded as the last
 				// request parameter, so callers must pass at least one value.
 				AppListFragment.RequestEntity request = null;
-				if (mAppDetailBean.classid != null) {
+				if (mAppDetailBean != null && mAppDetailBean.classid != null) {
 					request = new AppListFragment.RequestEntity();
 					request.url = getString(R.string.app_detial_app_recommond_server_url);
 					request.params = RequestParamesUtil.getRequestParams(DetailActivity.this,
@@ -749,7 +751,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 			if (mAppDetailBean != null) {
 				Intent aintent = new Intent(Intent.ACTION_SEND);
 				aintent.setType("text/plain");
-				aintent.putExtra(Intent.EXTRA_SUBJECT, R.string.txt_share_take2);
+				aintent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_share_take2));
 				aintent.putExtra(Intent.EXTRA_TEXT, (getString(R.string.txt_share_take))+mAppDetailBean.title+" "+mAppDetailBean.getFlashurl());
 				aintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(Intent.createChooser(aintent, getString(R.string.share_dlg_title)));
@@ -816,7 +818,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 
 		case R.id.btnRecommond:
 			Intent mIntent = new Intent();
-			mIntent.putExtra("id", mAppDetailBean.id);
+			mIntent.putExtra("id", String.valueOf(mAppDetailBean.id));
 			mIntent.putExtra("imgAppIcon",  mAppDetailBean.getIcon());
 			mIntent.putExtra("title", mAppDetailBean.title);
 			mIntent.putExtra("filesize", mAppDetailBean.filesize);
@@ -834,7 +836,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 				myIntent.putExtra("nickname", mCommentBean.mCommentBeans.get(postiton).nickname);
 				myIntent.putExtra("classid", mCommentBean.mCommentBeans.get(postiton).plid);
 				myIntent.putExtra("userpic", mCommentBean.mCommentBeans.get(postiton).userpic);
-				myIntent.putExtra("id", mAppDetailBean.id);
+				myIntent.putExtra("id", String.valueOf(mAppDetailBean.id));
 				myIntent.putExtra("imgAppIcon", mAppDetailBean.getIcon());
 				myIntent.putExtra("title", mAppDetailBean.title);
 				myIntent.putExtra("filesize", mAppDetailBean.filesize);

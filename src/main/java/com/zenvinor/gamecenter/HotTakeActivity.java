@@ -139,6 +139,7 @@ public class HotTakeActivity extends GameBaseActivity implements
 									.parseJSON(response);
 							if (resultObject instanceof HotTakeBean) {
 								HotTakeBean tempBean = (HotTakeBean) resultObject;
+								currentPage = Integer.valueOf(tempBean.currentPage);
 								// A server page above 1 is appended to the list already held. Page
 								// 1 replaces the data and builds a new adapter, so mHotTakeBean
 								// must be set before any later page arrives.

@@ -228,10 +228,10 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		int groupPosition = -1,childPosition = -1;
 		DownloadInfo downloadInfo = null;
 		// Row buttons carry the group position as their default tag and the child position under
-		// the key R.id.btnMoveToSd. Both lists use the same key pair.
+		// the key R.id.btnCancleDownload (download list) or R.id.btnMoveToSd (soft list).
 		if (vieId==R.id.btnLookDetail||vieId==R.id.btnCancleDownload||vieId==R.id.btnDownloadState) {
 			groupPosition = (Integer)v.getTag();
-			childPosition = (Integer)v.getTag(R.id.btnMoveToSd);
+			childPosition = (Integer)v.getTag(R.id.btnCancleDownload);
 			downloadInfo = mDownloadExpandableListAdapter.child.get(groupPosition).get(childPosition);
 		}
 		//localAppManager
@@ -284,9 +284,9 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 					Intent mIntent = new Intent();
 					mIntent.putExtra("app_id", appid);
 					mIntent.putExtra("detail_downlaod_state", downloadInfo.download_state);
-					mIntent.putExtra("detail_download_percent", downloadInfo.appcurrentpercent);
+					mIntent.putExtra("detail_download_percent", (long)downloadInfo.appcurrentpercent);
 					mIntent.putExtra("detail_downloaded_app_size", downloadInfo.downloadSize);
-					mIntent.putExtra("detail_downlaod_app_total_size", downloadInfo.totalSizeName);
+					mIntent.putExtra("detail_downlaod_app_total_size", downloadInfo.totalSize);
 					mIntent.setClass(BaseApplication.mContext, DetailActivity.class);
 					startActivity(mIntent);
 				}
@@ -300,14 +300,14 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		case R.id.linUpgrade:
 			ManagerDataBridge.resultCode = 1;
 			LocalAppBean appInfoBean = alLists.get(position).get(childPositionSoft);
-			// State 3 installs the already downloaded file. States 2, 4 and 5 start an upgrade:
+			// State 3 installs the already downloaded file. States 2, 4, 5 and 8 start an upgrade:
 			// with no network a toast is shown, on Wi-Fi it starts at once, and on any other
 			// connection a confirmation dialog is shown first.
 			if (appInfoBean.getApp_state()==3) {
 				String fileName = BusinessUtils.getFileNameFromUrl(appInfoBean.getFlashurl());
 				String fileDir = DownloadUtils.getDownloadPath();
 				BusinessUtils.installApk(getActivity(), fileDir+fileName);
-			}else if (appInfoBean.getApp_state()==4||appInfoBean.getApp_state()==2||appInfoBean.getApp_state()==5) {
+			}else if (appInfoBean.getApp_state()==4||appInfoBean.getApp_state()==2||appInfoBean.getApp_state()==5||appInfoBean.getApp_state()==8) {
 				if (netType == NetworkUtils.TYPE_WIFI||netType== NetworkUtils.TYPE_NO) {
 					if (netType== NetworkUtils.TYPE_NO) {
 						Toast.makeText(BaseApplication.mContext, getString(R.string.toast_message_1), Toast.LENGTH_SHORT).show();
@@ -355,11 +355,11 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 					if (currentDownlaodTaskSize==0) {
 						if (mDownloadInfos.get(i).download_state!=5) {
 							mDownloadInfos.get(i).download_state = 2;
-							mDbAdapter.updateDownloadState(mDownloadInfos.get(i).app_id, 2);
+							mDbAdapter.updateDownloadState(mDownloadInfos.get(i).appDownloadUrl, 2);
 						}else {
 							if (mDownloadInfos.get(i).download_state==-1) {//failed
 								mDownloadInfos.get(i).download_state = 2;
-								mDbAdapter.updateDownloadState(mDownloadInfos.get(i).app_id, 2);
+								mDbAdapter.updateDownloadState(mDownloadInfos.get(i).appDownloadUrl, 2);
 							}
 						}
 					}
@@ -565,7 +565,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 			UpdateAppBean upgradeApp = null;
 			LocalAppBean itemAppInfo = null;
 			// For each server entry, the local app with the same package is given the server id,
-			// version name, download url and icon. It is then moved from the local list to the
+			// version, version name, download url and icon. It is then moved from the local list to the
 			// update list, so each app appears in exactly one group.
 			for (int i = 0; i < length; i++) {//服务器
 				upgradeApp = updateList.get(i);
@@ -577,6 +577,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 					localPackagerName = itemAppInfo.pachagename;
 					if (packageName.equals(localPackagerName)) {
 						itemAppInfo.id = upgradeApp.getId();
+						itemAppInfo.version = upgradeApp.getVersion();
 						itemAppInfo.versionname = upgradeApp.getVersionname();
 						itemAppInfo.setFlashurl(upgradeApp.getFlashurl());
 						itemAppInfo.setIcon(upgradeApp.getIcon());
@@ -908,7 +909,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 					DownloadInfo item = mArrayList.get(0).get(i);
 					if (item.app_id.equals(app_id)) {
 						item.download_state = 1;
-						mDbAdapter.updateDownloadState(app_id, 1);
+						mDbAdapter.updateDownloadState(item.appDownloadUrl, 1);
 						moveDownding(app_id);
 						adapterNotificationData();
 						Toast.makeText(BaseApplication.mContext, item.appName+"下载完成", Toast.LENGTH_LONG).show();
@@ -984,6 +985,17 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
     }
     
     private void startUpgradeOne(int position, int childPosition) {
+    	LocalAppBean appInfoBean = alLists.get(position).get(childPosition);
+    	DownloadInfo downloadInfo = new DownloadInfo();
+    	downloadInfo.appName = appInfoBean.title;
+    	downloadInfo.app_id = String.valueOf(appInfoBean.id);
+    	downloadInfo.appDownloadUrl = appInfoBean.getFlashurl();
+    	downloadInfo.app_icon_url = appInfoBean.getIcon();
+    	downloadInfo.fileName = BusinessUtils.getFileNameFromUrl(appInfoBean.getFlashurl());
+    	downloadInfo.fileDir = DownloadUtils.getDownloadPath();
+    	downloadInfo.packageName = appInfoBean.pachagename;
+    	appInfoBean.setApp_state(DownloadUtils.addDownloadTask(downloadInfo));
+    	managerSoftExpandableListAdapter.notifyDataSetChanged();
     }
     
     /**

@@ -108,7 +108,8 @@ public class MessageCenterActivity extends GameFragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// The position indexes the comment bean list directly, in the same order the
-				// comment adapter was built from.
+				// comment adapter was built from. Push rows open nothing.
+				if (parent.getAdapter() != mCommentInfoListAdapter) return;
 				CommentInfoBean mCommentInfoBean = MessageCenterActivity.this.mCommentInfoBean.mCommentInfoBeans.get(position);
 				// Only the types gxpic, game and huati open a screen; any other type does nothing.
 				// In every case yxid is the target id, and for game it is sent under both app_id

@@ -535,7 +535,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 				intent5.putExtra("username", mCommentBean.mCommentBeans.get(postiton).username);
 				intent5.putExtra("nickname", mCommentBean.mCommentBeans.get(postiton).nickname);
 				intent5.putExtra("classid",
-						mCommentBean.mCommentBeans.get(postiton).classid);
+						mCommentBean.mCommentBeans.get(postiton).plid);
 				
 				startActivityForResult(intent5, 3);
 			}

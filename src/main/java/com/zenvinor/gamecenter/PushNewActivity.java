@@ -108,7 +108,7 @@ public class PushNewActivity extends Service {
 		Intent completingIntent = new Intent();
 		// The value 3 under "notification_main_flag" travels with the tap.
 		completingIntent.putExtra("notification_main_flag",3);
-		completingIntent.setClass(this, PushNewActivity.class);
+		completingIntent.setClass(this, SlidingTitleBar.class);
 		completingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0,completingIntent, 0);
 		mNotification.icon = R.drawable.ic_launcher;

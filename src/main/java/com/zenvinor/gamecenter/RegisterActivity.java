@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenvinor.bean.ErrorBean;
 import com.zenvinor.gamecenter.base.GameBaseActivity;
 import com.zenvinor.gamecenter.bean.RegisterBean;
 import com.zenvinor.gamecenter.handler.RegisterHandler;
@@ -90,13 +91,15 @@ public class RegisterActivity extends GameBaseActivity implements View.OnClickLi
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						Object responseBean = new RegisterHandler().parseJSON(response);
-						// Only code "0" fills userid; any other reply counts as a failed registration.
+						// Only code "0" fills userid; code "1" brings the server's message (e.g. a taken email).
 						if (responseBean instanceof RegisterBean && ((RegisterBean) responseBean).userid != null) {
 							RegisterBean mRegisterBean = (RegisterBean) responseBean;
 							mSharedPreferences.edit().putString("uid", mRegisterBean.userid).commit();
 							Toast.makeText(getApplicationContext(), R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 							setResult(RESULT_OK);
 							finish();
+						} else if (responseBean instanceof ErrorBean && ((ErrorBean) responseBean).error_message.length() > 0) {
+							Toast.makeText(getApplicationContext(), ((ErrorBean) responseBean).error_message, Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(getApplicationContext(), R.string.txt_operation_failure, Toast.LENGTH_SHORT).show();
 						}

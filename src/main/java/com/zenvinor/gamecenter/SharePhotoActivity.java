@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
@@ -13,7 +12,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.MediaStore.Images.Media;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +36,10 @@ import com.zenvinor.net.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ConnectException;
 
 import org.apache.http.client.HttpResponseException;
@@ -292,17 +292,25 @@ public class SharePhotoActivity extends GameBaseActivity implements
 			setImagView(filePath);
 		} else if (resultCode == RESULT_OK
 				&& requestCode == PHOTO_PICKED_WITH_DATA) {
-			// The Media.DATA column turns the returned content Uri into a file path. That path is
-			// needed both for decoding and for reading EXIF.
+			// The returned Uri (content or file) names no path of its own, so the picture is copied
+			// into the cache. That path is needed both for decoding and for reading EXIF.
 			Uri uri = data.getData();
 			ContentResolver resolver = getContentResolver();
-			Cursor cursor = resolver.query(uri,
-					new String[] { Media.DATA }, null, null, null);
-			int column_index = cursor
-					.getColumnIndexOrThrow(Media.DATA);
-			cursor.moveToFirst();
-			filePath = cursor.getString(column_index);
-			cursor.close();
+			filePath = getCacheDir().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+			try {
+				InputStream in = resolver.openInputStream(uri);
+				OutputStream out = new FileOutputStream(filePath);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				out.close();
+			} catch (IOException e) {
+				filePath = "";
+				Toast.makeText(this, R.string.txt_reselect, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			setImagView(filePath);
 		} else {
 			// Also reached when the user cancels the camera or the picker.

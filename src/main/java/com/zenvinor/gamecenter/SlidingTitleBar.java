@@ -57,6 +57,7 @@ public class SlidingTitleBar extends BaseFragmentActivity {
 		// 去除程序的窗口标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		AppConstant.PHONE_TYPE = Build.MODEL;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		AppConstant.PHONE_OPERATOR = tm.getNetworkOperatorName();// 运营商名称
@@ -323,7 +324,7 @@ public class SlidingTitleBar extends BaseFragmentActivity {
 		boolean isExit = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (MenuHorizontalScrollView.menuOut) {
+			if (getSlidingMenu().isBehindShowing()) {
 				getSlidingMenu().showAbove();
 			} else {
 				if (exit.isExit()) {

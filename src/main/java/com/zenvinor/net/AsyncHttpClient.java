@@ -201,15 +201,21 @@ public class AsyncHttpClient
 		}
 	}
 
+	/**
+	 * Writes a copy beside the stored one and then renames it over, so that a request reading the
+	 * same copy at the same time sees the old reply or the new one, never a part.
+	 */
 	private static void writeCache(File cacheFile, String body)
 	{
-		try (OutputStream out = new FileOutputStream(cacheFile))
+		File part = new File(cacheFile.getPath() + "." + Thread.currentThread().getId());
+		try (OutputStream out = new FileOutputStream(part))
 		{
 			out.write(body.getBytes("UTF-8"));
 		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}
+		part.renameTo(cacheFile);
 	}
 
 	private static String md5(String key)

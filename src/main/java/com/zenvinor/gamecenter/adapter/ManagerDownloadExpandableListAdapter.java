@@ -49,8 +49,8 @@ public class ManagerDownloadExpandableListAdapter extends
     }
 
     /**
-     * mContext is not set here. getChildView still passes it to BusinessUtils.getSharedPreference
-     * whenever an icon is missing from the disc cache.
+     * mContext is the fragment's activity; getChildView passes it to
+     * BusinessUtils.getSharedPreference whenever an icon is missing from the disc cache.
      */
     public ManagerDownloadExpandableListAdapter(String[] grouStrings,
             ArrayList<ArrayList<DownloadInfo>> child, Fragment mFragment,
@@ -58,6 +58,7 @@ public class ManagerDownloadExpandableListAdapter extends
         this.grouStrings = grouStrings;
         this.child = child;
         this.mFragment = mFragment;
+        this.mContext = mFragment.getActivity();
         this.mInflater = mInflater;
         imageLoader = ImageLoader.getInstance();
     }

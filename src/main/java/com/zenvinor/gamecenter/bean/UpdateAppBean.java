@@ -11,6 +11,7 @@ public class UpdateAppBean extends AbstractBean
 
 	private int id;
 	private String pachagename;
+	private String version;
 	private String versionname;
 	private String flashurl;
 	private String icon;
@@ -23,6 +24,11 @@ public class UpdateAppBean extends AbstractBean
 	public String getPachagename()
 	{
 		return pachagename;
+	}
+
+	public String getVersion()
+	{
+		return version;
 	}
 
 	public String getVersionname()

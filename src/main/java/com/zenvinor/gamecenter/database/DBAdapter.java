@@ -403,7 +403,7 @@ public class DBAdapter {
 					if(!isInstalled)
 						downInfos.add(mDownloadInfo);
 					else
-						mDbAdapter.updateDownloadState(app_idtemp,1);
+						mDbAdapter.updateDownloadState(downlaod_urltemp,1);
 				}
 			}
 			if (cursor != null){

@@ -123,9 +123,16 @@ public class DownloadManager {
 			task.deleted = delete;
 			task.stopped = true;
 		}
-		HttpURLConnection conn = task.conn;
+		final HttpURLConnection conn = task.conn;
+		// disconnect waits for a read in progress, which a stalled network holds up: not on the
+		// caller's (main) thread. The worker stops at its next read.
 		if(conn != null)
-			conn.disconnect();
+			new Thread(new Runnable() {
+				@Override
+				public void run(){
+					conn.disconnect();
+				}
+			}, "download-stop").start();
 		return task;
 	}
 
@@ -239,7 +246,8 @@ public class DownloadManager {
 			try{
 				byte[] buffer = new byte[8192];
 				int n;
-				while(!stopped && (n = in.read(buffer)) != -1){
+				// A read that returns after a pause writes nothing: the paused file keeps its length.
+				while(!stopped && (n = in.read(buffer)) != -1 && !stopped){
 					out.write(buffer, 0, n);
 					current += n;
 					long now = System.currentTimeMillis();

@@ -30,6 +30,7 @@ public class AdHandler extends BaseJSONObjectHandler {
 						+ itemJsonObject.optString("titlepic");
 				itemAdBean.titleurl = itemJsonObject.optString("titleurl");
 				itemAdBean.gameid = itemJsonObject.optInt("gameid");
+				itemAdBean.interface_name = mAdBean.interface_name;
 				mAdBean.mAdBeans.add(itemAdBean);
 			}
 		} catch (JSONException e) {

@@ -32,6 +32,7 @@ public class PushMassageListHandler extends BaseJSONObjectHandler {
 				itemPushBean.elseurl = object.optString("elseurl");
 				itemPushBean.titlepic = BaseApplication.BASE_URL+ object.optString("titlepic");
 				mPushBean.mPushBeans.add(itemPushBean);
+				if (i == 0) mPushBean.title = itemPushBean.title;
 			}
 
 		} catch (JSONException e) {

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Code "0" requires all five user fields, and code "1" returns an ErrorBean. Any other code
+ * Code "0" requires all five user fields, and code "1" returns an ErrorBean with the message. Any other code
  * returns the RegisterBean with no fields set.
  */
 @SuppressLint("ShowToast")
@@ -31,8 +31,9 @@ public class RegisterHandler extends BaseJSONObjectHandler {
 				mRegisterBean.message = buffer.getString("message");
 
 			} else if (status.equals("1")) {
-				mRegisterBean.message = buffer.getString("message");
-				return new ErrorBean();
+				ErrorBean mErrorBean = new ErrorBean();
+				mErrorBean.error_message = buffer.getString("message");
+				return mErrorBean;
 			}
 
 		} catch (JSONException e) {

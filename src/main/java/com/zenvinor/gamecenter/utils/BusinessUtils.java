@@ -15,12 +15,11 @@ import android.provider.Settings;
 import com.zenvinor.base.BaseApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -145,32 +144,30 @@ public class BusinessUtils {
 	}
 
 	/**
-	 * Downloads the image at the URL into the external Pictures directory under its file name and
+	 * Copies the picture file at the path (the image cache's copy of a shown picture) into the
+	 * external Pictures directory under its file name (".jpg" added when it has no extension) and
 	 * asks the media scanner to add it. Blocks, so call it off the main thread. false on any
-	 * failure; a partly written file is removed.
+	 * failure, e.g. a picture not loaded yet; a partly written file is removed.
 	 */
-	public static boolean saveImageToSDCard(Context context, String url) {
+	public static boolean saveImageToSDCard(Context context, String path) {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			return false;
 		}
-		File file = new File(dir, getFileNameFromUrl(url));
-		HttpURLConnection conn = null;
+		String name = new File(path).getName();
+		File file = new File(dir, name.indexOf('.') < 0 ? name + ".jpg" : name);
 		InputStream in = null;
 		OutputStream out = null;
 		boolean saved = false;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				in = conn.getInputStream();
-				out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
-				saved = true;
+			in = new FileInputStream(path);
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
+			saved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -187,9 +184,6 @@ public class BusinessUtils {
 				} catch (IOException e) {
 					saved = false;
 				}
-			}
-			if (conn != null) {
-				conn.disconnect();
 			}
 		}
 		if (!saved) {

@@ -1,0 +1,151 @@
+package com.zenvinor.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvinor.gamecenter.download.DownloadUtils;
+import com.zenvinor.gamecenter_cn.R;
+
+/** A game row of a list, in the category screen that hosts one: 模拟经营, newest first: games 2, 1, 3. */
+public class AppListFragmentTest extends AppTest {
+
+	static final int DINER = 0, FARM = 1, CITY = 2;
+
+	ClassListSubActivity screen;
+	ListView list;
+
+	/** Row states come from the download folder: each test starts with an empty one. */
+	@Before
+	public void emptyDownloads() {
+		freshDownloads();
+	}
+
+	void open() {
+		Intent category = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClassListSubActivity.class);
+		category.putExtra("classid", "59");
+		category.putExtra("class_name", "模拟经营");
+		screen = Robolectric.buildActivity(ClassListSubActivity.class, category).setup().get();
+		list = (ListView) screen.findViewById(R.id.listViewApps);
+		waitFor(() -> HomeTabs.games(list).size() == 3);
+	}
+
+	/** The row's download control, as the list binds it now. */
+	View row(int position) {
+		return list.getAdapter().getView(position, null, list).findViewById(R.id.relDownlod);
+	}
+
+	String label(int position) {
+		return ((TextView) row(position).findViewById(R.id.btnDownLoad)).getText().toString();
+	}
+
+	static void confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void rowOpensTheDetailAndBuysWithCoins() {
+		login("1");
+		open();
+		list.performItemClick(list.getAdapter().getView(FARM, null, list), FARM, FARM);
+		Intent detail = HomeTabs.lastStarted(screen);
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("app_id"));
+		assertEquals(4, detail.getIntExtra("detail_downlaod_state", -9));
+
+		assertEquals("12.0金币", label(CITY));
+		row(CITY).performClick();
+		assertEquals("该游戏需要 12.00 金币，确定购买吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		waitFor(() -> "下载".equals(label(CITY)));
+		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+		open();
+		assertEquals("下载", label(CITY));
+	}
+
+	@Test
+	public void buyingWithoutEnoughCoinsOffersPayAndWithoutUserAsksToLogIn() {
+		open();
+		row(CITY).performClick();
+		confirm();
+		assertEquals(LoginActivity.class.getName(), HomeTabs.lastStarted(screen).getComponent().getClassName());
+
+		login("3");
+		open();
+		row(CITY).performClick();
+		confirm();
+		waitFor(() -> "金币不足，请先充值".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		confirm();
+		assertEquals(PayActivity.class.getName(), HomeTabs.lastStarted(screen).getComponent().getClassName());
+		assertEquals("12.0金币", label(CITY));
+	}
+
+	@Test
+	public void downloadFollowsItsProgressToInstallAndIsCounted() throws Exception {
+		open();
+		assertEquals("下载", label(FARM));
+		row(FARM).performClick();
+		confirm();
+		waitFor(() -> DownloadUtils.getDownloadCount() == 0 && "安装".equals(label(FARM)));
+		HomeTabs.lastStarted(screen);
+		row(FARM).performClick();
+		Intent installer = HomeTabs.lastStarted(screen);
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals(DownloadUtils.getDownloadPath() + "game1.apk", installer.getData().getPath());
+		assertTrue(serverLog().contains("yx_download.php"));
+		open();
+		assertEquals(321, HomeTabs.games(list).get(FARM).onclick);
+
+		// deleted in the download manager: the row can download again
+		new File(DownloadUtils.getDownloadPath(), "game1.apk").delete();
+		screen.sendBroadcast(new Intent("android.intent.action.DownloadDelete").putExtra("package", "com.example.games.farm"));
+		waitFor(() -> "下载".equals(label(FARM)));
+	}
+
+	@Test
+	public void rowsFollowGamesInstalledAndRemoved() {
+		open();
+		ComponentName launcher = new ComponentName("com.example.games.diner", "com.example.games.diner.Main");
+		PackageInfo diner = new PackageInfo();
+		diner.packageName = launcher.getPackageName();
+		diner.versionCode = 5;
+		diner.applicationInfo = new ApplicationInfo();
+		diner.applicationInfo.packageName = diner.packageName;
+		shadowOf(screen.getPackageManager()).installPackage(diner);
+		shadowOf(screen.getPackageManager()).addActivityIfNotPresent(launcher);
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		main.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(screen.getPackageManager()).addIntentFilterForActivity(launcher, main);
+		screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.games.diner")));
+		waitFor(() -> "打开".equals(label(DINER)));
+		HomeTabs.lastStarted(screen);
+		row(DINER).performClick();
+		assertEquals(launcher, HomeTabs.lastStarted(screen).getComponent());
+
+		shadowOf(screen.getPackageManager()).deletePackage("com.example.games.diner");
+		screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.games.diner")));
+		waitFor(() -> "下载".equals(label(DINER)));
+	}
+}

@@ -1,0 +1,57 @@
+package com.zenvinor.gamecenter;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvinor.gamecenter.bean.AppBean;
+import com.zenvinor.gamecenter_cn.R;
+
+public class ClassListActivityTest extends AppTest {
+
+	@Test
+	public void categoriesOpenTheirNewestAndHottestGames() {
+		SlidingTitleBar home = HomeTabs.start();
+		Fragment tab = HomeTabs.open(home, R.id.btnClassList, 2);
+		ListView classes = (ListView) tab.getView().findViewById(R.id.listViewAppClass);
+		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 4);
+		android.view.View row = classes.getAdapter().getView(3, null, classes);
+		assertEquals("棋牌天地", ((TextView) row.findViewById(R.id.txtClassName)).getText().toString());
+		assertEquals("共 6 款", ((TextView) row.findViewById(R.id.txtDownloadCount)).getText().toString());
+
+		HomeTabs.lastStarted(home);
+		classes.performItemClick(row, 3, 3);
+		Intent open = HomeTabs.lastStarted(home);
+		assertEquals(ClassListSubActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("63", open.getStringExtra("classid"));
+
+		ClassListSubActivity sub = Robolectric.buildActivity(ClassListSubActivity.class, open).setup().get();
+		assertEquals("棋牌天地", ((TextView) sub.findViewById(R.id.txtClassName)).getText().toString());
+		ListView newest = (ListView) sub.findViewById(R.id.listViewApps);
+		assertEquals(List.of(13, 12, 11, 10, 9, 8), allPages(newest));
+		sub.findViewById(R.id.btnHot).performClick();
+		waitFor(() -> sub.findViewById(R.id.listViewApps) != newest);
+		assertEquals(List.of(8, 9, 10, 11, 12, 13), allPages((ListView) sub.findViewById(R.id.listViewApps)));
+	}
+
+	/** The ids of the games the list shows once scrolled to its second page. */
+	static List<Integer> allPages(ListView list) {
+		waitFor(() -> HomeTabs.games(list).size() >= 5);
+		HomeTabs.scrollToEnd(list);
+		waitFor(() -> HomeTabs.games(list).size() == 6);
+		List<Integer> out = new ArrayList<>();
+		for (AppBean g : HomeTabs.games(list)) {
+			out.add(g.id);
+		}
+		return out;
+	}
+}

@@ -1,0 +1,136 @@
+package com.zenvinor.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvinor.gamecenter.bean.SearchFriendListBean;
+import com.zenvinor.gamecenter_cn.R;
+
+public class FindFriendActivityTest extends AppTest {
+
+	/** The phone's contacts provider: contacts (_id, display_name) and their phone numbers. */
+	public static class ContactsProvider extends ContentProvider {
+		static final List<String[]> PEOPLE = new ArrayList<>(); // id, name, number
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			boolean phones = uri.getPath().startsWith("/data/phones");
+			MatrixCursor c = new MatrixCursor(phones ? new String[] { Phone.CONTACT_ID, Phone.NUMBER }
+					: new String[] { Contacts._ID, Contacts.DISPLAY_NAME });
+			for (String[] p : PEOPLE) {
+				if (!phones) {
+					c.addRow(new Object[] { p[0], p[1] });
+				} else if (selection.replace(" ", "").equals(Phone.CONTACT_ID + "=" + p[0])) {
+					c.addRow(new Object[] { p[0], p[2] });
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Opens a FindFriendActivity row's screen as the row does. */
+	static <T extends Activity> T open(int row, Class<T> screen) {
+		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class,
+				new Intent().putExtra("userid", "1")).setup().get();
+		find.findViewById(row).performClick();
+		Intent next = shadowOf(find).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	static void contacts(String[]... people) {
+		ContactsProvider.PEOPLE.clear();
+		for (String[] p : people) {
+			ContactsProvider.PEOPLE.add(p);
+		}
+		Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
+	}
+
+	@Test
+	public void byNicknameEmptyRefusedResultOpensProfile() {
+		login("1");
+		SearchFriendActivity a = open(R.id.layout_search_friend, SearchFriendActivity.class);
+		a.findViewById(R.id.btnSearch).performClick();
+		assertEquals(a.getString(R.string.search_friend_hint), ShadowToast.getTextOfLatestToast());
+
+		((EditText) a.findViewById(R.id.editSearch)).setText("小");
+		a.findViewById(R.id.btnSearch).performClick();
+		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("小白", ((SearchFriendListBean) list.getAdapter().getItem(1)).nickname);
+		list.performItemClick(null, 1, 1);
+		Intent profile = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyCenterOtherActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("3", profile.getStringExtra("userid"));
+	}
+
+	@Test
+	public void fromContactsMatchesRegisteredPhones() {
+		login("1");
+		contacts(new String[] { "1", "老王", "13800000002" }, new String[] { "2", "座机", "010-12345678" },
+				new String[] { "3", "小李", "13900000000" }, new String[] { "4", "阿白", "13800000003" });
+		SearchFriendPhotonumActivity a = open(R.id.layout_search_photonum, SearchFriendPhotonumActivity.class);
+		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("老王(13800000002)", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.tv_user_nickname)).getText().toString());
+		list.performItemClick(null, 1, 1);
+		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("userid"));
+	}
+
+	@Test
+	public void noContactsShowsTheDialog() {
+		login("1");
+		contacts();
+		SearchFriendPhotonumActivity a = open(R.id.layout_search_photonum, SearchFriendPhotonumActivity.class);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && a.getString(R.string.load_contacts_failure)
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertNull(((ListView) a.findViewById(R.id.listSearchResult)).getAdapter());
+	}
+}

@@ -1,0 +1,99 @@
+package com.zenvinor.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvinor.gamecenter.base.BaseApplication;
+import com.zenvinor.gamecenter.bean.CommentBean;
+import com.zenvinor.gamecenter.bean.HotTakeBean;
+import com.zenvinor.gamecenter_cn.R;
+
+/** Hot topics: the list page by page, a topic with its picture, its comments, comment and reply. */
+public class HotTakeActivityTest extends AppTest {
+
+	/** The Intent of the activity started last. */
+	static Intent started(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Starts the screen started last, with the Intent it was sent. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent sent = started(from);
+		assertEquals(screen.getName(), sent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, sent).setup().get();
+	}
+
+	/** Types the text into a comment screen, submits it and waits for the screen to close. */
+	static void submit(Activity form, String text) {
+		((EditText) form.findViewById(R.id.editFeedContent)).setText(text);
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitFor(form::isFinishing);
+	}
+
+	/** Hands the form's result back to the screen that started it for a result. */
+	static void returnResult(Activity from, Activity form) {
+		ShadowActivity.IntentForResult sent = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).receiveResult(sent.intent, shadowOf(form).getResultCode(), null);
+	}
+
+	/** The list's own adapter, header and footer rows left out. */
+	static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void topicsPageByPageThenATopicItsCommentsCommentAndReply() {
+		login("1");
+		HotTakeActivity hot = Robolectric.buildActivity(HotTakeActivity.class, new Intent()).setup().get();
+		ListView list = (ListView) hot.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		HomeTabs.scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		HomeTabs.scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		HomeTabs.scrollToEnd(list);
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("你最早玩的手机游戏", ((HotTakeBean) list.getAdapter().getItem(10)).title);
+
+		list.performItemClick(null, 0, 0);
+		HotTakeDetailActivity topic = follow(hot, HotTakeDetailActivity.class);
+		waitFor(() -> text(topic, R.id.txtClassName).length() > 0);
+		assertEquals("五一玩什么游戏", text(topic, R.id.txtClassName));
+		assertEquals("假期到了，大家都在玩什么？", text(topic, R.id.tv_hottake_text));
+		topic.findViewById(R.id.image_special).performClick();
+		assertEquals(BaseApplication.BASE_URL + "files/topic3.png",
+				started(topic).getStringExtra("picUrl"));
+
+		topic.findViewById(R.id.btnRecommond).performClick();
+		RecommentHotTakeActivity form = follow(topic, RecommentHotTakeActivity.class);
+		submit(form, "我在玩开心农场");
+		returnResult(topic, form);
+		ListView comments = (ListView) topic.findViewById(R.id.listReommondList);
+		waitFor(() -> comments.getAdapter() != null && rows(comments).getCount() == 1);
+		assertEquals("我在玩开心农场", ((CommentBean) rows(comments).getItem(0)).saytext);
+
+		rows(comments).getView(0, null, comments).findViewById(R.id.btn_reply).performClick();
+		RecommentUserActivity reply = follow(topic, RecommentUserActivity.class);
+		submit(reply, "我也是");
+		returnResult(topic, reply);
+		waitFor(() -> rows(comments).getCount() == 2);
+		assertEquals("我也是", ((CommentBean) rows(comments).getItem(0)).saytext);
+	}
+}

@@ -1,0 +1,45 @@
+package com.zenvinor.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.zenvinor.gamecenter.bean.FollowSpecialListBean;
+import com.zenvinor.gamecenter_cn.R;
+
+public class ListSpecialActivityTest extends AppTest {
+
+	/** My profile's topic row: the topics I follow, open one, unfollow several. */
+	@Test
+	public void followedTopicsOpenAndUnfollowSeveral() {
+		login("1");
+		ListSpecialActivity a = Robolectric.buildActivity(ListSpecialActivity.class,
+				new Intent().putExtra("userid", (String) null)).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("休闲时光", ((FollowSpecialListBean) list.getAdapter().getItem(0)).ztname);
+
+		list.performItemClick(null, 1, 1);
+		Intent topic = shadowOf(a).getNextStartedActivity();
+		assertEquals(SpecialListActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("3", topic.getStringExtra("ztid"));
+
+		a.findViewById(R.id.btn_remove).performClick();
+		waitFor(() -> list.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBoxRemove)).performClick();
+		}
+		a.findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(a.getString(R.string.txt_operation_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData).getVisibility());
+	}
+}

@@ -1,0 +1,74 @@
+package com.zenvinor.gamecenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.zenvinor.gamecenter.bean.AppBean;
+import com.zenvinor.gamecenter_cn.R;
+
+public class RecommendActivityTest extends AppTest {
+
+	@Test
+	public void homeTabShowsAdsAndRecommendedGamesAndAnAdOpensItsGame() {
+		SlidingTitleBar home = Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
+		Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
+		assertTrue(main.getChildFragmentManager().findFragmentByTag("index0") instanceof RecommendActivity);
+
+		// the recommended games the server holds (recommend=1), in its order
+		ListView list = (ListView) home.findViewById(R.id.listViewApps);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof AppBean) {
+				ids.add(((AppBean) list.getAdapter().getItem(i)).id);
+			}
+		}
+		assertEquals(Arrays.asList(1, 2, 3, 5, 6), ids);
+
+		// the banner: one page per ad, the first shown first; ad 1 is for game 2
+		ViewPager ads = (ViewPager) home.findViewById(R.id.viewPagerAd);
+		waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0);
+		assertEquals(3, ((android.widget.LinearLayout) home.findViewById(R.id.linQuanQuan)).getChildCount());
+		assertEquals(0, ads.getCurrentItem() % 3);
+		MobclickAgent.EVENTS.clear();
+		shown(ads).performClick();
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("app_id"));
+		assertTrue(MobclickAgent.EVENTS.contains("Ad_id/广告点击首页广告"));
+
+		// the tab buttons switch the tab fragment
+		main.getView().findViewById(R.id.btnRanklist).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getChildFragmentManager().findFragmentById(R.id.activity_main_content) instanceof RankListActivity);
+		assertTrue(main.getView().findViewById(R.id.btnRanklist).isSelected());
+		main.getView().findViewById(R.id.btnRecommond).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getChildFragmentManager().findFragmentById(R.id.activity_main_content) instanceof RecommendActivity);
+	}
+
+	/** The page the pager shows: the child at its scroll position. */
+	static View shown(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+}
