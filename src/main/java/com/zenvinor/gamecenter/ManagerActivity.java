@@ -229,7 +229,9 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		DownloadInfo downloadInfo = null;
 		// Row buttons carry the group position as their default tag and the child position under
 		// the key R.id.btnCancleDownload (download list) or R.id.btnMoveToSd (soft list).
-		if (vieId==R.id.btnLookDetail||vieId==R.id.btnCancleDownload||vieId==R.id.btnDownloadState) {
+		// The update rows' detail button carries the soft list's key instead.
+		boolean softDetail = vieId==R.id.btnLookDetail&&v.getTag(R.id.btnMoveToSd)!=null;
+		if ((vieId==R.id.btnLookDetail&&!softDetail)||vieId==R.id.btnCancleDownload||vieId==R.id.btnDownloadState) {
 			groupPosition = (Integer)v.getTag();
 			childPosition = (Integer)v.getTag(R.id.btnCancleDownload);
 			downloadInfo = mDownloadExpandableListAdapter.child.get(groupPosition).get(childPosition);
@@ -237,7 +239,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		//localAppManager
 		int netType = 0,position = 0,childPositionSoft = 0;
 		String packageName = null;
-		if (vieId==R.id.btnCancleUpgrade||vieId==R.id.btnMoveToSd||vieId==R.id.linUpgrade||vieId==R.id.btnUnInstallDownload) {
+		if (vieId==R.id.btnCancleUpgrade||vieId==R.id.btnMoveToSd||vieId==R.id.linUpgrade||vieId==R.id.btnUnInstallDownload||softDetail) {
 			netType = NetworkUtils.getNetworkState(BaseApplication.mContext);
 			position = (Integer)v.getTag();
 			childPositionSoft = (Integer)v.getTag(R.id.btnMoveToSd);
@@ -273,6 +275,10 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 			break;
 		/**go detail*/
 		case R.id.btnLookDetail:
+			if (softDetail) {
+				startActivity(new Intent(BaseApplication.mContext, DetailActivity.class).putExtra("app_id", String.valueOf(alLists.get(position).get(childPositionSoft).id)));
+				break;
+			}
 			// Ids containing "code" cannot open the detail page; a toast is shown instead.
 			if(downloadInfo.app_id.contains("code")){
 				Toast.makeText(BaseApplication.mContext, getString(R.string.download_go_detail_id_error), Toast.LENGTH_SHORT).show();

@@ -206,6 +206,8 @@ public class ManagerActivityTest extends AppTest {
 		assertEquals("[com.example.games.bubble]", packages(soft, 1));
 		int farm = soft.child.get(0).get(0).pachagename.equals("com.example.games.farm") ? 0 : 1;
 		assertEquals("更新", text(softRow(soft, list, 0, farm), R.id.btUpgrade));
+		softRow(soft, list, 0, farm).findViewById(R.id.btnLookDetail).performClick();
+		assertEquals("1", next().getStringExtra("app_id"));
 
 		// app info and uninstall of a local app; the system's "removed" takes its row away
 		softRow(soft, list, 1, 0).findViewById(R.id.btnMoveToSd).performClick();
