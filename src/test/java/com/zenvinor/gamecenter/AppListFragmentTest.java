@@ -47,7 +47,9 @@ public class AppListFragmentTest extends AppTest {
 		category.putExtra("class_name", "模拟经营");
 		screen = Robolectric.buildActivity(ClassListSubActivity.class, category).setup().get();
 		list = (ListView) screen.findViewById(R.id.listViewApps);
-		waitFor(() -> HomeTabs.games(list).size() == 3);
+		// page 1 shows the stored copy of its last reply first: wait for the request to end
+		View loading = ((View) list.getParent()).findViewById(R.id.progressBar);
+		waitFor(() -> loading.getVisibility() != View.VISIBLE && HomeTabs.games(list).size() == 3);
 	}
 
 	/** The row's download control, as the list binds it now. */

@@ -3,11 +3,14 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Application;
 import android.app.Notification;
@@ -18,6 +21,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zenvinor.gamecenter.service.BackgroungService;
+import com.zenvinor.net.AsyncHttpClient;
 
 public class BackgroungServiceTest extends AppTest {
 
@@ -42,13 +46,12 @@ public class BackgroungServiceTest extends AppTest {
 		assertEquals("2", tap.getStringExtra("app_id"));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_message_id", 0));
 
-		// the next poll brings the same message: no new notification
+		// the next poll brings the same message: no new notification once its reply is handled
+		// (the HTTP client's worker pool has then run one more request than it had been given)
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(AsyncHttpClient.class, "executor");
+		long given = http.getTaskCount();
 		service.startCommand(0, 2);
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		waitFor(() -> http.getCompletedTaskCount() > given);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, shadowOf(nm).size());
 	}

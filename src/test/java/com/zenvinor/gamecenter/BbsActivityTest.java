@@ -43,7 +43,7 @@ public class BbsActivityTest extends AppTest {
 		assertEquals(bbs.getString(R.string.friend_dynamic_action, "休闲挑战赛"),
 				((TextView) first.findViewById(R.id.tv_action)).getText().toString());
 		HomeTabs.scrollToEnd(list);
-		waitFor(() -> list.getAdapter().getCount() == 6);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 6);
 		assertEquals("开心农场", row(list, 5).dtname);
 		assertEquals(0, list.getFooterViewsCount());
 

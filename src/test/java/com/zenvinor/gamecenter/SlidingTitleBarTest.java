@@ -99,6 +99,7 @@ public class SlidingTitleBarTest extends AppTest {
 		shadowOf(home).clickMenuItem(R.id.menu_user_suggestion);
 		String noUpdate = home.getString(R.string.txt_no_update);
 		waitFor(() -> noUpdate.equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the reply's toast comes first; the progress dialog goes when the request ends
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -44,12 +44,14 @@ public class SpecialActivityTest extends AppTest {
 		waitFor(() -> "取消关注".equals(follow.getText().toString()));
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		// the server keeps the follow: the topic opened again shows it followed, and unfollows
+		// (a topic opened again shows the stored copy of its last reply first, then the server's)
 		SpecialListActivity again = openTopic(open);
 		Button unfollow = (Button) header(again).findViewById(R.id.btn_follow);
-		assertEquals("取消关注", unfollow.getText().toString());
+		waitFor(() -> "取消关注".equals(unfollow.getText().toString()));
 		unfollow.performClick();
 		waitFor(() -> "关注".equals(unfollow.getText().toString()));
-		assertEquals("关注", ((Button) header(openTopic(open)).findViewById(R.id.btn_follow)).getText().toString());
+		Button reopened = (Button) header(openTopic(open)).findViewById(R.id.btn_follow);
+		waitFor(() -> "关注".equals(reopened.getText().toString()));
 
 		header(topic).findViewById(R.id.image_special).performClick();
 		Intent pic = HomeTabs.lastStarted(topic);
