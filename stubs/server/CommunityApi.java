@@ -9,14 +9,11 @@ import java.util.Map;
  */
 public class CommunityApi {
 
-	/** Shared photos, news and activities come ten a page, as the app's lists expect. */
-	static final int PAGE = 10;
-
 	public static void register() {
 		Server.route("app_hy_dynamic_url", CommunityApi::feed);
 		Server.route("app_yx_ht_server_url", r -> Server.page(topics(), r));
 		Server.route("app_yx_htdetail_server_url", CommunityApi::topic);
-		Server.route("app_gx_photo_list_url", r -> Server.page(photos(), r.page(), PAGE));
+		Server.route("app_gx_photo_list_url", r -> Server.listPage(photos(), r));
 		Server.route("app_gx_photo_url", CommunityApi::sharePhoto);
 		Server.route("app_gx_photo_detail_url", CommunityApi::photo);
 		Server.route("app_yx_zixunlist_server_url", CommunityApi::newsList);
@@ -58,40 +55,36 @@ public class CommunityApi {
 		rows.sort(Comparator.comparing((String[] x) -> x[0]).reversed());
 		List<Object> items = new ArrayList<>();
 		for (String[] x : rows) {
-			State.Rec u = State.user(x[1]);
-			items.add(Server.obj("userid", x[1], "username", u == null ? "" : u.s("email"),
-					"nickname", u == null ? "" : u.s("nickname"), "userpic", u == null ? "" : u.s("userpic"),
-					"dttype", x[2], "id", x[3], "dtname", x[4], "time", x[0]));
+			items.add(UserApi.by(x[1], "dttype", x[2], "id", x[3], "dtname", x[4], "time", x[0]));
 		}
 		return Server.page(items, r);
 	}
 
-	/** Hot topics, newest first: {"id","title","intro","time","htimg"}. */
-	static List<Object> topics() {
-		List<Object> items = new ArrayList<>();
-		for (State.Rec t : newest("huati", "time")) {
-			items.add(Server.obj("id", t.s("id"), "title", t.s("title"), "intro", t.s("intro"),
-					"time", t.s("time"), "htimg", t.s("htimg")));
-		}
-		return items;
-	}
-
-	/** htid: {"id","title","intro","time","htimg"}, or a message for an unknown topic. */
-	static Object topic(Server.Req r) {
-		State.Rec t = State.find("huati", "id", r.p("htid"));
-		if (t == null) {
-			return Server.code("1", "话题不存在");
-		}
+	/** A hot topic: {"id","title","intro","time","htimg"}. */
+	static Map<String, Object> topicItem(State.Rec t) {
 		return Server.obj("id", t.s("id"), "title", t.s("title"), "intro", t.s("intro"), "time", t.s("time"),
 				"htimg", t.s("htimg"));
 	}
 
+	/** Hot topics, newest first. */
+	static List<Object> topics() {
+		List<Object> items = new ArrayList<>();
+		for (State.Rec t : newest("huati", "time")) {
+			items.add(topicItem(t));
+		}
+		return items;
+	}
+
+	/** htid: one hot topic, or a message for an unknown one. */
+	static Object topic(Server.Req r) {
+		State.Rec t = State.find("huati", "id", r.p("htid"));
+		return t == null ? Server.code("1", "话题不存在") : topicItem(t);
+	}
+
 	/** A shared photo with its author, the list's item keys (gxid) plus "id". */
 	static Map<String, Object> photoItem(State.Rec p) {
-		State.Rec u = State.user(p.s("uid"));
-		return Server.obj("id", p.s("id"), "gxid", p.s("id"), "title", p.s("title"), "gxpic", p.s("gxpic"),
-				"time", p.s("time"), "userid", p.s("uid"), "username", u == null ? "" : u.s("email"),
-				"nickname", u == null ? "" : u.s("nickname"), "userpic", u == null ? "" : u.s("userpic"));
+		return UserApi.by(p.s("uid"), "id", p.s("id"), "gxid", p.s("id"), "title", p.s("title"),
+				"gxpic", p.s("gxpic"), "time", p.s("time"));
 	}
 
 	/** Shared photos, newest first. */
@@ -114,18 +107,18 @@ public class CommunityApi {
 	 * {"code","message"}: "0" shared, "1" refused (no user, no text, no picture).
 	 */
 	static Object sharePhoto(Server.Req r) {
-		Server.Part pic = r.files.get("gxpic");
+		byte[] pic = r.files.get("gxpic");
 		if (State.user(r.p("uid")) == null) {
 			return Server.code("1", "请先登录");
 		}
 		if (r.p("title").isEmpty()) {
 			return Server.code("1", "请填写分享内容");
 		}
-		if (pic == null || pic.data.length == 0) {
+		if (pic == null || pic.length == 0) {
 			return Server.code("1", "请选择照片");
 		}
 		int id = State.nextId("gxpic", "id");
-		String path = Server.putFile("gx" + id + ".jpg", pic.data);
+		String path = Server.putFile("gx" + id + ".jpg", pic);
 		State.add("gxpic", "id", id, "uid", r.p("uid"), "title", r.p("title"), "gxpic", path, "time", State.now());
 		return Server.code("0", "分享成功");
 	}
@@ -136,7 +129,7 @@ public class CommunityApi {
 		for (State.Rec n : newest("news", "time")) {
 			items.add(Server.obj("id", n.s("id"), "title", n.s("title"), "titlepic", n.s("titlepic")));
 		}
-		return Server.page(items, r.page(), PAGE);
+		return Server.listPage(items, r);
 	}
 
 	/** id: {"id","title","titlepic","content" (HTML, image src relative to base_url)}. */
@@ -157,7 +150,7 @@ public class CommunityApi {
 					"usercount", String.valueOf(State.count("actjoin", "actid", a.s("id"))),
 					"time", a.s("time"), "actimg", a.s("actimg")));
 		}
-		return Server.page(items, r.page(), PAGE);
+		return Server.listPage(items, r);
 	}
 
 	/**
@@ -171,17 +164,10 @@ public class CommunityApi {
 			none.put("message", "活动不存在");
 			return none;
 		}
-		List<State.Rec> games = new ArrayList<>();
-		for (String id : a.list("games")) {
-			State.Rec g = State.game(id);
-			if (g != null) {
-				games.add(g);
-			}
-		}
 		Map<String, Object> out = Server.obj("id", a.s("id"), "title", a.s("title"), "intro", a.s("intro"),
 				"time", a.s("time"), "actimg", a.s("actimg"),
 				"actstate", joined(r.p("uid"), a.s("id")) ? "1" : "0");
-		out.putAll(GamesApi.appPage(games, r));
+		out.putAll(GamesApi.appPage(GamesApi.named(a), r));
 		return out;
 	}
 
@@ -216,6 +202,6 @@ public class CommunityApi {
 						"intro", a.s("intro")));
 			}
 		}
-		return Server.page(items, r.page(), PAGE);
+		return Server.listPage(items, r);
 	}
 }

@@ -9,9 +9,6 @@ import java.util.Map;
  */
 public class DetailApi {
 
-	/** Comments and followed games come ten a page, as the app's lists expect. */
-	static final int PAGE = 10;
-
 	public static void register() {
 		Server.route("app_detail_server_url", DetailApi::detail);
 		Server.route("app_detial_app_recommond_server_url", DetailApi::similar);
@@ -46,13 +43,7 @@ public class DetailApi {
 
 	/** id (classid), uid, currentPage: the listed games of that category. */
 	static Object similar(Server.Req r) {
-		List<State.Rec> games = new ArrayList<>();
-		for (State.Rec g : GamesApi.listed()) {
-			if (g.is("classid", r.p("id"))) {
-				games.add(g);
-			}
-		}
-		return GamesApi.appPage(games, r);
+		return GamesApi.appPage(GamesApi.ofClass(r.p("id")), r);
 	}
 
 	/**
@@ -64,13 +55,11 @@ public class DetailApi {
 		found.sort(Comparator.comparingInt((State.Rec c) -> c.i("plid")).reversed());
 		List<Object> items = new ArrayList<>();
 		for (State.Rec c : found) {
-			State.Rec u = State.user(c.s("userid"));
-			items.add(Server.obj("plid", c.s("plid"), "classid", c.s("classid"), "userid", c.s("userid"),
-					"username", u == null ? "" : u.s("email"), "nickname", u == null ? "" : u.s("nickname"),
-					"userpic", u == null ? "" : u.s("userpic"), "saytext", c.s("saytext"),
-					"saytime", c.s("saytime"), "sayip", c.s("sayip"), "zcnum", "0", "fdnum", "0"));
+			items.add(UserApi.by(c.s("userid"), "plid", c.s("plid"), "classid", c.s("classid"),
+					"saytext", c.s("saytext"), "saytime", c.s("saytime"), "sayip", c.s("sayip"),
+					"zcnum", "0", "fdnum", "0"));
 		}
-		return Server.page(items, r.page(), PAGE);
+		return Server.listPage(items, r);
 	}
 
 	/**
@@ -109,12 +98,12 @@ public class DetailApi {
 	}
 
 	/**
-	 * The author of a hot topic (table huati) or shared photo (table gxpic) by its "id", from its
-	 * "userid" or "uid" field; "" for a game or an unknown record.
+	 * The author ("uid") of a hot topic (table huati) or shared photo (table gxpic) by its "id";
+	 * "" for a game, a topic (no author) or an unknown record.
 	 */
 	static String owner(String type, String id) {
 		State.Rec t = type.equals("game") || id.isEmpty() ? null : State.find(type, "id", id);
-		return t == null ? "" : t.containsKey("userid") ? t.s("userid") : t.s("uid");
+		return t == null ? "" : t.s("uid");
 	}
 
 	/** uid, gmid, type ("" follow, "del" unfollow): {"code","message"}, "0" done. */
@@ -127,15 +116,7 @@ public class DetailApi {
 		if (State.game(gmid) == null) {
 			return Server.code("1", "游戏不存在");
 		}
-		if ("del".equals(r.p("type"))) {
-			State.remove("gamefollow", "uid", uid, "gameid", gmid);
-			return Server.code("0", "已取消关注");
-		}
-		if (State.find("gamefollow", "uid", uid, "gameid", gmid) == null) {
-			State.add("gamefollow", "id", State.nextId("gamefollow", "id"), "uid", uid, "gameid", gmid,
-					"time", State.now());
-		}
-		return Server.code("0", "关注成功");
+		return Server.follow(r, "gamefollow", "gameid", gmid);
 	}
 
 	/** uid, currentPage: the games uid follows, {"id","gameid","gmname","gmimg","filesize","star"}. */
@@ -148,7 +129,7 @@ public class DetailApi {
 						"gmimg", g.s("icon"), "filesize", GamesApi.fileSize(g), "star", g.s("star")));
 			}
 		}
-		return Server.page(items, r.page(), PAGE);
+		return Server.listPage(items, r);
 	}
 
 	/**

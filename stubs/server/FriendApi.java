@@ -11,28 +11,22 @@ import java.util.Map;
  */
 public class FriendApi {
 
-	/** The app treats a page of fewer than 10 rows as the last one. */
-	static final int SIZE = 10;
 	/** Points a daily sign-in earns. */
 	static final int SIGN_POINTS = 10;
 
 	public static void register() {
-		Server.route("app_yx_friends_server_url", FriendApi::following);
-		Server.route("app_yx_gzme_server_url", FriendApi::followers);
+		Server.route("app_yx_friends_server_url", r -> people(r, "uid", "fid"));
+		Server.route("app_yx_gzme_server_url", r -> people(r, "fid", "uid"));
 		Server.route("app_yx_myzt_server_url", FriendApi::myTopics);
 		Server.route("app_hy_search_url", FriendApi::searchNickname);
 		Server.route("app_hy_phone_search_url", FriendApi::searchPhone);
 		Server.route("app_yx_friends_distance_server_url", FriendApi::nearby);
 		Server.route("app_yx_conment_info_server_url", FriendApi::commentsToMe);
 		Server.route("app_yx_infotime_server_url", FriendApi::readMessages);
-		Server.route("app_yx_ts_list_server_url", FriendApi::pushList);
+		Server.route("app_yx_ts_list_server_url", HomeApi::pushNews);
 		Server.route("app_yx_sign_server_url", FriendApi::sign);
 		Server.route("app_yx_sign_list_server_url", FriendApi::signList);
 		Server.route("app_yx_hgift_server_url", FriendApi::gift);
-	}
-
-	static Map<String, Object> page(List<?> items, Server.Req r) {
-		return Server.page(items, r.page(), SIZE);
 	}
 
 	/** A follow-list row of user u: {"fid","userid","fname","userpic"}. */
@@ -40,28 +34,19 @@ public class FriendApi {
 		return Server.obj("fid", u.s("id"), "userid", u.s("id"), "fname", u.s("nickname"), "userpic", u.s("userpic"));
 	}
 
-	/** uid, currentPage: the users uid follows. */
-	static Object following(Server.Req r) {
+	/**
+	 * uid, currentPage: the users at the other end of uid's friend records, where uid is the
+	 * record's field "mine" (uid: whom uid follows; fid: who follows uid).
+	 */
+	static Object people(Server.Req r, String mine, String theirs) {
 		List<Object> items = new ArrayList<>();
-		for (State.Rec f : State.where("friend", "uid", r.p("uid"))) {
-			State.Rec u = State.user(f.s("fid"));
+		for (State.Rec f : State.where("friend", mine, r.p("uid"))) {
+			State.Rec u = State.user(f.s(theirs));
 			if (u != null) {
 				items.add(person(u));
 			}
 		}
-		return page(items, r);
-	}
-
-	/** uid, currentPage: the users who follow uid. */
-	static Object followers(Server.Req r) {
-		List<Object> items = new ArrayList<>();
-		for (State.Rec f : State.where("friend", "fid", r.p("uid"))) {
-			State.Rec u = State.user(f.s("uid"));
-			if (u != null) {
-				items.add(person(u));
-			}
-		}
-		return page(items, r);
+		return Server.listPage(items, r);
 	}
 
 	/** uid, currentPage: the topics uid follows {"ztid","userid","ztname","ztimg"}. */
@@ -74,13 +59,12 @@ public class FriendApi {
 						"ztimg", t.s("ztimg")));
 			}
 		}
-		return page(items, r);
+		return Server.listPage(items, r);
 	}
 
 	/** A search row of user u: {"userid","username","userpic","nickname","phone"}. */
 	static Map<String, Object> found(State.Rec u) {
-		return Server.obj("userid", u.s("id"), "username", u.s("email"), "userpic", u.s("userpic"),
-				"nickname", u.s("nickname"), "phone", u.s("phone"));
+		return UserApi.by(u.s("id"), "phone", u.s("phone"));
 	}
 
 	/** nickname, currentPage: users whose nickname holds the text; none for an empty text. */
@@ -92,7 +76,7 @@ public class FriendApi {
 				items.add(found(u));
 			}
 		}
-		return page(items, r);
+		return Server.listPage(items, r);
 	}
 
 	/** phone ("n1,n2,..."), currentPage: the registered users with one of these phone numbers. */
@@ -104,7 +88,7 @@ public class FriendApi {
 				items.add(found(u));
 			}
 		}
-		return page(items, r);
+		return Server.listPage(items, r);
 	}
 
 	/** Metres between two lng/lat points (great circle). */
@@ -136,7 +120,7 @@ public class FriendApi {
 			items.add(Server.obj("userid", u.s("id"), "fname", u.s("nickname"), "distance", metres(me, l),
 					"userpic", u.s("userpic")));
 		}
-		return page(items, r);
+		return Server.listPage(items, r);
 	}
 
 	/**
@@ -148,13 +132,10 @@ public class FriendApi {
 		mine.sort(Comparator.comparing((State.Rec c) -> c.s("saytime")).reversed());
 		List<Object> items = new ArrayList<>();
 		for (State.Rec c : mine) {
-			State.Rec author = State.user(c.s("userid"));
 			State.Rec answered = c.s("classid").isEmpty() ? null : State.find("comment", "plid", c.s("classid"));
-			String name = author == null ? "" : author.s("nickname");
-			items.add(Server.obj("plid", c.s("plid"), "classid", c.s("classid"), "type", c.s("type"),
-					"yxid", c.s("yxid"), "userid", c.s("userid"), "username", author == null ? "" : author.s("email"),
-					"nickname", name, "userpic", author == null ? "" : author.s("userpic"),
-					"saytime", c.s("saytime"), "saytext", answered == null ? c.s("saytext") : answered.s("saytext"),
+			items.add(UserApi.by(c.s("userid"), "plid", c.s("plid"), "classid", c.s("classid"), "type", c.s("type"),
+					"yxid", c.s("yxid"), "saytime", c.s("saytime"),
+					"saytext", answered == null ? c.s("saytext") : answered.s("saytext"),
 					"reply", answered == null ? "" : c.s("saytext"),
 					"zcnum", String.valueOf(c.i("zcnum")), "fdnum", String.valueOf(c.i("fdnum"))));
 		}
@@ -171,18 +152,6 @@ public class FriendApi {
 			c.set("read", "1");
 		}
 		return Server.code("0", State.now());
-	}
-
-	/** The push news, newest first {"id","title","newstime","elseurl","titlepic"}. */
-	static Object pushList(Server.Req r) {
-		List<State.Rec> news = new ArrayList<>(State.all("pushnews"));
-		news.sort(Comparator.comparingInt((State.Rec n) -> n.i("id")).reversed());
-		List<Object> items = new ArrayList<>();
-		for (State.Rec n : news) {
-			items.add(Server.obj("id", n.s("id"), "title", n.s("title"), "newstime", n.s("newstime"),
-					"elseurl", n.s("elseurl"), "titlepic", n.s("titlepic")));
-		}
-		return Server.whole(items);
 	}
 
 	/** uid: signs in for today, once a day, earning SIGN_POINTS points. */

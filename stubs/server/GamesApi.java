@@ -43,6 +43,29 @@ public class GamesApi {
 		return out;
 	}
 
+	/** The listed games of a category, in table order. */
+	public static List<State.Rec> ofClass(String classid) {
+		List<State.Rec> out = new ArrayList<>();
+		for (State.Rec g : listed()) {
+			if (g.is("classid", classid)) {
+				out.add(g);
+			}
+		}
+		return out;
+	}
+
+	/** The games a record's comma-joined "games" field names (a topic's, an activity's), those that exist. */
+	public static List<State.Rec> named(State.Rec holder) {
+		List<State.Rec> out = new ArrayList<>();
+		for (String id : holder.list("games")) {
+			State.Rec g = State.game(id);
+			if (g != null) {
+				out.add(g);
+			}
+		}
+		return out;
+	}
+
 	public static boolean bought(String uid, String gameid) {
 		return !uid.isEmpty() && State.find("buy", "uid", uid, "gameid", gameid) != null;
 	}
@@ -112,26 +135,15 @@ public class GamesApi {
 	static Object categories(Server.Req r) {
 		List<Object> items = new ArrayList<>();
 		for (State.Rec c : State.all("category")) {
-			int total = 0;
-			for (State.Rec g : listed()) {
-				if (g.is("classid", c.s("classid"))) {
-					total++;
-				}
-			}
 			items.add(Server.obj("classid", c.s("classid"), "classname", c.s("classname"),
-					"total", String.valueOf(total), "classimg", c.s("classimg")));
+					"total", String.valueOf(ofClass(c.s("classid")).size()), "classimg", c.s("classimg")));
 		}
 		return Server.obj("items", items);
 	}
 
 	/** id (classid), uid, currentPage: the category's games in the given order. */
 	static Object inClass(Server.Req r, Comparator<State.Rec> order) {
-		List<State.Rec> games = new ArrayList<>();
-		for (State.Rec g : listed()) {
-			if (g.is("classid", r.p("id"))) {
-				games.add(g);
-			}
-		}
+		List<State.Rec> games = ofClass(r.p("id"));
 		games.sort(order);
 		return appPage(games, r);
 	}
@@ -160,13 +172,7 @@ public class GamesApi {
 		String uid = r.p("uid");
 		String state = State.user(uid) == null ? "2"
 				: State.find("ztfollow", "uid", uid, "ztid", t.s("ztid")) != null ? "1" : "0";
-		List<State.Rec> games = new ArrayList<>();
-		for (String id : t.list("games")) {
-			State.Rec g = State.game(id);
-			if (g != null) {
-				games.add(g);
-			}
-		}
+		List<State.Rec> games = named(t);
 		Map<String, Object> out = Server.obj("ztstate", state, "ztid", t.s("ztid"), "ztname", t.s("ztname"),
 				"intro", t.s("intro"), "ztimg", t.s("ztimg"));
 		out.putAll(r.has("currentPage") ? appPage(games, r) : Server.whole(items(games, uid)));
@@ -183,14 +189,7 @@ public class GamesApi {
 		if (State.find("topic", "ztid", ztid) == null) {
 			return Server.code("1", "专题不存在");
 		}
-		if ("del".equals(r.p("type"))) {
-			State.remove("ztfollow", "uid", uid, "ztid", ztid);
-			return Server.code("0", "已取消关注");
-		}
-		if (State.find("ztfollow", "uid", uid, "ztid", ztid) == null) {
-			State.add("ztfollow", "uid", uid, "ztid", ztid, "time", State.now());
-		}
-		return Server.code("0", "关注成功");
+		return Server.follow(r, "ztfollow", "ztid", ztid);
 	}
 
 	/** currentPage: hot keywords, most searched first: list keys with items [{"title"}]. */
@@ -239,7 +238,6 @@ public class GamesApi {
 			return Server.code("0", "游戏不存在");
 		}
 		g.set("onclick", g.i("onclick") + 1);
-		State.add("download", "uid", r.p("uid"), "gameid", g.s("id"), "time", State.now());
 		Map<String, Object> out = Server.code("1", "下载已记录");
 		out.put("onclick", g.i("onclick"));
 		return out;

@@ -86,7 +86,10 @@ public class HomeApi {
 				"push_message", last.s("push_message"), "newstime", last.i("newstime"));
 	}
 
-	/** newone=1 → only the newest; {"items":[{"id","title","newstime","elseurl","titlepic"}]}. */
+	/**
+	 * The push news, newest first (yx_ts; also the message centre's list, yx_ts_list); newone=1 →
+	 * only the newest. {"items":[{"id","title","newstime","elseurl","titlepic"}]}.
+	 */
 	static Object pushNews(Server.Req r) {
 		List<State.Rec> news = new ArrayList<>(State.all("pushnews"));
 		news.sort(Comparator.comparingInt((State.Rec n) -> n.i("id")).reversed());

@@ -43,19 +43,12 @@ public class Server {
 		Object handle(Req r) throws Exception;
 	}
 
-	/** An uploaded file part of a multipart request. */
-	public static class Part {
-		public String filename = "";
-		public String contentType = "";
-		public byte[] data = new byte[0];
-	}
-
 	/** A parsed request: query string, urlencoded or multipart form fields and file parts. */
 	public static class Req {
 		public String method;
-		public String path;
 		public final Map<String, String> params = new LinkedHashMap<>();
-		public final Map<String, Part> files = new LinkedHashMap<>();
+		/** The file parts' bytes by field name. */
+		public final Map<String, byte[]> files = new LinkedHashMap<>();
 
 		/** The parameter, or "" when absent. */
 		public String p(String name) {
@@ -85,6 +78,8 @@ public class Server {
 	public static final String BASE = "/game_english/";
 	public static final String FILES = BASE + "files/";
 	public static final int PAGE_SIZE = 5;
+	/** Lists other than games come ten a page: the app takes a shorter page for the last one. */
+	public static final int LIST_SIZE = 10;
 
 	static final Map<String, Endpoint> ROUTES = new ConcurrentHashMap<>();
 	/** Files stored by endpoints (e.g. uploaded photos), served under files/ like the ones on disk. */
@@ -160,7 +155,7 @@ public class Server {
 				serveFile(ex, path.substring(FILES.length()));
 				return;
 			}
-			Req r = parse(ex, path);
+			Req r = parse(ex);
 			Endpoint e = ROUTES.get(path);
 			String line = r.method + " " + path + " " + r.params
 					+ (r.files.isEmpty() ? "" : " files=" + r.files.keySet());
@@ -268,10 +263,9 @@ public class Server {
 
 	// ---- request parsing ----
 
-	static Req parse(HttpExchange ex, String path) throws IOException {
+	static Req parse(HttpExchange ex) throws IOException {
 		Req r = new Req();
 		r.method = ex.getRequestMethod();
-		r.path = path;
 		parseForm(ex.getRequestURI().getRawQuery(), r.params);
 		byte[] body;
 		try (InputStream in = ex.getRequestBody()) {
@@ -338,15 +332,7 @@ public class Server {
 			String filename = headerParam(headers, "filename");
 			if (name != null) {
 				if (filename != null) {
-					Part part = new Part();
-					part.filename = filename;
-					part.data = data;
-					for (String h : headers.split("\r\n")) {
-						if (h.toLowerCase().startsWith("content-type:")) {
-							part.contentType = h.substring(13).trim();
-						}
-					}
-					r.files.put(name, part);
+					r.files.put(name, data);
 				} else {
 					r.params.put(name, new String(data, StandardCharsets.UTF_8));
 				}
@@ -415,9 +401,31 @@ public class Server {
 		return page(all, r.page(), PAGE_SIZE);
 	}
 
+	/** The page the request asks for, LIST_SIZE items a page. */
+	public static Map<String, Object> listPage(List<?> all, Req r) {
+		return page(all, r.page(), LIST_SIZE);
+	}
+
 	/** The whole list as one page. */
 	public static Map<String, Object> whole(List<?> all) {
 		return page(all, 1, Math.max(1, all.size()));
+	}
+
+	/**
+	 * Following a game, topic or user (table gamefollow, ztfollow or friend; field=value names
+	 * it): type "" adds uid's record (with id and time) once, type "del" removes it.
+	 * {"code":"0","message"}.
+	 */
+	public static Map<String, Object> follow(Req r, String table, String field, String value) {
+		String uid = r.p("uid");
+		if ("del".equals(r.p("type"))) {
+			State.remove(table, "uid", uid, field, value);
+			return code("0", "已取消关注");
+		}
+		if (State.find(table, "uid", uid, field, value) == null) {
+			State.add(table, "id", State.nextId(table, "id"), "uid", uid, field, value, "time", State.now());
+		}
+		return code("0", "关注成功");
 	}
 
 	public static String json(Object o) {

@@ -28,6 +28,21 @@ public class UserApi {
 	}
 
 	/**
+	 * A listed record by user uid: its key, value pairs plus the author's userid, username
+	 * (email), nickname and userpic ("" for an unknown user).
+	 */
+	static Map<String, Object> by(String uid, Object... kv) {
+		State.Rec u = State.user(uid);
+		if (u == null) {
+			u = new State.Rec();
+		}
+		Map<String, Object> m = Server.obj(kv);
+		m.putAll(Server.obj("userid", uid, "username", u.s("email"), "nickname", u.s("nickname"),
+				"userpic", u.s("userpic")));
+		return m;
+	}
+
+	/**
 	 * email, password, nickname, phone: code "0" with userid, username, nickname, userpic,
 	 * message; code "1" with message when the email is taken or a field is missing.
 	 */
@@ -155,14 +170,7 @@ public class UserApi {
 		if (State.user(uid) == null || State.user(fid) == null || uid.equals(fid)) {
 			return Server.code("1", "用户不存在");
 		}
-		if ("del".equals(r.p("type"))) {
-			State.remove("friend", "uid", uid, "fid", fid);
-			return Server.code("0", "已取消关注");
-		}
-		if (State.find("friend", "uid", uid, "fid", fid) == null) {
-			State.add("friend", "uid", uid, "fid", fid, "time", State.now());
-		}
-		return Server.code("0", "关注成功");
+		return Server.follow(r, "friend", "fid", fid);
 	}
 
 	/** uid, lng, lat: stores the user's location; code "0" and message, code "1" for no user. */

@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter_cn.R;
 
@@ -19,8 +18,7 @@ public class AboutActivityTest extends AppTest {
 
 	/** A static page opened from About: its text shown, its back button closes it. */
 	static void page(Activity about, int row, Class<? extends Activity> screen, int text) {
-		Intent i = SetActivityTest.next(about, row, screen);
-		Activity page = Robolectric.buildActivity(screen, i).setup().get();
+		Activity page = follow(about, row, screen);
 		ArrayList<View> shown = new ArrayList<>();
 		page.getWindow().getDecorView().findViewsWithText(shown, page.getString(text), View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, shown.size());
@@ -33,7 +31,7 @@ public class AboutActivityTest extends AppTest {
 	public void showsVersionAndTerms() {
 		AboutActivity a = Robolectric.buildActivity(AboutActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class)).setup().get();
-		assertEquals("版本：1.0", ((TextView) a.findViewById(R.id.tv_banben)).getText().toString());
+		assertEquals("版本：1.0", text(a, R.id.tv_banben));
 		page(a, R.id.layout_service, ServiceActivity.class, R.string.service_text);
 		page(a, R.id.layout_duty, StatementActivity.class, R.string.about_tv_duty_text);
 	}

@@ -1,6 +1,7 @@
 package com.zenvinor.gamecenter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +30,8 @@ public class ActionsActivityTest extends AppTest {
 
 	static ActionDetailActivity open(ActionsActivity a, int i) {
 		((ListView) a.findViewById(R.id.listViewApp)).performItemClick(null, i, i);
-		ActionDetailActivity d = HotTakeActivityTest.follow(a, ActionDetailActivity.class);
-		waitFor(() -> HotTakeActivityTest.text(d, R.id.txtClassName).length() > 0);
+		ActionDetailActivity d = follow(a, ActionDetailActivity.class);
+		waitFor(() -> text(d, R.id.txtClassName).length() > 0);
 		return d;
 	}
 
@@ -41,7 +42,7 @@ public class ActionsActivityTest extends AppTest {
 		assertEquals("五一经营周", row(actions, 1).title);
 		assertEquals("1", row(actions, 1).usercount);
 		ActionDetailActivity detail = open(actions, 1);
-		assertEquals("五一期间玩经营游戏，赢取金币。", HotTakeActivityTest.text(detail, R.id.tv_hottake_text));
+		assertEquals("五一期间玩经营游戏，赢取金币。", text(detail, R.id.tv_hottake_text));
 		ListView games = (ListView) detail.findViewById(R.id.listViewApps);
 		waitFor(() -> HomeTabs.games(games).size() == 3);
 		assertEquals("开心农场", HomeTabs.games(games).get(0).title);
@@ -56,13 +57,13 @@ public class ActionsActivityTest extends AppTest {
 		ActionsActivity again = list();
 		assertEquals("2", row(again, 1).usercount);
 		ActionDetailActivity reopened = open(again, 1);
-		assertEquals(detail.getString(R.string.txt_join_ok), HotTakeActivityTest.text(reopened, R.id.btn_join));
+		assertEquals(detail.getString(R.string.txt_join_ok), text(reopened, R.id.btn_join));
 	}
 
 	@Test
 	public void notLoggedInJoiningOpensLogin() {
 		ActionDetailActivity detail = open(list(), 0);
 		detail.findViewById(R.id.btn_join).performClick();
-		assertEquals(LoginActivity.class.getName(), HotTakeActivityTest.started(detail).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -3,8 +3,6 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -20,9 +18,7 @@ public class AddressDialogActivityTest extends AppTest {
 
 	/** Whom user 3 follows, as the server has it. */
 	static String follows() throws Exception {
-		try (InputStream in = new URL("http://updates.example/game_english/yx_friends.php?uid=3").openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return new String(served("http://updates.example/game_english/yx_friends.php?uid=3"), StandardCharsets.UTF_8);
 	}
 
 	/** Opened as a nearby friend's row opens it, once the user's name shows. */

@@ -11,18 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.download.DownloadUtils;
 import com.zenvinor.gamecenter_cn.R;
@@ -58,13 +51,7 @@ public class AppListFragmentTest extends AppTest {
 	}
 
 	String label(int position) {
-		return ((TextView) row(position).findViewById(R.id.btnDownLoad)).getText().toString();
-	}
-
-	static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return text(row(position), R.id.btnDownLoad);
 	}
 
 	@Test
@@ -127,19 +114,9 @@ public class AppListFragmentTest extends AppTest {
 	}
 
 	@Test
-	public void rowsFollowGamesInstalledAndRemoved() {
+	public void rowsFollowGamesInstalledAndRemoved() throws Exception {
 		open();
-		ComponentName launcher = new ComponentName("com.example.games.diner", "com.example.games.diner.Main");
-		PackageInfo diner = new PackageInfo();
-		diner.packageName = launcher.getPackageName();
-		diner.versionCode = 5;
-		diner.applicationInfo = new ApplicationInfo();
-		diner.applicationInfo.packageName = diner.packageName;
-		shadowOf(screen.getPackageManager()).installPackage(diner);
-		shadowOf(screen.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(screen.getPackageManager()).addIntentFilterForActivity(launcher, main);
+		ComponentName launcher = install("com.example.games.diner", 5, 0);
 		screen.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.games.diner")));
 		waitFor(() -> "打开".equals(label(DINER)));
 		HomeTabs.lastStarted(screen);

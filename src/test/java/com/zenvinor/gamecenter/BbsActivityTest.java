@@ -1,6 +1,7 @@
 package com.zenvinor.gamecenter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -24,7 +25,7 @@ public class BbsActivityTest extends AppTest {
 	}
 
 	static String started(SlidingTitleBar home) {
-		Intent i = HotTakeActivityTest.started(home);
+		Intent i = shadowOf(home).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
@@ -40,24 +41,23 @@ public class BbsActivityTest extends AppTest {
 		assertEquals("休闲挑战赛", row(list, 0).dtname);
 		assertEquals("金币多", row(list, 0).nickname);
 		View first = list.getAdapter().getView(0, null, list);
-		assertEquals(bbs.getString(R.string.friend_dynamic_action, "休闲挑战赛"),
-				((TextView) first.findViewById(R.id.tv_action)).getText().toString());
+		assertEquals(bbs.getString(R.string.friend_dynamic_action, "休闲挑战赛"), text(first, R.id.tv_action));
 		HomeTabs.scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 6);
 		assertEquals("开心农场", row(list, 5).dtname);
 		assertEquals(0, list.getFooterViewsCount());
 
 		list.performItemClick(null, 2, 2);
-		Intent game = HotTakeActivityTest.started(home);
+		Intent game = shadowOf(home).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("4", game.getStringExtra("app_id"));
 		list.performItemClick(null, 1, 1);
-		Intent action = HotTakeActivityTest.started(home);
+		Intent action = shadowOf(home).getNextStartedActivity();
 		assertEquals(ActionDetailActivity.class.getName(), action.getComponent().getClassName());
 		assertEquals("1", action.getStringExtra("id"));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.userPic).performClick();
-		Intent card = HotTakeActivityTest.started(home);
+		Intent card = shadowOf(home).getNextStartedActivity();
 		assertEquals(AddressDialogActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("3", card.getStringExtra("userid"));
 

@@ -4,15 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter_cn.R;
 
@@ -20,18 +17,17 @@ public class CeremonyActivityTest extends AppTest {
 
 	/** The menu's gift row: the gift list, and a tapped gift's detail screen filled in. */
 	static CeremonyDetailActivity gift(int row) {
-		SlidingTitleBar home = Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
-		Fragment gifts = StampActivityTest.open(home, StampActivityTest.menu(home), R.id.layout_ceremony, "D");
+		SlidingTitleBar home = HomeTabs.start();
+		HomeTabs.menuWithBadge(home);
+		Fragment gifts = HomeTabs.fromMenu(home, R.id.layout_ceremony, "D");
 		ListView list = (ListView) gifts.getView().findViewById(R.id.listViewApp);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals("游戏手柄", StampActivityTest.row(list, 1, R.id.giftname));
-		assertEquals("500", StampActivityTest.row(list, 1, R.id.money));
+		assertEquals("游戏手柄", rowText(list, 1, R.id.giftname));
+		assertEquals("500", rowText(list, 1, R.id.money));
 		list.performItemClick(null, row, row);
-		Intent detail = shadowOf(home).getNextStartedActivity();
-		assertEquals(CeremonyDetailActivity.class.getName(), detail.getComponent().getClassName());
-		CeremonyDetailActivity a = Robolectric.buildActivity(CeremonyDetailActivity.class, detail).setup().get();
-		waitFor(() -> ((TextView) a.findViewById(R.id.txtName)).getText().length() > 0);
-		assertEquals("13800000001", ((EditText) a.findViewById(R.id.et_phonenum)).getText().toString());
+		CeremonyDetailActivity a = follow(home, CeremonyDetailActivity.class);
+		waitFor(() -> text(a, R.id.txtName).length() > 0);
+		assertEquals("13800000001", text(a, R.id.et_phonenum));
 		((EditText) a.findViewById(R.id.et_QQ)).setText("12345678");
 		((EditText) a.findViewById(R.id.et_address)).setText("北京市海淀区");
 		a.findViewById(R.id.btn_ceremony).performClick();

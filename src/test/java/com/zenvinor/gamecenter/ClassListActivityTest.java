@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter_cn.R;
@@ -25,8 +24,8 @@ public class ClassListActivityTest extends AppTest {
 		ListView classes = (ListView) tab.getView().findViewById(R.id.listViewAppClass);
 		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 4);
 		android.view.View row = classes.getAdapter().getView(3, null, classes);
-		assertEquals("棋牌天地", ((TextView) row.findViewById(R.id.txtClassName)).getText().toString());
-		assertEquals("共 6 款", ((TextView) row.findViewById(R.id.txtDownloadCount)).getText().toString());
+		assertEquals("棋牌天地", text(row, R.id.txtClassName));
+		assertEquals("共 6 款", text(row, R.id.txtDownloadCount));
 
 		HomeTabs.lastStarted(home);
 		classes.performItemClick(row, 3, 3);
@@ -35,7 +34,7 @@ public class ClassListActivityTest extends AppTest {
 		assertEquals("63", open.getStringExtra("classid"));
 
 		ClassListSubActivity sub = Robolectric.buildActivity(ClassListSubActivity.class, open).setup().get();
-		assertEquals("棋牌天地", ((TextView) sub.findViewById(R.id.txtClassName)).getText().toString());
+		assertEquals("棋牌天地", text(sub, R.id.txtClassName));
 		ListView newest = (ListView) sub.findViewById(R.id.listViewApps);
 		assertEquals(List.of(13, 12, 11, 10, 9, 8), allPages(newest));
 		sub.findViewById(R.id.btnHot).performClick();

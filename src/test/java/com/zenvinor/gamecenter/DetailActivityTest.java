@@ -17,24 +17,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
 import com.zenvinor.gamecenter.bean.AppBean;
@@ -58,23 +49,15 @@ public class DetailActivityTest extends AppTest {
 		return a;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void waitForText(Activity a, int id, int string) {
 		waitFor(() -> text(a, id).equals(a.getString(string)));
-	}
-
-	static AlertDialog latestDialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** The saytexts of the comments the list shows. */
 	static List<String> comments(ListView list) {
 		List<String> out = new ArrayList<>();
-		for (Object row : rows(list)) {
-			out.add(((CommentBean) row).saytext);
+		for (int i = 0; rows(list) != null && i < rows(list).getCount(); i++) {
+			out.add(((CommentBean) rows(list).getItem(i)).saytext);
 		}
 		return out;
 	}
@@ -82,19 +65,8 @@ public class DetailActivityTest extends AppTest {
 	/** The titles of the games the list shows. */
 	static List<String> titles(ListView list) {
 		List<String> out = new ArrayList<>();
-		for (Object row : rows(list)) {
-			out.add(((AppBean) row).title);
-		}
-		return out;
-	}
-
-	/** The list's rows, headers and footers left out. */
-	static List<Object> rows(ListView list) {
-		List<Object> out = new ArrayList<>();
-		ListAdapter adapter = list.getAdapter();
-		int n = adapter == null ? 0 : adapter.getCount() - list.getFooterViewsCount();
-		for (int i = list.getHeaderViewsCount(); i < n; i++) {
-			out.add(adapter.getItem(i));
+		for (AppBean g : HomeTabs.games(list)) {
+			out.add(g.title);
 		}
 		return out;
 	}
@@ -138,23 +110,16 @@ public class DetailActivityTest extends AppTest {
 		ListView list = (ListView) a.findViewById(R.id.listReommondList);
 		waitFor(() -> comments(list).equals(Arrays.asList("这个游戏很好玩")));
 
-		a.findViewById(R.id.btnRecommond).performClick();
-		Intent toComment = shadowOf(a).getNextStartedActivity();
-		RecommentGameActivity c = Robolectric.buildActivity(RecommentGameActivity.class, toComment).setup().get();
-		((EditText) c.findViewById(R.id.editFeedContent)).setText("画面不错");
-		c.findViewById(R.id.btnSubmit).performClick();
-		waitFor(c::isFinishing);
-		shadowOf(a).receiveResult(toComment, shadowOf(c).getResultCode(), null);
+		RecommentGameActivity c = follow(a, R.id.btnRecommond, RecommentGameActivity.class);
+		submit(c, "画面不错");
+		returnResult(a, c);
 		waitFor(() -> comments(list).equals(Arrays.asList("画面不错", "这个游戏很好玩")));
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.btn_reply).performClick();
-		Intent toReply = shadowOf(a).getNextStartedActivity();
-		assertEquals("1", toReply.getStringExtra("id"));
-		RecommentUserActivity r = Robolectric.buildActivity(RecommentUserActivity.class, toReply).setup().get();
-		((EditText) r.findViewById(R.id.editFeedContent)).setText("同意");
-		r.findViewById(R.id.btnSubmit).performClick();
-		waitFor(r::isFinishing);
-		shadowOf(a).receiveResult(toReply, shadowOf(r).getResultCode(), null);
+		RecommentUserActivity r = follow(a, RecommentUserActivity.class);
+		assertEquals("1", r.getIntent().getStringExtra("id"));
+		submit(r, "同意");
+		returnResult(a, r);
 		waitFor(() -> comments(list).equals(Arrays.asList("同意", "画面不错", "这个游戏很好玩")));
 
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
@@ -214,7 +179,7 @@ public class DetailActivityTest extends AppTest {
 		DetailActivity a = open("3");
 		assertEquals("12.0" + a.getString(R.string.coins), text(a, R.id.btnDownlaods));
 		a.findViewById(R.id.btnDownlaods).performClick();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForText(a, R.id.btnDownlaods, R.string.download_button_message_dowload);
 		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		waitForText(open("3"), R.id.btnDownlaods, R.string.download_button_message_dowload);
@@ -222,10 +187,10 @@ public class DetailActivityTest extends AppTest {
 		login("3");
 		DetailActivity poor = open("5");
 		poor.findViewById(R.id.btnDownlaods).performClick();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> poor.getString(R.string.txt_gold_num_no).equals(shadowOf(latestDialog()).getMessage().toString()));
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
+		waitFor(() -> poor.getString(R.string.txt_gold_num_no)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		confirm();
 		assertEquals(PayActivity.class.getName(), shadowOf(poor).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -237,13 +202,13 @@ public class DetailActivityTest extends AppTest {
 		File partial = new File(DownloadUtils.getDownloadPath(), "game1.apk.download");
 		try (ManagerActivityTest.Hold hold = new ManagerActivityTest.Hold()) {
 			button.performClick();
-			latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			confirm();
 			waitFor(() -> partial.length() == ManagerActivityTest.Hold.HELD);
 			button.performClick();
 			waitForText(a, R.id.btnDownlaods, R.string.download_button_message_contiue);
 		}
 		button.performClick();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> DownloadUtils.getDownloadCount() == 0
 				&& text(a, R.id.btnDownlaods).equals(a.getString(R.string.downlaod_button_message_install)));
 		assertTrue(serverLog().contains("files/game1.apk bytes=" + ManagerActivityTest.Hold.HELD + "- -> 206"));
@@ -255,17 +220,7 @@ public class DetailActivityTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(DownloadUtils.getDownloadPath() + "game1.apk", installer.getData().getPath());
 
-		ComponentName launcher = new ComponentName("com.example.games.farm", "com.example.games.farm.Main");
-		PackageInfo farm = new PackageInfo();
-		farm.packageName = launcher.getPackageName();
-		farm.versionCode = 3;
-		farm.applicationInfo = new ApplicationInfo();
-		farm.applicationInfo.packageName = farm.packageName;
-		shadowOf(a.getPackageManager()).installPackage(farm);
-		shadowOf(a.getPackageManager()).addActivityIfNotPresent(launcher);
-		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-		main.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(a.getPackageManager()).addIntentFilterForActivity(launcher, main);
+		ComponentName launcher = install("com.example.games.farm", 3, 0);
 		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.games.farm")));
 		waitForText(a, R.id.btnDownlaods, R.string.download_button_message_open);
 		button.performClick();
@@ -285,8 +240,7 @@ public class DetailActivityTest extends AppTest {
 
 		AdapterView<?> shots = (AdapterView<?>) a.findViewById(R.id.productMyGallery);
 		shots.performItemClick(shots.getAdapter().getView(1, null, shots), 1, 1);
-		Intent big = shadowOf(a).getNextStartedActivity();
-		DetailBigPic pics = Robolectric.buildActivity(DetailBigPic.class, big).setup().get();
+		DetailBigPic pics = follow(a, DetailBigPic.class);
 		ViewPager pager = (ViewPager) pics.findViewById(R.id.viewPagePic);
 		LinearLayout dots = (LinearLayout) pics.findViewById(R.id.linBottom);
 		assertEquals(1, pager.getCurrentItem());

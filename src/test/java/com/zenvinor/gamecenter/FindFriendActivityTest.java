@@ -22,7 +22,6 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.bean.SearchFriendListBean;
 import com.zenvinor.gamecenter_cn.R;
@@ -78,10 +77,7 @@ public class FindFriendActivityTest extends AppTest {
 	static <T extends Activity> T open(int row, Class<T> screen) {
 		FindFriendActivity find = Robolectric.buildActivity(FindFriendActivity.class,
 				new Intent().putExtra("userid", "1")).setup().get();
-		find.findViewById(row).performClick();
-		Intent next = shadowOf(find).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return follow(find, row, screen);
 	}
 
 	static void contacts(String[]... people) {
@@ -118,8 +114,7 @@ public class FindFriendActivityTest extends AppTest {
 		SearchFriendPhotonumActivity a = open(R.id.layout_search_photonum, SearchFriendPhotonumActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals("老王(13800000002)", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.tv_user_nickname)).getText().toString());
+		assertEquals("老王(13800000002)", rowText(list, 0, R.id.tv_user_nickname));
 		list.performItemClick(null, 1, 1);
 		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("userid"));
 	}

@@ -39,9 +39,7 @@ public class FindPasswordActivityTest extends AppTest {
 	public void resetsPasswordWithMailedCode() throws Exception {
 		int logged = serverLog().length();
 		LoginActivity login = LoginActivityTest.start();
-		login.findViewById(R.id.textView_forgot_psw).performClick();
-		Intent i = shadowOf(login).getNextStartedActivity();
-		FindPasswordActivity a = Robolectric.buildActivity(FindPasswordActivity.class, i).setup().get();
+		FindPasswordActivity a = follow(login, R.id.textView_forgot_psw, FindPasswordActivity.class);
 
 		set(a, R.id.editText_email, "test@example.com");
 		a.findViewById(R.id.btn_send_email).performClick();

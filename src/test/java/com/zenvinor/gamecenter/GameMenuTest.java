@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.os.Looper;
 import android.view.View;
@@ -14,16 +13,12 @@ import com.zenvinor.gamecenter_cn.R;
 
 public class GameMenuTest extends AppTest {
 
-	static GameMenu menu(SlidingTitleBar home) {
-		return (GameMenu) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-	}
-
 	/** User 1 has one unread comment and has not signed in today (seed data). */
 	@Test
 	public void loggedInMenuShowsUnreadCountAndSignInAndSwitchesTheContent() {
 		login("1");
-		SlidingTitleBar home = Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
-		View menu = menu(home).getView();
+		SlidingTitleBar home = HomeTabs.start();
+		View menu = HomeTabs.menu(home).getView();
 		TextView badge = (TextView) menu.findViewById(R.id.tv_number);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("1", badge.getText().toString());
@@ -47,8 +42,8 @@ public class GameMenuTest extends AppTest {
 
 	@Test
 	public void withoutLoginTheRowsOpenLogin() {
-		SlidingTitleBar home = Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
-		View menu = menu(home).getView();
+		SlidingTitleBar home = HomeTabs.start();
+		View menu = HomeTabs.menu(home).getView();
 		for (int row : new int[] { R.id.layout_mycenter, R.id.layout_message_center, R.id.layout_stamp,
 				R.id.layout_ceremony, R.id.layout_photo_share, R.id.btn_stamp }) {
 			menu.findViewById(row).performClick();

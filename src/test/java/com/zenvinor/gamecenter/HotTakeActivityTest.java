@@ -5,15 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
 import com.zenvinor.gamecenter.bean.CommentBean;
@@ -22,41 +16,6 @@ import com.zenvinor.gamecenter_cn.R;
 
 /** Hot topics: the list page by page, a topic with its picture, its comments, comment and reply. */
 public class HotTakeActivityTest extends AppTest {
-
-	/** The Intent of the activity started last. */
-	static Intent started(Activity from) {
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Starts the screen started last, with the Intent it was sent. */
-	static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent sent = started(from);
-		assertEquals(screen.getName(), sent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, sent).setup().get();
-	}
-
-	/** Types the text into a comment screen, submits it and waits for the screen to close. */
-	static void submit(Activity form, String text) {
-		((EditText) form.findViewById(R.id.editFeedContent)).setText(text);
-		form.findViewById(R.id.btnSubmit).performClick();
-		waitFor(form::isFinishing);
-	}
-
-	/** Hands the form's result back to the screen that started it for a result. */
-	static void returnResult(Activity from, Activity form) {
-		ShadowActivity.IntentForResult sent = shadowOf(from).getNextStartedActivityForResult();
-		shadowOf(from).receiveResult(sent.intent, shadowOf(form).getResultCode(), null);
-	}
-
-	/** The list's own adapter, header and footer rows left out. */
-	static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void topicsPageByPageThenATopicItsCommentsCommentAndReply() {
@@ -79,10 +38,9 @@ public class HotTakeActivityTest extends AppTest {
 		assertEquals("假期到了，大家都在玩什么？", text(topic, R.id.tv_hottake_text));
 		topic.findViewById(R.id.image_special).performClick();
 		assertEquals(BaseApplication.BASE_URL + "files/topic3.png",
-				started(topic).getStringExtra("picUrl"));
+				shadowOf(topic).getNextStartedActivity().getStringExtra("picUrl"));
 
-		topic.findViewById(R.id.btnRecommond).performClick();
-		RecommentHotTakeActivity form = follow(topic, RecommentHotTakeActivity.class);
+		RecommentHotTakeActivity form = follow(topic, R.id.btnRecommond, RecommentHotTakeActivity.class);
 		submit(form, "我在玩开心农场");
 		returnResult(topic, form);
 		ListView comments = (ListView) topic.findViewById(R.id.listReommondList);

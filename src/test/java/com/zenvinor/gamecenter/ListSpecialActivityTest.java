@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.zenvinor.gamecenter.bean.FollowSpecialListBean;
@@ -32,14 +29,6 @@ public class ListSpecialActivityTest extends AppTest {
 		assertEquals(SpecialListActivity.class.getName(), topic.getComponent().getClassName());
 		assertEquals("3", topic.getStringExtra("ztid"));
 
-		a.findViewById(R.id.btn_remove).performClick();
-		waitFor(() -> list.getChildCount() == 2);
-		for (int i = 0; i < 2; i++) {
-			((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBoxRemove)).performClick();
-		}
-		a.findViewById(R.id.btn_delete).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 0);
-		assertEquals(a.getString(R.string.txt_operation_succeed), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData).getVisibility());
+		ListUserActivityTest.removeBoth(a, list);
 	}
 }

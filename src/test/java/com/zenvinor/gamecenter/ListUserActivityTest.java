@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +20,22 @@ public class ListUserActivityTest extends AppTest {
 
 	static String name(ListView list, int i) {
 		return ((FollowFriendListBean) list.getAdapter().getItem(i)).fname;
+	}
+
+	/**
+	 * Marks both rows of an own follow list (users, topics) for removal and deletes them: the
+	 * list empties and says so.
+	 */
+	static void removeBoth(Activity a, ListView list) {
+		a.findViewById(R.id.btn_remove).performClick();
+		waitFor(() -> list.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBoxRemove)).performClick();
+		}
+		a.findViewById(R.id.btn_delete).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(a.getString(R.string.txt_operation_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData).getVisibility());
 	}
 
 	/** My profile's follow row: whom I follow, who follows me, open one, unfollow several. */
@@ -45,15 +62,7 @@ public class ListUserActivityTest extends AppTest {
 		assertEquals(MyCenterOtherActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("3", profile.getStringExtra("userid"));
 
-		a.findViewById(R.id.btn_remove).performClick();
-		waitFor(() -> list.getChildCount() == 2);
-		for (int i = 0; i < 2; i++) {
-			((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBoxRemove)).performClick();
-		}
-		a.findViewById(R.id.btn_delete).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 0);
-		assertEquals(a.getString(R.string.txt_operation_succeed), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData).getVisibility());
+		removeBoth(a, list);
 		assertEquals(View.GONE, a.findViewById(R.id.rel_Buttom).getVisibility());
 	}
 

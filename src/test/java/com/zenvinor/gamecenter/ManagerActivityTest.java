@@ -20,7 +20,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,14 +41,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.adapter.ManagerDownloadExpandableListAdapter;
 import com.zenvinor.gamecenter.adapter.ManagerSoftExpandableListAdapter;
@@ -115,7 +112,7 @@ public class ManagerActivityTest extends AppTest {
 		click(m, 0, diner, R.id.btnDownloadState);
 		settle(() -> installerFor("game2.apk"));
 		assertTrue(serverLog().contains("files/game2.apk bytes=" + Hold.HELD + "- -> 206"));
-		assertArrayEquals(new URL(diner.appDownloadUrl).openStream().readAllBytes(),
+		assertArrayEquals(served(diner.appDownloadUrl),
 				Files.readAllBytes(new File(diner.fileDir, "game2.apk").toPath()));
 
 		// a finished one: install, open its detail, delete it
@@ -127,7 +124,7 @@ public class ManagerActivityTest extends AppTest {
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1", detail.getStringExtra("app_id"));
 		assertEquals(100L, detail.getLongExtra("detail_download_percent", 0));
-		assertEquals(new URL(farm.appDownloadUrl).openStream().readAllBytes().length,
+		assertEquals(served(farm.appDownloadUrl).length,
 				detail.getLongExtra("detail_downlaod_app_total_size", 0));
 		click(m, 1, farm, R.id.btnCancleDownload);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -238,7 +235,7 @@ public class ManagerActivityTest extends AppTest {
 	@Test
 	public void ownUpdateFromTheUpgradeDialogGoesThroughTheDownloadList() throws Exception {
 		SlidingTitleBar home = start();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		settle(() -> installerFor("gamecenter.apk"));
 		ManagerActivity m = openManager(home);
 		DownloadInfo self = new DownloadInfo();
@@ -252,15 +249,21 @@ public class ManagerActivityTest extends AppTest {
 
 	// ---- the app as the user reaches it ----
 
-	/** Starts a download as the detail page's download button does, of a file the server serves. */
-	private DownloadInfo download(String appId, String file, String pkg) {
+	/** A download of a file the server serves, into the download folder. */
+	private DownloadInfo info(String appId, String file) {
 		DownloadInfo d = new DownloadInfo();
 		d.appName = "game " + appId;
 		d.app_id = appId;
 		d.appDownloadUrl = base + "files/" + file;
-		d.app_icon_url = base + "files/icon1.png";
 		d.fileName = file;
 		d.fileDir = DownloadUtils.getDownloadPath();
+		return d;
+	}
+
+	/** Starts a download as the detail page's download button does. */
+	private DownloadInfo download(String appId, String file, String pkg) {
+		DownloadInfo d = info(appId, file);
+		d.app_icon_url = base + "files/icon1.png";
 		d.packageName = pkg;
 		DownloadUtils.addDownloadTask(d);
 		return d;
@@ -271,15 +274,10 @@ public class ManagerActivityTest extends AppTest {
 	 * bytes of the file (or all of them when bytes is -1).
 	 */
 	private DownloadInfo leftRunning(String appId, String file, int bytes) throws IOException {
-		DownloadInfo d = new DownloadInfo();
-		d.appName = "game " + appId;
-		d.app_id = appId;
-		d.appDownloadUrl = base + "files/" + file;
-		d.fileName = file;
-		d.fileDir = DownloadUtils.getDownloadPath();
+		DownloadInfo d = info(appId, file);
 		d.download_state = 0;
 		DBAdapter.getInstance().saveDownloadTask(d);
-		byte[] served = new URL(d.appDownloadUrl).openStream().readAllBytes();
+		byte[] served = served(d.appDownloadUrl);
 		Files.write(new File(d.fileDir, bytes < 0 ? file : file + ".download").toPath(),
 				bytes < 0 ? served : Arrays.copyOf(served, bytes));
 		return d;
@@ -301,9 +299,7 @@ public class ManagerActivityTest extends AppTest {
 
 	/** The menu's manager row, then the downloads tab's list. */
 	private ManagerActivity openManager(SlidingTitleBar home) {
-		home.findViewById(R.id.layout_manager).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ManagerActivity m = (ManagerActivity) home.getSupportFragmentManager().findFragmentByTag("F");
+		ManagerActivity m = (ManagerActivity) HomeTabs.fromMenu(home, R.id.layout_manager, "F");
 		settle(() -> downloads(m) != null);
 		return m;
 	}
@@ -353,21 +349,6 @@ public class ManagerActivityTest extends AppTest {
 		soft.child.get(group).forEach(a -> names.add(a.pachagename));
 		names.sort(null);
 		return names.toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private void install(String pkg, int versionCode, int flags) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.versionCode = versionCode;
-		p.versionName = versionCode + ".0";
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		p.applicationInfo.flags = flags;
-		shadowOf(app.getPackageManager()).installPackage(p);
 	}
 
 	/** The next activity started (they are all recorded in one queue). */

@@ -24,12 +24,12 @@ public class MessageCenterActivityTest extends AppTest {
 		login("1");
 		ActivityController<SlidingTitleBar> c = Robolectric.buildActivity(SlidingTitleBar.class).setup();
 		SlidingTitleBar home = c.get();
-		GameMenu menu = StampActivityTest.menu(home);
-		Fragment messages = StampActivityTest.open(home, menu, R.id.layout_message_center, "B");
+		GameMenu menu = HomeTabs.menuWithBadge(home);
+		Fragment messages = HomeTabs.fromMenu(home, R.id.layout_message_center, "B");
 		ListView list = (ListView) messages.getView().findViewById(R.id.listViewApp);
 		waitFor(() -> list.getAdapter() instanceof CommentInfoListAdapter && list.getAdapter().getCount() == 1);
-		assertEquals("金币多", StampActivityTest.row(list, 0, R.id.nickname));
-		assertEquals("这个游戏很好玩", StampActivityTest.row(list, 0, R.id.saytext));
+		assertEquals("金币多", rowText(list, 0, R.id.nickname));
+		assertEquals("这个游戏很好玩", rowText(list, 0, R.id.saytext));
 		list.performItemClick(null, 0, 0);
 		Intent game = shadowOf(home).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), game.getComponent().getClassName());
@@ -37,7 +37,7 @@ public class MessageCenterActivityTest extends AppTest {
 
 		messages.getView().findViewById(R.id.btn_pushmessage).performClick();
 		waitFor(() -> list.getAdapter() instanceof PushMessageListAdapter && list.getAdapter().getCount() == 1);
-		assertEquals("新版本通知", StampActivityTest.row(list, 0, R.id.title));
+		assertEquals("新版本通知", rowText(list, 0, R.id.title));
 		list.performItemClick(null, 0, 0);
 		assertNull(shadowOf(home).getNextStartedActivity());
 

@@ -4,28 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter_cn.R;
 
 public class MyCenterActivityTest extends AppTest {
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** My profile from the menu: nickname, points and coins; its rows and buttons open their screens. */
 	@Test
 	public void showsMyProfileAndOpensItsRows() {
 		login("1");
-		SlidingTitleBar home = Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
-		GameMenuTest.menu(home).getView().findViewById(R.id.layout_mycenter).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View v = home.getSupportFragmentManager().findFragmentByTag("A").getView();
+		SlidingTitleBar home = HomeTabs.start();
+		View v = HomeTabs.fromMenu(home, R.id.layout_mycenter, "A").getView();
 		waitFor(() -> text(v, R.id.nikename).equals("昵称：小明"));
 		assertEquals("积分：100", text(v, R.id.money));
 		assertEquals("金币:20", text(v, R.id.real_money));

@@ -8,10 +8,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter_cn.R;
 
@@ -22,10 +20,6 @@ public class MyCenterCompileActivityTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), MyCenterCompileActivity.class)).setup().get();
 		waitFor(() -> text(a, R.id.et_name).length() > 0);
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Edits one row through MyCenterMassageEditActivity and hands its result back. */

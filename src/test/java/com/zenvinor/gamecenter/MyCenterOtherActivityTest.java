@@ -3,28 +3,37 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter_cn.R;
+import com.zenvinor.net.AsyncHttpClient;
 
 public class MyCenterOtherActivityTest extends AppTest {
 
-	/** The profile of a user, opened as a search result or comment list opens it. */
+	/**
+	 * The profile of a user, opened as a search result or comment list opens it, once both its
+	 * profile requests (onCreate and onResume each ask) are answered: a late answer would set the
+	 * follow button back.
+	 */
 	static MyCenterOtherActivity open(String userid) {
-		return Robolectric.buildActivity(MyCenterOtherActivity.class,
+		MyCenterOtherActivity a = Robolectric.buildActivity(MyCenterOtherActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyCenterOtherActivity.class).putExtra("userid", userid))
 				.setup().get();
-	}
-
-	static String text(MyCenterOtherActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		ThreadPoolExecutor http = ReflectionHelpers.getStaticField(AsyncHttpClient.class, "executor");
+		long asked = http.getTaskCount();
+		waitFor(() -> http.getCompletedTaskCount() >= asked);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
 	}
 
 	/** Another user's profile: their nickname and points; follow, unfollow, as the server keeps it; their lists. */

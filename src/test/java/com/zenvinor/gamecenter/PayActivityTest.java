@@ -20,12 +20,9 @@ public class PayActivityTest extends AppTest {
 
 	/** Follows one payment from the amount's button to the billing's answer; the toast it ends with. */
 	static String charge(PayActivity pay, int button) {
-		pay.findViewById(button).performClick();
-		Intent toPrePay = shadowOf(pay).getNextStartedActivity();
-		assertEquals(PrePayActivity.class.getName(), toPrePay.getComponent().getClassName());
-		PrePayActivity pre = Robolectric.buildActivity(PrePayActivity.class, toPrePay).setup().get();
+		PrePayActivity pre = follow(pay, button, PrePayActivity.class);
 		Intent toBilling = shadowOf(pre).getNextStartedActivityForResult().intent;
-		assertEquals(toPrePay.getStringExtra("amount"), toBilling.getStringExtra("amount"));
+		assertEquals(pre.getIntent().getStringExtra("amount"), toBilling.getStringExtra("amount"));
 		PaymentActivity billing = Robolectric.buildActivity(PaymentActivity.class, toBilling).setup().get();
 		shadowOf(pre).receiveResult(toBilling, shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
 		assertTrue(pre.isFinishing());
@@ -41,9 +38,6 @@ public class PayActivityTest extends AppTest {
 		PaymentActivity.setNextPaid();
 		assertEquals(pay.getString(R.string.txt_operation_succeed), charge(pay, R.id.btn_2));
 
-		pay.findViewById(R.id.btn_pay_massage).performClick();
-		Intent records = shadowOf(pay).getNextStartedActivity();
-		assertEquals(PayMassageActivity.class.getName(), records.getComponent().getClassName());
-		Robolectric.buildActivity(PayMassageActivity.class, records).setup();
+		follow(pay, R.id.btn_pay_massage, PayMassageActivity.class);
 	}
 }

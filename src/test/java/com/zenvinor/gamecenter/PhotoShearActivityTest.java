@@ -7,8 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -44,13 +42,6 @@ public class PhotoShearActivityTest extends AppTest {
 		return out.toByteArray();
 	}
 
-	static PhotoShearActivity openFromMenu(SlidingTitleBar home) {
-		GameMenu menu = (GameMenu) home.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
-		menu.getView().findViewById(R.id.layout_photo_share).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return (PhotoShearActivity) home.getSupportFragmentManager().findFragmentByTag("E");
-	}
-
 	static PhotoShareBean photo(ListView list, int i) {
 		return (PhotoShareBean) list.getAdapter().getItem(i);
 	}
@@ -69,24 +60,18 @@ public class PhotoShearActivityTest extends AppTest {
 		assertEquals(share.getString(R.string.txt_share_succed), ShadowToast.getTextOfLatestToast());
 	}
 
-	static byte[] served(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
 	@Test
 	public void shareAPhotoFromTheGalleryThenCommentReplySaveAndEnlargeIt() throws Exception {
 		login("1");
 		ActivityController<SlidingTitleBar> c = Robolectric.buildActivity(SlidingTitleBar.class).setup();
 		SlidingTitleBar home = c.get();
-		PhotoShearActivity photos = openFromMenu(home);
+		PhotoShearActivity photos = (PhotoShearActivity) HomeTabs.fromMenu(home, R.id.layout_photo_share, "E");
 		ListView list = (ListView) photos.getView().findViewById(R.id.listViewShare);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("新建的城市夜景", photo(list, 0).shareContent);
 
 		photos.getView().findViewById(R.id.btn_share_photo).performClick();
-		SharePhotoActivity share = HotTakeActivityTest.follow(home, SharePhotoActivity.class);
+		SharePhotoActivity share = follow(home, SharePhotoActivity.class);
 		share.findViewById(R.id.btnSubmit).performClick();
 		assertEquals(share.getString(R.string.txt_qin_no), ShadowToast.getTextOfLatestToast());
 		ShadowActivity.IntentForResult pick = choose(share, R.id.btnPicture);
@@ -110,22 +95,21 @@ public class PhotoShearActivityTest extends AppTest {
 
 		list.performItemClick(null, 0, 0);
 		ActivityController<PhotoShearDetailActivity> dc = Robolectric.buildActivity(PhotoShearDetailActivity.class,
-				HotTakeActivityTest.started(home)).setup();
+				shadowOf(home).getNextStartedActivity()).setup();
 		PhotoShearDetailActivity detail = dc.get();
-		assertEquals("我的新农场", HotTakeActivityTest.text(detail, R.id.tv_share_content));
+		assertEquals("我的新农场", text(detail, R.id.tv_share_content));
 		ListView comments = (ListView) detail.findViewById(R.id.listReommondList);
 		waitFor(() -> comments.getAdapter() != null);
-		detail.findViewById(R.id.btnRecommond).performClick();
-		HotTakeActivityTest.submit(HotTakeActivityTest.follow(detail, RecommentShareActivity.class), "拍得真好");
+		submit(follow(detail, R.id.btnRecommond, RecommentShareActivity.class), "拍得真好");
 		dc.pause().resume();
-		waitFor(() -> HotTakeActivityTest.rows(comments).getCount() == 1);
-		HotTakeActivityTest.rows(comments).getView(0, null, comments).findViewById(R.id.btn_reply).performClick();
-		HotTakeActivityTest.submit(HotTakeActivityTest.follow(detail, RecommentShareActivity.class), "谢谢");
+		waitFor(() -> rows(comments).getCount() == 1);
+		rows(comments).getView(0, null, comments).findViewById(R.id.btn_reply).performClick();
+		submit(follow(detail, RecommentShareActivity.class), "谢谢");
 		dc.pause().resume();
-		waitFor(() -> HotTakeActivityTest.rows(comments).getCount() == 2);
-		CommentBean reply = (CommentBean) HotTakeActivityTest.rows(comments).getItem(0);
+		waitFor(() -> rows(comments).getCount() == 2);
+		CommentBean reply = (CommentBean) rows(comments).getItem(0);
 		assertEquals("谢谢", reply.saytext);
-		assertEquals(((CommentBean) HotTakeActivityTest.rows(comments).getItem(1)).plid, reply.classid);
+		assertEquals(((CommentBean) rows(comments).getItem(1)).plid, reply.classid);
 
 		File cached = ImageLoader.getInstance().getDiscCache().get(mine.sharePhoto);
 		detail.findViewById(R.id.btn_save_photo).performClick();
@@ -135,7 +119,7 @@ public class PhotoShearActivityTest extends AppTest {
 		assertArrayEquals(Files.readAllBytes(cached.toPath()), Files.readAllBytes(saved.toPath()));
 
 		detail.findViewById(R.id.imageview_share_photo).performClick();
-		Intent big = HotTakeActivityTest.started(detail);
+		Intent big = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ViewBigPicActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(mine.sharePhoto, big.getStringExtra("picUrl"));
 	}
@@ -154,7 +138,7 @@ public class PhotoShearActivityTest extends AppTest {
 		post(share, "刚拍的");
 		PhotoShearDetailActivity detail = Robolectric.buildActivity(PhotoShearDetailActivity.class,
 				new Intent().putExtra("gxid", "3")).setup().get();
-		waitFor(() -> HotTakeActivityTest.text(detail, R.id.tv_share_content).equals("刚拍的"));
-		assertEquals("小明", HotTakeActivityTest.text(detail, R.id.tv_user_name));
+		waitFor(() -> text(detail, R.id.tv_share_content).equals("刚拍的"));
+		assertEquals("小明", text(detail, R.id.tv_user_name));
 	}
 }

@@ -8,7 +8,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +24,7 @@ public class RecommendActivityTest extends AppTest {
 
 	@Test
 	public void homeTabShowsAdsAndRecommendedGamesAndAnAdOpensItsGame() {
-		SlidingTitleBar home = Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
+		SlidingTitleBar home = HomeTabs.start();
 		Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
 		assertTrue(main.getChildFragmentManager().findFragmentByTag("index0") instanceof RecommendActivity);
 
@@ -33,10 +32,8 @@ public class RecommendActivityTest extends AppTest {
 		ListView list = (ListView) home.findViewById(R.id.listViewApps);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof AppBean) {
-				ids.add(((AppBean) list.getAdapter().getItem(i)).id);
-			}
+		for (AppBean g : HomeTabs.games(list)) {
+			ids.add(g.id);
 		}
 		assertEquals(Arrays.asList(1, 2, 3, 5, 6), ids);
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -15,13 +14,6 @@ import android.widget.EditText;
 import com.zenvinor.gamecenter_cn.R;
 
 public class RegisterActivityTest extends AppTest {
-
-	static RegisterActivity fromLogin(LoginActivity login) {
-		login.findViewById(R.id.btnRegster).performClick();
-		Intent i = shadowOf(login).getNextStartedActivity();
-		assertEquals(RegisterActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(RegisterActivity.class, i).setup().get();
-	}
 
 	static void fill(Activity a, String email, String password, String again, String nickname, String phone) {
 		((EditText) a.findViewById(R.id.editUserEmail)).setText(email);
@@ -36,7 +28,7 @@ public class RegisterActivityTest extends AppTest {
 	@Test
 	public void registersAndLogsIn() {
 		LoginActivity login = LoginActivityTest.start();
-		RegisterActivity a = fromLogin(login);
+		RegisterActivity a = follow(login, R.id.btnRegster, RegisterActivity.class);
 		fill(a, "test@example.com", "abcdef", "abcdef", "阿新", "13900000009");
 		waitFor(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
@@ -57,7 +49,7 @@ public class RegisterActivityTest extends AppTest {
 	/** The screen's own checks come before any request; the terms link opens the protocol page. */
 	@Test
 	public void checksFieldsAndOpensTerms() {
-		RegisterActivity a = fromLogin(LoginActivityTest.start());
+		RegisterActivity a = follow(LoginActivityTest.start(), R.id.btnRegster, RegisterActivity.class);
 		String[][] cases = { { "not-an-email", "abcdef", "abcdef", "阿新", "13900000009", a.getString(R.string.txt_email_wrong) },
 				{ "new@example.com", "abcdef", "abcdef", "", "13900000009", a.getString(R.string.txt_username_no_null) },
 				{ "new@example.com", "abc", "abc", "阿新", "13900000009", a.getString(R.string.txt_password_num) },
@@ -69,9 +61,6 @@ public class RegisterActivityTest extends AppTest {
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 
-		a.findViewById(R.id.editTextRoulMessage).performClick();
-		Intent terms = shadowOf(a).getNextStartedActivity();
-		assertEquals(ProtocolActivity.class.getName(), terms.getComponent().getClassName());
-		assertNotNull(Robolectric.buildActivity(ProtocolActivity.class, terms).setup().get().findViewById(R.id.imgBack));
+		assertNotNull(follow(a, R.id.editTextRoulMessage, ProtocolActivity.class).findViewById(R.id.imgBack));
 	}
 }

@@ -30,13 +30,6 @@ public class SetActivityTest extends AppTest {
 				new Intent(RuntimeEnvironment.getApplication(), SetActivity.class)).setup().get();
 	}
 
-	static Intent next(android.app.Activity a, int row, Class<?> screen) {
-		a.findViewById(row).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(screen.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** Log out after confirming, then log in again from the settings button. */
 	@Test
 	public void logsOutAndIn() {
@@ -56,12 +49,10 @@ public class SetActivityTest extends AppTest {
 		SetActivity b = open();
 		Button again = (Button) b.findViewById(R.id.btnLoginOut);
 		assertEquals(b.getString(R.string.txt_login), again.getText().toString());
-		again.performClick();
-		Intent toLogin = shadowOf(b).getNextStartedActivityForResult().intent;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		LoginActivity login = follow(b, R.id.btnLoginOut, LoginActivity.class);
 		LoginActivityTest.login(login, "test@example.com", "123456");
 		waitFor(login::isFinishing);
-		shadowOf(b).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		returnResult(b, login);
 		assertEquals(b.getString(R.string.txt_login_no), again.getText().toString());
 	}
 
@@ -89,8 +80,7 @@ public class SetActivityTest extends AppTest {
 	/** Feedback: an empty text is refused before sending; a text is posted and the screen closes. */
 	@Test
 	public void sendsFeedback() {
-		FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class,
-				next(open(), R.id.layout_feedback_setting, FeedbackActivity.class)).setup().get();
+		FeedbackActivity f = follow(open(), R.id.layout_feedback_setting, FeedbackActivity.class);
 		f.findViewById(R.id.btnSubmit).performClick();
 		assertEquals(f.getString(R.string.feedback_user_content), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -104,8 +94,7 @@ public class SetActivityTest extends AppTest {
 	/** Replaying the guide: its button shows on the last page and closes it, back to settings. */
 	@Test
 	public void replaysGuide() {
-		GuideActivity g = Robolectric.buildActivity(GuideActivity.class,
-				next(open(), R.id.layout_new_setting, GuideActivity.class)).setup().get();
+		GuideActivity g = follow(open(), R.id.layout_new_setting, GuideActivity.class);
 		ViewPager pager = (ViewPager) g.findViewById(R.id.guideGallery);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);

@@ -7,13 +7,11 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -26,10 +24,6 @@ import com.zenvinor.gamecenter_cn.R;
 
 public class SlidingTitleBarTest extends AppTest {
 
-	static SlidingTitleBar home() {
-		return Robolectric.buildActivity(SlidingTitleBar.class).setup().get();
-	}
-
 	static boolean back(SlidingTitleBar home) {
 		return home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -38,7 +32,7 @@ public class SlidingTitleBarTest extends AppTest {
 	public void homeFrameHoldsTabsAndMenuAndQuitsOnBackTwice() {
 		BaseApplication.mContext.getSharedPreferences(BaseApplication.mAppName, Context.MODE_PRIVATE)
 				.edit().putBoolean("remind_set_key", false).commit();
-		SlidingTitleBar home = home();
+		SlidingTitleBar home = HomeTabs.start();
 		Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
 		assertTrue(main instanceof MainActivity);
 		assertTrue(main.isVisible());
@@ -71,7 +65,7 @@ public class SlidingTitleBarTest extends AppTest {
 		back(home);
 		assertTrue(home.isFinishing());
 
-		SlidingTitleBar other = home();
+		SlidingTitleBar other = HomeTabs.start();
 		shadowOf(other).clickMenuItem(R.id.menu_user_quit);
 		assertTrue(other.isFinishing());
 	}
@@ -79,13 +73,12 @@ public class SlidingTitleBarTest extends AppTest {
 	/** The app is installed as versionCode 1; the server holds version 2 of it. */
 	@Test
 	public void updateCheckAtStartOffersTheNewVersionAndDownloadsIt() {
-		SlidingTitleBar home = home();
+		SlidingTitleBar home = HomeTabs.start();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(home.getString(R.string.txt_update_title), shadowOf(dialog).getTitle());
 		assertEquals(home.getString(R.string.check_new_version, "1.1"), shadowOf(dialog).getMessage());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		String apk = com.zenvinor.gamecenter.base.BaseApplication.BASE_URL + "files/gamecenter.apk";
 		assertTrue(DBAdapter.getInstance().checkTaskForUrl(apk));
 		waitFor(() -> new File(DownloadUtils.getDownloadPath(), "gamecenter.apk").exists());
@@ -95,7 +88,7 @@ public class SlidingTitleBarTest extends AppTest {
 	public void manualUpdateCheckSaysNoUpdateWhenCurrent() {
 		shadowOf(BaseApplication.mContext.getPackageManager())
 				.getInternalMutablePackageInfo(BaseApplication.mContext.getPackageName()).versionCode = 2;
-		SlidingTitleBar home = home();
+		SlidingTitleBar home = HomeTabs.start();
 		shadowOf(home).clickMenuItem(R.id.menu_user_suggestion);
 		String noUpdate = home.getString(R.string.txt_no_update);
 		waitFor(() -> noUpdate.equals(ShadowToast.getTextOfLatestToast()));

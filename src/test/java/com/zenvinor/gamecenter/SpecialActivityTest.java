@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
 import com.zenvinor.gamecenter_cn.R;
@@ -71,9 +70,5 @@ public class SpecialActivityTest extends AppTest {
 	static View header(SpecialListActivity a) {
 		ListView games = (ListView) a.findViewById(R.id.listViewApps);
 		return games.getAdapter().getView(0, null, games);
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

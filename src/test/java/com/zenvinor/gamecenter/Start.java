@@ -3,13 +3,11 @@ package com.zenvinor.gamecenter;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.zenvinor.gamecenter.bean.AppBean;
@@ -28,8 +26,7 @@ public class Start extends AppTest {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen;
 		while (true) {
-			screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-					.asSubclass(Activity.class), intent).setup().get();
+			screen = WelcomeActivityTest.open(intent);
 			System.out.println("screen: " + screen.getClass().getSimpleName());
 			if (screen instanceof SlidingTitleBar) {
 				break;
@@ -42,14 +39,10 @@ public class Start extends AppTest {
 			intent = shadowOf(screen).getNextStartedActivity();
 		}
 		ListView list = (ListView) screen.findViewById(R.id.listViewApps);
-		ListAdapter games = list.getAdapter();
-		waitFor(() -> games.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		for (int i = 0; i < games.getCount(); i++) {
-			if (games.getItem(i) instanceof AppBean) {
-				AppBean g = (AppBean) games.getItem(i);
-				System.out.println("game: " + g.title + " " + g.versionname + ", " + g.filesize
-						+ (g.price != 0 ? ", " + g.price + " coins" : ""));
-			}
+		waitFor(() -> !HomeTabs.games(list).isEmpty());
+		for (AppBean g : HomeTabs.games(list)) {
+			System.out.println("game: " + g.title + " " + g.versionname + ", " + g.filesize
+					+ (g.price != 0 ? ", " + g.price + " coins" : ""));
 		}
 	}
 }

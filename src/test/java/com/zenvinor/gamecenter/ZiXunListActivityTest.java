@@ -1,6 +1,7 @@
 package com.zenvinor.gamecenter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +20,8 @@ import com.zenvinor.gamecenter_cn.R;
 /** News: the list, then an article laid out from its HTML with its pictures. */
 public class ZiXunListActivityTest extends AppTest {
 
-	static String text(LinearLayout doc, int i) {
+	/** The text of the article's i-th laid-out child. */
+	static String child(LinearLayout doc, int i) {
 		return ((TextView) doc.getChildAt(i)).getText().toString();
 	}
 
@@ -30,23 +32,23 @@ public class ZiXunListActivityTest extends AppTest {
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 		assertEquals("赛车狂飙推出新赛道", ((ZiXunListBean) grid.getAdapter().getItem(0)).title);
 		grid.performItemClick(null, 0, 0);
-		ZiXunDetailActivity article = HotTakeActivityTest.follow(news, ZiXunDetailActivity.class);
+		ZiXunDetailActivity article = follow(news, ZiXunDetailActivity.class);
 		LinearLayout body = (LinearLayout) article.findViewById(R.id.layout_article);
 		waitFor(() -> body.getChildCount() == 1);
-		assertEquals("赛车狂飙推出新赛道", HotTakeActivityTest.text(article, R.id.text_title));
+		assertEquals("赛车狂飙推出新赛道", text(article, R.id.text_title));
 
 		// <p>…</p><p align="center">…</p><p>…<br>…</p><img src="files/shot5a.png"><p>…</p>
 		LinearLayout doc = (LinearLayout) body.getChildAt(0);
 		assertEquals(5, doc.getChildCount());
-		assertEquals("赛车狂飙今天推出了两条山路赛道。", text(doc, 0).trim());
-		assertEquals("活动时间：五月全月", text(doc, 1));
+		assertEquals("赛车狂飙今天推出了两条山路赛道。", child(doc, 0).trim());
+		assertEquals("活动时间：五月全月", child(doc, 1));
 		assertEquals(Gravity.CENTER, ((TextView) doc.getChildAt(1)).getGravity());
 		assertNotEquals(Gravity.CENTER, ((TextView) doc.getChildAt(2)).getGravity());
-		assertEquals("第一周：山路赛\n第二周：城市赛", text(doc, 2).trim());
-		assertEquals("新赛道的截图。", text(doc, 4));
+		assertEquals("第一周：山路赛\n第二周：城市赛", child(doc, 2).trim());
+		assertEquals("新赛道的截图。", child(doc, 4));
 		ImageView picture = (ImageView) doc.getChildAt(3);
 		picture.performClick();
-		Intent big = HotTakeActivityTest.started(article);
+		Intent big = shadowOf(article).getNextStartedActivity();
 		assertEquals(ViewBigPicActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(BaseApplication.BASE_URL + "files/shot5a.png", big.getStringExtra("picUrl"));
 	}

@@ -3,7 +3,6 @@ package com.zenvinor.gamecenter.download;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -19,7 +18,7 @@ public class DownloadManagerTest extends AppTest {
 	public void resumesFromThePartialFileWithARangeRequest() throws Exception {
 		freshDownloads();
 		String url = BaseApplication.BASE_URL + "files/game2.apk";
-		byte[] served = new URL(url).openStream().readAllBytes();
+		byte[] served = served(url);
 		File dir = new File(DownloadUtils.getDownloadPath());
 		Files.write(new File(dir, "game2.apk.download").toPath(), Arrays.copyOf(served, 100));
 
