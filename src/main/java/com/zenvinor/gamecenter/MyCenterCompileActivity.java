@@ -22,9 +22,6 @@ import com.zenvinor.net.JsonHttpResponseHandler;
 import com.zenvinor.net.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.net.ConnectException;
-
-import org.apache.http.client.HttpResponseException;
 import org.json.JSONObject;
 
 /**
@@ -167,16 +164,6 @@ public class MyCenterCompileActivity extends GameBaseActivity implements View.On
 				showFailure(error, content);
 			}
 		});
-	}
-
-	private void showFailure(Throwable error, String content) {
-		if (error instanceof ConnectException) {
-			Toast.makeText(getApplicationContext(), R.string.tost_message_network_error, Toast.LENGTH_SHORT).show();
-		} else if (error instanceof HttpResponseException) {
-			Toast.makeText(getApplicationContext(), R.string.toast_message_server_mothod_error, Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
-		}
 	}
 
 	/**

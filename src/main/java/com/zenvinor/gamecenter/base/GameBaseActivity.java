@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.Toast;
+
+import java.net.ConnectException;
+
+import org.apache.http.client.HttpResponseException;
 
 import com.zenvinor.gamecenter.view.DefaultDialogBuilder;
 import com.zenvinor.gamecenter_cn.R;
@@ -107,6 +112,24 @@ public abstract class GameBaseActivity extends Activity
 		if (dialog != null)
 		{
 			dialog.cancle();
+		}
+	}
+
+	/**
+	 * The toast for a failed request: fixed messages for no connection and for an HTTP error
+	 * status, otherwise the response content as it came back.
+	 */
+	protected void showFailure(Throwable error, String content)
+	{
+		if (error instanceof ConnectException)
+		{
+			Toast.makeText(getApplicationContext(), R.string.tost_message_network_error, Toast.LENGTH_SHORT).show();
+		} else if (error instanceof HttpResponseException)
+		{
+			Toast.makeText(getApplicationContext(), R.string.toast_message_server_mothod_error, Toast.LENGTH_SHORT).show();
+		} else
+		{
+			Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
