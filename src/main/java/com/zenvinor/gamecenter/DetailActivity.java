@@ -907,9 +907,11 @@ public class DetailActivity extends BaseFragmentActivity implements
 								// 单个下载
 								startDownloadOneTask();
 							}
-						} else {
+						} else if (mSharedPreferences.getBoolean("wifi_set_key", true)) {
 							// 流量环境下先确认
 							show3GDialog(2, -1);
+						} else {
+							startDownloadOneTask();
 						}
 					} 
 					//下载中,暂停

@@ -320,8 +320,10 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 					}else {
 						startUpgradeOne(position, childPositionSoft);
 					}
-				}else {
+				}else if (mSharedPreferences.getBoolean("wifi_set_key", true)) {
 					show3GDialog(position, childPositionSoft, 1);
+				}else {
+					startUpgradeOne(position, childPositionSoft);
 				}
 			}
 			break;

@@ -176,7 +176,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 		// Checking the disc cache first lets already downloaded images show even when
 		// "flow_set_key" blocks new downloads.
 		if (icon != null
-				&& imageLoader.getDiscCache().get(icon) != null)
+				&& imageLoader.getDiscCache().get(icon).exists())
 		{
 			ImageLoader.getInstance().displayImage(icon, userPic);
 		} else if (!BusinessUtils.getSharedPreference(
@@ -194,7 +194,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 		shareContent.setText(mPhotoShareBean.shareContent);
 		String sharePhotoSrc = mPhotoShareBean.sharePhoto;
 		if (sharePhotoSrc != null
-				&& imageLoader.getDiscCache().get(sharePhotoSrc) != null)
+				&& imageLoader.getDiscCache().get(sharePhotoSrc).exists())
 		{
 			imageLoader.displayImage(mPhotoShareBean.sharePhoto, sharePhoto);
 		} else if (!BusinessUtils.getSharedPreference(

@@ -82,7 +82,7 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
         ImageLoader mImageLoader = ImageLoader.getInstance();
 
         //设置用户头像
-        if (mPhotoShareBean.userPic != null && mImageLoader.getDiscCache().get(mPhotoShareBean.userPic) != null) {
+        if (mPhotoShareBean.userPic != null && mImageLoader.getDiscCache().get(mPhotoShareBean.userPic).exists()) {
 			mImageLoader.displayImage(mPhotoShareBean.userPic,userPic);
         } else {
         	String img_url = mPhotoShareBean.userPic;
@@ -106,7 +106,7 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
         shareContent.setText(mPhotoShareBean.shareContent);
         
         //分享的图片
-        if (mPhotoShareBean.sharePhoto != null && mImageLoader.getDiscCache().get(mPhotoShareBean.sharePhoto) != null) {
+        if (mPhotoShareBean.sharePhoto != null && mImageLoader.getDiscCache().get(mPhotoShareBean.sharePhoto).exists()) {
 			mImageLoader.displayImage(mPhotoShareBean.sharePhoto,sharePhoto);
         } else {
         	String img_url = mPhotoShareBean.sharePhoto;

@@ -71,9 +71,9 @@ public class SetActivity extends GameBaseActivity implements View.OnClickListene
 		layout_remind_setting.setOnClickListener(this);
 		layout_feedback_setting.setOnClickListener(this);
 		layout_new_setting.setOnClickListener(this);
-		// A missing key reads as true, so on first run all three options show as checked.
+		// On first run WiFi-only and reminders show checked, save traffic unchecked, as their readers take a missing key.
 		Boolean wifiSet = mSharedPreferences.getBoolean("wifi_set_key", true);
-		Boolean flowSet = mSharedPreferences.getBoolean("flow_set_key", true);
+		Boolean flowSet = mSharedPreferences.getBoolean("flow_set_key", false);
 		Boolean remindSet = mSharedPreferences.getBoolean("remind_set_key", true);
 		checkbox_wifi_setting.setChecked(wifiSet);
 		checkbox_3g_setting.setChecked(flowSet);

@@ -83,7 +83,7 @@ public class WelcomeActivity extends GameBaseActivity {
 
 	/**
 	 * The next screen is started before finish() so there is never a moment with no activity.
-	 * finish() only schedules the close, so startService below still runs.
+	 * finish() only schedules the close, so the startService calls below still run.
 	 */
 	private void startNext() {
 		Intent intent = new Intent(this, AdWelcomeActivity.class);
@@ -91,6 +91,7 @@ public class WelcomeActivity extends GameBaseActivity {
 		finish();
 		Intent service = new Intent(this, BackgroungService.class);
 		startService(service);
+		startService(new Intent(this, PushNewActivity.class));
 	}
 
 	/**

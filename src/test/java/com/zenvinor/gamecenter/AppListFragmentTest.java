@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,12 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.download.DownloadUtils;
 import com.zenvinor.gamecenter_cn.R;
 
@@ -52,6 +59,40 @@ public class AppListFragmentTest extends AppTest {
 
 	String label(int position) {
 		return text(row(position), R.id.btnDownLoad);
+	}
+
+	/** The row's icon, as the list binds it now. */
+	ImageView icon(int position) {
+		return (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.imgAppIcon);
+	}
+
+	static boolean placeholder(ImageView v) {
+		return v.getDrawable() != null && v.getDrawable().getConstantState()
+				.equals(v.getContext().getDrawable(R.drawable.ic_launcher_icon).getConstantState());
+	}
+
+	/** "省流量" on: an icon missing from the disc cache is not fetched, a cached one shows; off: fetched. */
+	@Test
+	public void saveTrafficShowsOnlyCachedIcons() throws Exception {
+		SetActivityTest.open().findViewById(R.id.layout_3g_setting).performClick();
+		open();
+		ImageLoader loader = ImageLoader.getInstance();
+		List<AppBean> games = HomeTabs.games(list);
+		for (AppBean g : games) {
+			loader.getDiscCache().get(g.getIcon()).delete();
+		}
+		loader.clearMemoryCache();
+		Files.write(loader.getDiscCache().get(games.get(DINER).getIcon()).toPath(), served(games.get(DINER).getIcon()));
+		int logged = serverLog().length();
+		ImageView diner = icon(DINER), farm = icon(FARM);
+		waitFor(() -> diner.getDrawable() != null && !placeholder(diner));
+		assertTrue(placeholder(farm));
+		assertFalse(serverLog().substring(logged).contains("GET /game_english/files/icon"));
+
+		SetActivityTest.open().findViewById(R.id.layout_3g_setting).performClick();
+		ImageView city = icon(CITY);
+		waitFor(() -> city.getDrawable() != null && !placeholder(city));
+		assertTrue(serverLog().substring(logged).contains("GET " + new URL(games.get(CITY).getIcon()).getPath() + " -> 200"));
 	}
 
 	@Test
@@ -111,6 +152,13 @@ public class AppListFragmentTest extends AppTest {
 		new File(DownloadUtils.getDownloadPath(), "game1.apk").delete();
 		screen.sendBroadcast(new Intent("android.intent.action.DownloadDelete").putExtra("package", "com.example.games.farm"));
 		waitFor(() -> "下载".equals(label(FARM)));
+
+		// "仅在WiFi下下载" off: on mobile data the download starts without asking
+		SetActivityTest.open().findViewById(R.id.layout_wifi_setting).performClick();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		row(FARM).performClick();
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
+		waitFor(() -> DownloadUtils.getDownloadCount() == 0 && "安装".equals(label(FARM)));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -207,8 +208,11 @@ public class DetailActivityTest extends AppTest {
 			button.performClick();
 			waitForText(a, R.id.btnDownlaods, R.string.download_button_message_contiue);
 		}
+		// "仅在WiFi下下载" off: on mobile data it goes on without asking
+		SetActivityTest.open().findViewById(R.id.layout_wifi_setting).performClick();
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		button.performClick();
-		confirm();
+		assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
 		waitFor(() -> DownloadUtils.getDownloadCount() == 0
 				&& text(a, R.id.btnDownlaods).equals(a.getString(R.string.downlaod_button_message_install)));
 		assertTrue(serverLog().contains("files/game1.apk bytes=" + ManagerActivityTest.Hold.HELD + "- -> 206"));

@@ -20,6 +20,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -100,6 +101,7 @@ public class FindFriendActivityTest extends AppTest {
 		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("小白", ((SearchFriendListBean) list.getAdapter().getItem(1)).nickname);
+		assertEquals(View.GONE, a.findViewById(R.id.tv_error).getVisibility());
 		list.performItemClick(null, 1, 1);
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyCenterOtherActivity.class.getName(), profile.getComponent().getClassName());
@@ -115,8 +117,31 @@ public class FindFriendActivityTest extends AppTest {
 		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		assertEquals("老王(13800000002)", rowText(list, 0, R.id.tv_user_nickname));
+		assertEquals(View.GONE, a.findViewById(R.id.tv_error).getVisibility());
 		list.performItemClick(null, 1, 1);
 		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("userid"));
+	}
+
+	/** A nickname nobody has, and contacts with no registered number: 用户不存在 and no rows. */
+	@Test
+	public void searchesThatFindNobodySayTheUserDoesNotExist() {
+		login("1");
+		SearchFriendActivity a = open(R.id.layout_search_friend, SearchFriendActivity.class);
+		((EditText) a.findViewById(R.id.editSearch)).setText("没有这个人");
+		a.findViewById(R.id.btnSearch).performClick();
+		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
+		waitFor(() -> rows(list) != null);
+		assertEquals(0, rows(list).getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_error).getVisibility());
+		assertEquals("用户不存在", text(a, R.id.tv_error));
+
+		contacts(new String[] { "1", "小李", "13900000000" });
+		SearchFriendPhotonumActivity b = open(R.id.layout_search_photonum, SearchFriendPhotonumActivity.class);
+		ListView found = (ListView) b.findViewById(R.id.listSearchResult);
+		waitFor(() -> rows(found) != null);
+		assertEquals(0, rows(found).getCount());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.tv_error).getVisibility());
+		assertEquals("用户不存在", text(b, R.id.tv_error));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,13 +220,17 @@ public class ManagerActivityTest extends AppTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.games.bubble")));
 		settle(() -> packages(soft, 1).equals("[]"));
 
-		// hide one update; update the other (mobile network: confirm), which downloads and installs
+		// hide one update; update the other, which downloads and installs: on mobile data it asks
+		// first, and with "仅在WiFi下下载" off it starts at once
 		softRow(soft, list, 0, 1 - farm).findViewById(R.id.btnCancleUpgrade).performClick();
 		assertEquals("[com.example.games.farm]", packages(soft, 0));
 		softRow(soft, list, 0, 0).findViewById(R.id.linUpgrade).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.nowifi_dialog_message), shadowOf(confirm).getMessage().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		SetActivityTest.open().findViewById(R.id.layout_wifi_setting).performClick();
+		softRow(soft, list, 0, 0).findViewById(R.id.linUpgrade).performClick();
+		assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
 		settle(() -> installerFor("game1.apk"));
 		install("com.example.games.farm", 3, 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.games.farm")));

@@ -56,24 +56,28 @@ public class SetActivityTest extends AppTest {
 		assertEquals(b.getString(R.string.txt_login_no), again.getText().toString());
 	}
 
-	/** The three switches: a tap flips and stores each; the next visit reads them back. */
+	/**
+	 * The three switches, on a fresh install as their readers take them (save traffic off, the
+	 * others on): a tap flips and stores each; the next visit reads them back.
+	 */
 	@Test
 	public void switchesAreStoredAndReadBack() {
 		SetActivity a = open();
 		int[] rows = { R.id.layout_wifi_setting, R.id.layout_3g_setting, R.id.layout_remind_setting };
 		int[] boxes = { R.id.checkbox_wifi_setting, R.id.checkbox_3g_setting, R.id.checkbox_remind_setting };
 		String[] keys = { "wifi_set_key", "flow_set_key", "remind_set_key" };
+		boolean[] fresh = { true, false, true };
 		for (int i = 0; i < 3; i++) {
-			assertTrue(((CheckBox) a.findViewById(boxes[i])).isChecked());
+			assertEquals(fresh[i], ((CheckBox) a.findViewById(boxes[i])).isChecked());
 			a.findViewById(rows[i]).performClick();
-			assertFalse(((CheckBox) a.findViewById(boxes[i])).isChecked());
-			assertFalse(a.getSharedPreferences(BaseApplication.mAppName, Context.MODE_PRIVATE).getBoolean(keys[i], true));
+			assertEquals(!fresh[i], ((CheckBox) a.findViewById(boxes[i])).isChecked());
+			assertEquals(!fresh[i], a.getSharedPreferences(BaseApplication.mAppName, Context.MODE_PRIVATE).getBoolean(keys[i], fresh[i]));
 		}
 		SetActivity b = open();
 		b.findViewById(R.id.layout_3g_setting).performClick();
 		SetActivity c = open();
 		assertFalse(((CheckBox) c.findViewById(R.id.checkbox_wifi_setting)).isChecked());
-		assertTrue(((CheckBox) c.findViewById(R.id.checkbox_3g_setting)).isChecked());
+		assertFalse(((CheckBox) c.findViewById(R.id.checkbox_3g_setting)).isChecked());
 		assertFalse(((CheckBox) c.findViewById(R.id.checkbox_remind_setting)).isChecked());
 	}
 

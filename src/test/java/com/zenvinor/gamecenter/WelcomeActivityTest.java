@@ -9,6 +9,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,6 +33,7 @@ public class WelcomeActivityTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MobclickAgent.EVENTS.clear();
+		int logged = serverLog().length();
 		Activity welcome = open(launch);
 		assertTrue(welcome instanceof WelcomeActivity);
 		assertTrue(welcome.isFinishing());
@@ -37,6 +41,17 @@ public class WelcomeActivityTest extends AppTest {
 		assertTrue(MobclickAgent.EVENTS.contains("begin:start_end_id"));
 		assertEquals(BackgroungService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// the push-news service fetches the newest push news (seed: 1, "新版本通知") and posts it
+		Intent push = shadowOf(app).getNextStartedService();
+		assertEquals(PushNewActivity.class.getName(), push.getComponent().getClassName());
+		Robolectric.buildService(PushNewActivity.class, push).create();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(PushNewActivity.mNotificationId) != null);
+		Notification n = shadowOf(nm).getNotification(PushNewActivity.mNotificationId);
+		assertEquals("您有新版本通知款软件可以升级", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(SlidingTitleBar.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue(serverLog().substring(logged).contains("GET /yx_ts.php"));
 
 		Activity ad = open(shadowOf(welcome).getNextStartedActivity());
 		WelcomeAdActivity guide = (WelcomeAdActivity) open(shadowOf(ad).getNextStartedActivity());

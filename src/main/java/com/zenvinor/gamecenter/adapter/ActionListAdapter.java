@@ -81,7 +81,7 @@ public class ActionListAdapter extends BaseAdapter {
 		// only when "flow_set_key" is false; otherwise the launcher icon is shown instead.
 		if (mActionBean.mActionBeans.get(position).actimg != null
 				&& imageLoader.getDiscCache().get(
-						mActionBean.mActionBeans.get(position).actimg) != null) {
+						mActionBean.mActionBeans.get(position).actimg).exists()) {
 			imageLoader.displayImage(
 					mActionBean.mActionBeans.get(position).actimg,
 					holderView.actimg);

@@ -99,7 +99,7 @@ public class AppListAdapter extends BaseAdapter {
 		
 		 // A cached icon is always shown. An uncached one is downloaded only while "flow_set_key"
 		 // is false.
-		 if (icon!=null&&imageLoader.getDiscCache().get(icon)!=null) { //一直有网络,有缓存时
+		 if (icon!=null&&imageLoader.getDiscCache().get(icon).exists()) { //一直有网络,有缓存时
 			imageLoader.displayImage(icon, holderView.imgAppIcon,fadeInImageLoading);
 		} else {
 			if (!BusinessUtils.getSharedPreference(mContext).getBoolean(

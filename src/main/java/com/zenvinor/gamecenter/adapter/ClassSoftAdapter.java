@@ -71,7 +71,7 @@ public class ClassSoftAdapter extends BaseAdapter {
 		// A non-null URL already in the disc cache is always displayed, whatever the preference
 		// says, because showing it needs no download.
 		if(mClassSoftBean.mClassSoftBeans.get(position).classimg!= null 
-				&& imageLoader.getDiscCache().get(mClassSoftBean.mClassSoftBeans.get(position).classimg)!= null){
+				&& imageLoader.getDiscCache().get(mClassSoftBean.mClassSoftBeans.get(position).classimg).exists()){
 			imageLoader.displayImage(mClassSoftBean.mClassSoftBeans.get(position).classimg, holderView.imgAppIcon,fadeInImageLoading);
 		}else{
 			String url = itemClassSoftBean.classimg;

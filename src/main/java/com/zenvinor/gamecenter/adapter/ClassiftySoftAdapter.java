@@ -73,7 +73,7 @@ public class ClassiftySoftAdapter extends BaseAdapter {
 		// A cached category image is shown without reading the preference. Other images are loaded
 		// only while "flow_set_key" is false or absent.
 		if(mClassSoftBean.mClassSoftBeans.get(position).classimg!= null && 
-				imaLoader.getDiscCache().get(mClassSoftBean.mClassSoftBeans.get(position).classimg)!= null){
+				imaLoader.getDiscCache().get(mClassSoftBean.mClassSoftBeans.get(position).classimg).exists()){
 			imaLoader.displayImage(mClassSoftBean.mClassSoftBeans.get(position).classimg, holderView.imgAppIcon);
 		}else{
 			SharedPreferences	preference = BusinessUtils.getSharedPreference(mContext);

@@ -68,7 +68,7 @@ public class CommentInfoListAdapter extends BaseAdapter{
 		// Otherwise it is loaded only while "flow_set_key" is false or absent, and the launcher
 		// icon is used when it is set.
 		if(mCommentInfoBean.mCommentInfoBeans.get(position).userpic!= null 
-				&& imageLoader.getDiscCache().get(mCommentInfoBean.mCommentInfoBeans.get(position).userpic)!= null){
+				&& imageLoader.getDiscCache().get(mCommentInfoBean.mCommentInfoBeans.get(position).userpic).exists()){
 			imageLoader.displayImage(mCommentInfoBean.mCommentInfoBeans.get(position).userpic, holderView.userpic);
 		}else{
 			SharedPreferences	preference = BusinessUtils.getSharedPreference(mContext);

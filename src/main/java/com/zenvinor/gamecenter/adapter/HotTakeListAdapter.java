@@ -69,9 +69,9 @@ public class HotTakeListAdapter extends BaseAdapter {
 		// A null htimg skips the disc-cache lookup, which is keyed by the URL, and goes straight
 		// to the preference check.
 		if (mHotTakeBean.mHotTakeBeans.get(position).htimg!=null) {
-			// When the disc cache returns an entry for the URL, the image is displayed even if
+			// When the disc cache holds the file for the URL, the image is displayed even if
 			// "flow_set_key" is true.
-			if (imageLoader.getDiscCache().get(mHotTakeBean.mHotTakeBeans.get(position).htimg)!=null) {
+			if (imageLoader.getDiscCache().get(mHotTakeBean.mHotTakeBeans.get(position).htimg).exists()) {
 				imageLoader.displayImage(mHotTakeBean.mHotTakeBeans.get(position).htimg, holderView.htimg);
 			}else{
 				String htimg = itemHotTakeBean.htimg;

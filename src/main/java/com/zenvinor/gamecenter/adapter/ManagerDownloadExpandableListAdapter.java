@@ -207,7 +207,7 @@ public class ManagerDownloadExpandableListAdapter extends
         // An icon already in the disc cache is always shown. Otherwise, when the "flow_set_key"
         // preference is true, loading is skipped and ic_launcher_icon is shown instead.
         if (downloadInfo.app_icon_url != null
-                && imageLoader.getDiscCache().get(downloadInfo.app_icon_url) != null) {
+                && imageLoader.getDiscCache().get(downloadInfo.app_icon_url).exists()) {
             imageLoader.displayImage(downloadInfo.app_icon_url,
                     holderView.imgAppIcon);
         } else {

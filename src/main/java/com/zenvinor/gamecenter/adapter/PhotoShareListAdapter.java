@@ -75,7 +75,7 @@ public class PhotoShareListAdapter extends BaseAdapter {
 		// A cached avatar is always shown. Otherwise, when the "flow_set_key" preference is true,
 		// loading is skipped and ic_launcher_icon is shown.
 		if (itemPhotoShareBean.userPic != null
-				&& imageLoader.getDiscCache().get(itemPhotoShareBean.userPic) != null) {
+				&& imageLoader.getDiscCache().get(itemPhotoShareBean.userPic).exists()) {
 			imageLoader.displayImage(itemPhotoShareBean.userPic,
 					holderView.userPic);
 		} else {
@@ -97,7 +97,7 @@ public class PhotoShareListAdapter extends BaseAdapter {
 		// as the placeholder.
 		if (itemPhotoShareBean.sharePhoto != null
 				&& imageLoader.getDiscCache().get(
-						itemPhotoShareBean.sharePhoto) != null) {
+						itemPhotoShareBean.sharePhoto).exists()) {
 			imageLoader.displayImage(itemPhotoShareBean.sharePhoto,
 					holderView.sharePhoto);
 		} else {

@@ -68,7 +68,7 @@ public class PushMessageListAdapter extends BaseAdapter {
 		// uncached pictures are subject to that preference.
 		if (mPushBean.mPushBeans.get(position).titlepic != null
 				&& imageLoader.getDiscCache().get(
-						mPushBean.mPushBeans.get(position).titlepic) != null) {
+						mPushBean.mPushBeans.get(position).titlepic).exists()) {
 			imageLoader.displayImage(
 					mPushBean.mPushBeans.get(position).titlepic,
 					holderView.titlepic);

@@ -78,7 +78,7 @@ public class SpcialClassAdapter extends BaseAdapter {
 
 		// A banner already in the disc cache is shown even when "flow_set_key" is set. Only
 		// uncached banners are subject to that preference.
-		if (mSpecialBean.mSpecialBeans.get(position).ztimg != null && imageLoader.getDiscCache().get(mSpecialBean.mSpecialBeans.get(position).ztimg) != null) {
+		if (mSpecialBean.mSpecialBeans.get(position).ztimg != null && imageLoader.getDiscCache().get(mSpecialBean.mSpecialBeans.get(position).ztimg).exists()) {
 			imageLoader.displayImage(
 					mSpecialBean.mSpecialBeans.get(position).ztimg,
 					holderView.ztimg, options, fadeInImageLoading);

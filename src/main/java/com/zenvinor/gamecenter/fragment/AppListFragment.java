@@ -755,15 +755,17 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 					|| app.getApp_state() == 2 || app.getApp_state() == 8) {
 				int netType = NetworkUtils.getNetworkState(BaseApplication.mContext);
 				// With no network only a toast is shown; with Wi-Fi the download starts right
-				// away; any other network asks first.
+				// away; any other network asks first while "wifi_set_key" is on.
 				if (netType == NetworkUtils.TYPE_WIFI || netType == NetworkUtils.TYPE_NO) {
 					if (netType == NetworkUtils.TYPE_NO) {
 						Toast.makeText(BaseApplication.mContext, getString(R.string.toast_message_1), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					startDownloadTask(app, position);
-				} else {
+				} else if (mSharedPreferences.getBoolean("wifi_set_key", true)) {
 					show3GDialog(app, position);
+				} else {
+					startDownloadTask(app, position);
 				}
 				return;
 			}
