@@ -148,11 +148,7 @@ public class CeremonyDetailActivity extends GameBaseActivity implements View.OnC
 							setResult(RESULT_OK);
 							finish();
 						} else if (responseBean instanceof ErrorBean) {
-							String message = ((ErrorBean) responseBean).error_message;
-							if (message == null || message.length() == 0) {
-								message = getString(R.string.txt_operation_failure);
-							}
-							Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+							showError((ErrorBean) responseBean);
 						}
 					}
 

@@ -150,11 +150,7 @@ public class MyCenterCompileActivity extends GameBaseActivity implements View.On
 					Toast.makeText(getApplicationContext(), R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 					finish();
 				} else if (resultObject instanceof ErrorBean) {
-					String message = ((ErrorBean) resultObject).error_message;
-					if (message == null || message.length() == 0) {
-						message = getString(R.string.txt_operation_failure);
-					}
-					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+					showError((ErrorBean) resultObject);
 				}
 			}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -11,6 +12,7 @@ import java.net.ConnectException;
 
 import org.apache.http.client.HttpResponseException;
 
+import com.zenvinor.bean.ErrorBean;
 import com.zenvinor.gamecenter.view.DefaultDialogBuilder;
 import com.zenvinor.gamecenter_cn.R;
 import com.umeng.analytics.MobclickAgent;
@@ -131,5 +133,12 @@ public abstract class GameBaseActivity extends Activity
 		{
 			Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	/** The toast for a refused request: the server's message, or txt_operation_failure when it gave none. */
+	protected void showError(ErrorBean error)
+	{
+		Toast.makeText(getApplicationContext(), TextUtils.isEmpty(error.error_message)
+				? getString(R.string.txt_operation_failure) : error.error_message, Toast.LENGTH_SHORT).show();
 	}
 }
