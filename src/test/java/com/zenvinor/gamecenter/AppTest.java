@@ -7,12 +7,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,26 @@ public abstract class AppTest {
 		Field f = UserUtil.class.getDeclaredField("mPreferences");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	private static String serverPort;
+
+	/** Points the JVM's proxy setting at a port nothing listens on: every request fails to connect, as offline. */
+	protected static void offline() throws IOException {
+		if (serverPort == null) {
+			serverPort = System.getProperty("http.proxyPort");
+		}
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
+	}
+
+	/** Points the proxy setting back at the replacement server. */
+	@After
+	public void online() {
+		if (serverPort != null) {
+			System.setProperty("http.proxyPort", serverPort);
+		}
 	}
 
 	/** Runs the main looper until done holds, as the app's HTTP replies and downloads arrive on it. */

@@ -3,7 +3,6 @@ package com.zenvinor.net;
 import static org.junit.Assert.*;
 
 import java.net.ConnectException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,19 +91,10 @@ public class AsyncHttpClientTest extends AppTest {
 		assertTrue(notJson.awaited().error instanceof JSONException);
 		assertTrue(notJson.content.contains("PNG"));
 
-		String port = System.getProperty("http.proxyPort");
-		int unused;
-		try (ServerSocket s = new ServerSocket(0)) {
-			unused = s.getLocalPort();
-		}
-		System.setProperty("http.proxyPort", String.valueOf(unused));
-		try {
-			Calls unreachable = new Calls();
-			new AsyncHttpClient().get(app().getString(R.string.app_category_server_url), unreachable);
-			assertTrue(unreachable.awaited().error instanceof ConnectException);
-			assertNull(unreachable.content);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		offline();
+		Calls unreachable = new Calls();
+		new AsyncHttpClient().get(app().getString(R.string.app_category_server_url), unreachable);
+		assertTrue(unreachable.awaited().error instanceof ConnectException);
+		assertNull(unreachable.content);
 	}
 }
