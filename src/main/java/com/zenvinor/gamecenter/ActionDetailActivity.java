@@ -180,7 +180,8 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 					} else {
 						boolean isError = resultObject instanceof ErrorBean;
 						if (isError) {
-
+							Toast.makeText(getApplicationContext(), R.string.txt_operation_failure, Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					}
@@ -238,11 +239,9 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 					} else if (resultObject instanceof ErrorBean) {
 						Toast.makeText(getApplicationContext(), R.string.txt_operation_failure, Toast.LENGTH_SHORT)
 								.show();
-						// An error response is treated like success for the button: it stays
-						// disabled with the joined label, so the join cannot be retried from this
-						// screen.
-						btn_join.setText(R.string.txt_join_ok);
-						btn_join.setClickable(false);
+						// A refused join puts the join label back, so the join can be retried.
+						btn_join.setText(R.string.txt_join);
+						btn_join.setClickable(true);
 
 					}
 				}
@@ -255,6 +254,7 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					btn_join.setText(R.string.txt_join);
 					if (error instanceof ConnectException) {
 						Toast.makeText(getApplicationContext(), R.string.tost_message_network_error, Toast.LENGTH_SHORT)
 								.show();
@@ -290,7 +290,7 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 					getJoinActionDataFromServer(actid, uid);
 					// The label changes before the response arrives, but the button stays
 					// clickable until onSuccess disables it. A second tap in that window sends
-					// another join request.
+					// another join request. A refused or failed join puts the label back.
 					btn_join.setText(R.string.txt_join_ok);
 				}
 

@@ -104,6 +104,7 @@ public class ActionsActivity extends GameBaseActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
+                    tv_error.setVisibility(View.GONE);
                     ActionHandler mActionHandler = new ActionHandler();
                     Object resultObject = mActionHandler.parseJSON(response);
                     if (resultObject instanceof ActionBean) {
@@ -119,7 +120,7 @@ public class ActionsActivity extends GameBaseActivity implements View.OnClickLis
                         }
                     } else {
                         if (resultObject instanceof ErrorBean) {
-
+                            showError((ErrorBean) resultObject);
                         }
                     }
                 }
@@ -127,7 +128,6 @@ public class ActionsActivity extends GameBaseActivity implements View.OnClickLis
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    tv_error.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
                 }
 

@@ -109,10 +109,11 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                         @Override
                         public void onSuccess(JSONObject response) {
                             super.onSuccess(response);
+                            tv_error.setVisibility(View.GONE);
                             ZxDetailHandler mZxDetailHandler = new ZxDetailHandler();
                             Object resultObject = mZxDetailHandler
                                     .parseJSON(response);
-                            // Any other result, ErrorBean or otherwise, leaves the page unchanged.
+                            // Any other result leaves the page unchanged; an ErrorBean is shown as a toast.
                             if (resultObject instanceof ZxDetailBean) {
                                 ZxDetailBean tempZxDetailBean = (ZxDetailBean) resultObject;
                                 txtNoData.setVisibility(View.GONE);
@@ -131,6 +132,7 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                                 layout_article.addView(content_tv,lp);
 
                             } else if (resultObject instanceof ErrorBean) {
+                                showError((ErrorBean) resultObject);
                             }
                         }
 
@@ -140,7 +142,6 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                             // Runs after success and failure alike, so the spinner is always
                             // hidden when the request ends.
                             progressBar.setVisibility(View.GONE);
-                            tv_error.setVisibility(View.GONE);
                         }
 
                         @Override

@@ -125,6 +125,7 @@ public class ZiXunListActivity extends GameBaseActivity implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							ZXListHandler mZXListHandler = new ZXListHandler();
 							Object resultObject = mZXListHandler
 									.parseJSON(response);
@@ -178,6 +179,7 @@ public class ZiXunListActivity extends GameBaseActivity implements
 									isRefresh = true;
 								}
 							} else if (resultObject instanceof ErrorBean) {
+								showError((ErrorBean) resultObject);
 							}
 						}
 
@@ -185,7 +187,6 @@ public class ZiXunListActivity extends GameBaseActivity implements
 						public void onFinish() {
 							super.onFinish();
 							progressBar.setVisibility(View.GONE);
-							tv_error.setVisibility(View.GONE);
 						}
 
 						@Override

@@ -7,7 +7,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,18 @@ public class ActionsActivityTest extends AppTest {
 		ActionDetailActivity d = follow(a, ActionDetailActivity.class);
 		waitFor(() -> text(d, R.id.txtClassName).length() > 0);
 		return d;
+	}
+
+	/** Waits for the toast of a request that could not connect. */
+	static void failedToConnect(Activity a) {
+		waitFor(() -> a.getString(R.string.tost_message_network_error).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps the retry view, which a failed first load left shown. */
+	static void retry(Activity a) {
+		View retry = a.findViewById(R.id.tv_error);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		retry.performClick();
 	}
 
 	@Test
@@ -65,5 +79,28 @@ public class ActionsActivityTest extends AppTest {
 		ActionDetailActivity detail = open(list(), 0);
 		detail.findViewById(R.id.btn_join).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedFirstLoadLeavesRetryThatLoadsTheList() throws Exception {
+		offline();
+		ActionsActivity a = Robolectric.buildActivity(ActionsActivity.class, new Intent()).setup().get();
+		failedToConnect(a);
+		online();
+		retry(a);
+		ListView list = (ListView) a.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, a.findViewById(R.id.tv_error).getVisibility());
+	}
+
+	@Test
+	public void joinThatFailsToConnectKeepsTheJoinLabel() throws Exception {
+		login("1");
+		ActionDetailActivity detail = open(list(), 0);
+		offline();
+		TextView join = (TextView) detail.findViewById(R.id.btn_join);
+		join.performClick();
+		failedToConnect(detail);
+		assertEquals(detail.getString(R.string.txt_join), join.getText().toString());
 	}
 }

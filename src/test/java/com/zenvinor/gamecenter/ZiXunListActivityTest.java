@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,5 +53,44 @@ public class ZiXunListActivityTest extends AppTest {
 		Intent big = shadowOf(article).getNextStartedActivity();
 		assertEquals(ViewBigPicActivity.class.getName(), big.getComponent().getClassName());
 		assertEquals(BaseApplication.BASE_URL + "files/shot5a.png", big.getStringExtra("picUrl"));
+	}
+
+	@Test
+	public void failedFirstLoadsOfListAndArticleLeaveRetry() throws Exception {
+		offline();
+		ZiXunListActivity news = Robolectric.buildActivity(ZiXunListActivity.class, new Intent()).setup().get();
+		ActionsActivityTest.failedToConnect(news);
+		online();
+		ActionsActivityTest.retry(news);
+		GridView grid = (GridView) news.findViewById(R.id.mListView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, news.findViewById(R.id.tv_error).getVisibility());
+
+		grid.performItemClick(null, 0, 0);
+		offline();
+		ShadowToast.reset();
+		ZiXunDetailActivity article = follow(news, ZiXunDetailActivity.class);
+		ActionsActivityTest.failedToConnect(article);
+		online();
+		ActionsActivityTest.retry(article);
+		waitFor(() -> text(article, R.id.text_title).length() > 0);
+		assertEquals(View.GONE, article.findViewById(R.id.tv_error).getVisibility());
+	}
+
+	@Test
+	public void textBeforeAPictureAndAtTheEndOfAnArticleKeptWhole() {
+		ZiXunListActivity news = Robolectric.buildActivity(ZiXunListActivity.class, new Intent()).setup().get();
+		GridView grid = (GridView) news.findViewById(R.id.mListView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		grid.performItemClick(null, 1, 1);
+		ZiXunDetailActivity article = follow(news, ZiXunDetailActivity.class);
+		LinearLayout body = (LinearLayout) article.findViewById(R.id.layout_article);
+		waitFor(() -> body.getChildCount() == 1);
+
+		// <p>新版本加入了果园。<img src="files/shot1b.png"></p>果树三天结一次果。
+		LinearLayout doc = (LinearLayout) body.getChildAt(0);
+		assertEquals(3, doc.getChildCount());
+		assertEquals("新版本加入了果园。", child(doc, 0));
+		assertEquals("果树三天结一次果。", child(doc, 2));
 	}
 }

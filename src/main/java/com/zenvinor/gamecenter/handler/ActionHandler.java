@@ -15,10 +15,10 @@ public class ActionHandler extends BaseJSONObjectHandler {
 	public Object parseJSON(JSONObject buffer) {
 		ActionBean mActionBean = new ActionBean();
 		try {
-			mActionBean.totalCount = buffer.getString("totalCount");
-			mActionBean.currentPage = buffer.getString("currentPage");
-			mActionBean.pageCount = buffer.getString("pageCount");
 			if (buffer != null) {
+				mActionBean.totalCount = buffer.getString("totalCount");
+				mActionBean.currentPage = buffer.getString("currentPage");
+				mActionBean.pageCount = buffer.getString("pageCount");
 				JSONArray data = buffer.getJSONArray("items");
 				int length = data.length();
 				if (length > 0) {

@@ -95,14 +95,14 @@ class HtmlToDocumentConverter implements ContentHandler {
 	 */
 	private void addTextViewWithAttr(boolean isCenter) {
 
-		// Drops the trailing separator character. Centered text drops a second one, e.g. "abc\n\n"
-		// becomes "abc".
-		if (mStringBuilder.length() >= 1) {
+		// Drops a trailing separator newline. Centered text drops a second one, e.g. "abc\n\n"
+		// becomes "abc"; text that ends in a character keeps it.
+		if (mStringBuilder.length() >= 1 && mStringBuilder.charAt(mStringBuilder.length() - 1) == '\n') {
 			mStringBuilder.deleteCharAt(mStringBuilder.length() - 1);
 		}
 
 		if (isCenter) {
-			if (mStringBuilder.length() >= 1) {
+			if (mStringBuilder.length() >= 1 && mStringBuilder.charAt(mStringBuilder.length() - 1) == '\n') {
 				mStringBuilder.deleteCharAt(mStringBuilder.length() - 1);
 			}
 			mTextView.setText(mStringBuilder);
@@ -224,9 +224,9 @@ class HtmlToDocumentConverter implements ContentHandler {
 	public void endDocument() throws SAXException {
 
 		// Together with the trim in addTextViewWithAttr, this removes up to two trailing
-		// characters, or three when centered.
+		// newlines, or three when centered.
 		int len = mStringBuilder.length() - 1;
-		if (len >= 0) {
+		if (len >= 0 && mStringBuilder.charAt(len) == '\n') {
 			mStringBuilder.deleteCharAt(len);
 		}
 
