@@ -55,7 +55,8 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 	private View loadingView;
 	/**
 	 * Becomes true only after a response reports fewer pages read than pageCount. It is cleared
-	 * before each next-page request, so a burst of scroll events starts only one fetch.
+	 * before each next-page request, so a burst of scroll events starts only one fetch, and set
+	 * again when that request cannot be made or fails, so scrolling asks once more.
 	 */
 	private boolean canRefresh;
 	/**
@@ -115,8 +116,10 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// position indexes the bean list directly, since no header view is added. Entry
-				// types other than "game" and "action" do nothing on click.
+				// position indexes the bean list directly, since no header view is added; the
+				// loading footer after the last row has no entry. Entry types other than "game"
+				// and "action" do nothing on click.
+				if (position >= mDynamicListBean.mFriendDynamicListBeans.size()) return;
 				if("game".equals(mDynamicListBean.mFriendDynamicListBeans.get(position).dttype)){
 					//游戏详情页
 					Intent mIntent = new Intent();
@@ -165,6 +168,7 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 		if (!BusinessUtils.getNetConnectStatus(BaseApplication.mContext)) {
 			Toast.makeText(BaseApplication.mContext, R.string.no_error, Toast.LENGTH_SHORT)
 					.show();
+			if (page > 1) canRefresh = true;
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams requestParams = RequestParamesUtil
@@ -213,12 +217,14 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 							} else if(responseBean instanceof ErrorBean){
 								ErrorBean errorBean = (ErrorBean) responseBean;
 								Toast.makeText(BaseApplication.mContext, errorBean.error_message, Toast.LENGTH_SHORT).show();
+								if (page > 1) canRefresh = true;
 							}
 						}
 						
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (page > 1) canRefresh = true;
 							if(error instanceof ConnectException){
 								Toast.makeText(BaseApplication.mContext, R.string.tost_message_network_error, Toast.LENGTH_SHORT).show();
 							} else if(error instanceof HttpResponseException){

@@ -95,7 +95,8 @@ public class HotTakeActivity extends GameBaseActivity implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// Fires on every scroll callback while the last row is visible. isRefresh lets
-				// only one page request through until a response sets it again.
+				// only one page request through until a response sets it again, or until that
+				// request cannot be made or fails.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					if (isRefresh) {
 						isRefresh = false;
@@ -113,10 +114,11 @@ public class HotTakeActivity extends GameBaseActivity implements
 	}
 
 	public void getDataFromServer(int page) {
-		// Offline, no request is made. If this call came from scrolling, isRefresh was already
-		// cleared, so paging stops until a page 1 load succeeds.
+		// Offline, no request is made. If this call came from scrolling, isRefresh is set
+		// again, so the next scroll to the end asks once more.
 		if (!BusinessUtils.getNetConnectStatus(this)) {
 			Toast.makeText(this, R.string.no_error, Toast.LENGTH_SHORT).show();
+			if (page > 1) isRefresh = true;
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams mRequestParams = RequestParamesUtil.getRequestParams(
@@ -134,6 +136,7 @@ public class HotTakeActivity extends GameBaseActivity implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							HotTakeHandler mHotTakeHandler = new HotTakeHandler();
 							Object resultObject = mHotTakeHandler
 									.parseJSON(response);
@@ -171,19 +174,20 @@ public class HotTakeActivity extends GameBaseActivity implements
 									isRefresh = false;
 								}
 							} else if (resultObject instanceof ErrorBean) {
+								if (page > 1) isRefresh = true;
 							}
 						}
 
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							tv_error.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (page > 1) isRefresh = true;
 							// The retry text is shown only when nothing has loaded yet. With rows
 							// on screen, a failure just shows a toast.
 							if (mHotTakeBean == null) {

@@ -138,7 +138,8 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// totalItemCount includes the header and the loading footer, so this fires once
-				// the footer comes into view. isRefresh limits it to one request per page.
+				// the footer comes into view. isRefresh limits it to one request per page; it is
+				// set again when that request cannot be made or fails.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
 					if (isRefresh) {
 						isRefresh = false;
@@ -210,8 +211,9 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 			Intent mIntent = new Intent();
 			String id = getIntent().getStringExtra("id");
 			mIntent.putExtra("id", id);
-			// Uses the detail title, so this assumes the detail request has already succeeded.
-			mIntent.putExtra("title", mHotTakeDetailBean.title);
+			// The detail title once it has loaded, else the title the list sent.
+			mIntent.putExtra("title", mHotTakeDetailBean != null ? mHotTakeDetailBean.title
+					: getIntent().getStringExtra("title"));
 			mIntent.setClass(this, RecommentHotTakeActivity.class);
 			startActivityForResult(mIntent, 1);
 			break;
@@ -230,7 +232,8 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 				myIntent.putExtra("userpic",
 						mCommentBean.mCommentBeans.get(postiton).userpic);
 				myIntent.putExtra("id", getIntent().getStringExtra("id"));
-				myIntent.putExtra("title", mHotTakeDetailBean.title);
+				myIntent.putExtra("title", mHotTakeDetailBean != null ? mHotTakeDetailBean.title
+						: getIntent().getStringExtra("title"));
 				myIntent.putExtra("type", "huati");
 				myIntent.setClass(this, RecommentUserActivity.class);
 				startActivityForResult(myIntent, 3);
@@ -238,6 +241,11 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 				Intent myIntent = new Intent(this, LoginActivity.class);
 				startActivityForResult(myIntent, 2);
 			}
+			break;
+		case R.id.tv_error:
+			// Retry loads what onCreate loads.
+			getDataFromServer(getIntent().getStringExtra("id"));
+			getCommentDataFromServer(1, getIntent().getStringExtra("id"), "huati");
 			break;
 		default:
 			break;
@@ -270,6 +278,7 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							HotTakeDetailHandler mHotTakeDetailHandler = new HotTakeDetailHandler();
 							Object resultObject = mHotTakeDetailHandler
 									.parseJSON(response);
@@ -301,7 +310,6 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							tv_error.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
 							if (mHotTakeDetailBean == null) {
 								txtNoData2.setVisibility(View.VISIBLE);
@@ -338,15 +346,11 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 		}
 	}
 
-	public void getCommentDataFromServer(int page, String id, String type) {
+	public void getCommentDataFromServer(final int page, String id, String type) {
 		if (!BusinessUtils.getNetConnectStatus(this)) {
 			Toast.makeText(this, R.string.no_error, Toast.LENGTH_SHORT).show();
+			if (page > 1) isRefresh = true;
 		} else {
-			// A page 1 reload empties the existing list in place. setCommontData then appends into
-			// the same bean the adapter already holds, instead of doubling the rows.
-			if (page == 1 && mCommentBean != null) {
-				mCommentBean.mCommentBeans.clear();
-			}
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams requestParams = RequestParamesUtil.getRequestParams(
 					this, R.string.app_yx_conment_server_url, page + "", id,
@@ -393,6 +397,12 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 								} else {
 									isRefresh = true;
 								}
+								// A page 1 reload empties the existing list in place once it has
+								// arrived. setCommontData then appends into the same bean the
+								// adapter already holds, instead of doubling the rows.
+								if (page == 1 && mCommentBean != null) {
+									mCommentBean.mCommentBeans.clear();
+								}
 								setCommontData(temCommentBean);
 							} else if (responseBean instanceof ErrorBean) {
 								// Server-side errors are shown with the server's own message.
@@ -400,12 +410,14 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 								Toast.makeText(getApplicationContext(),
 										errorBean.error_message,
 										Toast.LENGTH_SHORT).show();
+								if (page > 1) isRefresh = true;
 							}
 						}
 
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (page > 1) isRefresh = true;
 							if (error instanceof ConnectException) {
 								Toast.makeText(
 										getApplicationContext(),

@@ -104,8 +104,8 @@ public class PhotoShearActivity extends GameFragmentBase implements
 				if ((firstVisibleItem + visibleItemCount == totalItemCount)
 						&& isRefresh) {
 					// Cleared before the request so that repeated scroll callbacks at the bottom
-					// don't start duplicate loads. It turns true again only when a full page of 10
-					// arrives.
+					// don't start duplicate loads. It turns true again when a full page of 10
+					// arrives, or when the request cannot be made or fails.
 					isRefresh = false;
 					getShareDataFromServer(currentPage + 1);
 				}
@@ -114,10 +114,11 @@ public class PhotoShearActivity extends GameFragmentBase implements
 	}
 
 	public void getShareDataFromServer(final int page) {
-		// When offline, no request is made and isRefresh keeps its value.
+		// When offline, no request is made and a next page can be asked for again.
 		if (!BusinessUtils.getNetConnectStatus(getActivity())) {
 			Toast.makeText(getActivity(), R.string.no_error, Toast.LENGTH_SHORT)
 					.show();
+			if (page > 1) isRefresh = true;
 			return;
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -140,6 +141,8 @@ public class PhotoShearActivity extends GameFragmentBase implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						// The screen was left while the request ran: there is nothing to show.
+						if (getActivity() == null) return;
 						mShareListHandler = new PhotoShareListHandler();
 						Object responseBean = mShareListHandler
 								.parseJSON(response);
@@ -184,12 +187,14 @@ public class PhotoShearActivity extends GameFragmentBase implements
 							Toast.makeText(getActivity(),
 									errorBean.error_message, Toast.LENGTH_SHORT)
 									.show();
+							if (page > 1) isRefresh = true;
 						}
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (page > 1) isRefresh = true;
 						if (error instanceof ConnectException) {
 							Toast.makeText(BaseApplication.mContext,
 									R.string.tost_message_network_error,

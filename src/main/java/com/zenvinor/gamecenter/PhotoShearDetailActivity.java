@@ -267,7 +267,8 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			{
 				// The next page is requested only when the last row is visible and isRefresh is
 				// set. Clearing isRefresh first stops repeated onScroll calls from sending
-				// duplicate requests while one is in flight.
+				// duplicate requests while one is in flight; it is set again when that request
+				// cannot be made or fails.
 				if (firstVisibleItem + visibleItemCount == totalItemCount
 						&& isRefresh)
 				{
@@ -298,6 +299,8 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id)
 				{
+					// the loading footer after the last comment has none behind it
+					if (position >= mCommentBean.mCommentBeans.size()) return;
 					Intent mIntent = new Intent();
 					mIntent.putExtra("userid",mCommentBean.mCommentBeans.get(position).userid);
 					mIntent.setClass(getApplicationContext(),
@@ -327,6 +330,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 		if (!BusinessUtils.getNetConnectStatus(this))
 		{
 			Toast.makeText(this, R.string.no_error, Toast.LENGTH_SHORT).show();
+			if (page > 1) isRefresh = true;
 		} else
 		{
 			int params = 0;
@@ -401,8 +405,8 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 									}
 								}
 								// currentPage advances only after a later page succeeds. On
-								// failure isRefresh stays false, so paging halts until the next
-								// resume reloads page 1.
+								// failure isRefresh is set again, so the next scroll to the end
+								// asks for the same page.
 								if(page!=1)
 									currentPage = currentPage + 1;
 							} else if (responseBean instanceof ErrorBean)
@@ -411,6 +415,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 								Toast.makeText(getApplicationContext(),
 										errorBean.error_message,
 										Toast.LENGTH_SHORT).show();
+								if (page > 1) isRefresh = true;
 							}
 						}
 
@@ -418,6 +423,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 						public void onFailure(Throwable error, String content)
 						{
 							super.onFailure(error, content);
+							if (page > 1) isRefresh = true;
 							if (error instanceof ConnectException)
 							{
 								Toast.makeText(
@@ -490,6 +496,9 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			this.finish();
 			break;
 		case R.id.imageview_share_photo:
+			// Opened by id, the share is there only once its request has succeeded.
+			if (mPhotoShareBean == null)
+				break;
 			Intent intent = new Intent(getApplicationContext(),
 					ViewBigPicActivity.class);
 			intent.putExtra("picUrl", mPhotoShareBean.sharePhoto);
@@ -515,6 +524,9 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			startActivityForResult(intent2, 2);
 			break;
 		case R.id.btnRecommond:
+			// The comment screen shows the share, so it waits for the share to load.
+			if (mPhotoShareBean == null)
+				break;
 			Intent intent1 = new Intent(this, RecommentShareActivity.class);
 			intent1.putExtra("share_bean", mPhotoShareBean);
 
@@ -526,7 +538,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			{
 				Intent intent3 = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent3, 2);
-			} else
+			} else if (mPhotoShareBean != null)
 			{
 				// The reply button's tag holds the row position in mCommentBean.mCommentBeans.
 				int postiton = (Integer) v.getTag();

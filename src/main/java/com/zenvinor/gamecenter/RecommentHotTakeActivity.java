@@ -98,6 +98,7 @@ public class RecommentHotTakeActivity extends GameBaseActivity implements View.O
     	                  setResult(Activity.RESULT_OK);
                           finish();
                     } else if (objResult instanceof ErrorBean) {
+                        showError((ErrorBean) objResult);
                     }
                 }
 

@@ -183,6 +183,7 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
                         // text in place.
                         finish();
                     } else if (objResult instanceof ErrorBean) {
+                        showError((ErrorBean) objResult);
                     }
                 }
 

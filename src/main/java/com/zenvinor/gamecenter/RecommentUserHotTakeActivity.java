@@ -122,6 +122,7 @@ public class RecommentUserHotTakeActivity extends GameBaseActivity implements Vi
 	                    Toast.makeText(getApplicationContext(),R.string.txt_comment_success, Toast.LENGTH_SHORT).show();
 		                      finish();
 		                }  else if (objResult instanceof ErrorBean) {
+		                    showError((ErrorBean) objResult);
                     }
                 }
 

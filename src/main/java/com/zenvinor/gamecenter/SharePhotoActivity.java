@@ -2,8 +2,11 @@ package com.zenvinor.gamecenter;
 
 import android.app.Service;
 import android.content.ActivityNotFoundException;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
@@ -11,6 +14,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,6 +40,7 @@ import com.zenvinor.net.RequestParams;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,13 +252,17 @@ public class SharePhotoActivity extends GameBaseActivity implements
 				file.mkdirs();
 			}
 			File mImageFile = new File(cameraPath, picName);
-			// EXTRA_OUTPUT makes the camera write the full image to this file. The result is then
-			// read from the path, not from the returned Intent.
-			Uri mImageUri = Uri.fromFile(mImageFile);
+			// EXTRA_OUTPUT makes the camera write the full image to this file, which the camera
+			// reaches through PhotoProvider: the cache folder is this app's own, and a file Uri
+			// may not leave the app. The result is then read from the path, not from the returned
+			// Intent.
+			Uri mImageUri = Uri.parse("content://" + getPackageName() + ".photo/"
+					+ mImageFile.getName());
 			// 调用系统的拍照功能
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 设置相机拍照时图片的保存路径
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			// 允许程序捕获返回结果
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (ActivityNotFoundException e) {
@@ -332,6 +341,13 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		// The orientation is read from the file because the decoded Bitmap carries no EXIF data.
 		int degree = readPictureDegree(path);
 		Bitmap bm = BitmapFactory.decodeFile(path, bitmapOptions);
+		// No image in the file (the camera saved none, or the picked file is no picture): as
+		// when the picked file cannot be read.
+		if (bm == null) {
+			filePath = "";
+			Toast.makeText(this, R.string.txt_reselect, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		mBitmapPhoto = rotaingImageView(degree, bm);
 		imageViewPhoto.setImageBitmap(mBitmapPhoto);
 	}
@@ -398,6 +414,51 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
 		return sbs;
+	}
+
+	/**
+	 * Opens a file of the app's cache folder, content://&lt;package&gt;.photo/&lt;name&gt;, for the
+	 * camera to save the photo into. It is not exported: only the Uri granted to the camera
+	 * reaches it.
+	 */
+	public static class PhotoProvider extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			File file = new File(getContext().getCacheDir(), new File(uri.getPath()).getName());
+			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+				String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 }

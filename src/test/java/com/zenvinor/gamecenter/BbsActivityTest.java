@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -83,5 +84,24 @@ public class BbsActivityTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), started(home));
 		bbs.getView().findViewById(R.id.image_friend_location).performClick();
 		assertEquals(LoginActivity.class.getName(), started(home));
+	}
+
+	@Test
+	public void theLoadingRowOpensNothingAndAFailedNextPageIsAskedForAgain() throws Exception {
+		login("1");
+		SlidingTitleBar home = HomeTabs.start();
+		BbsActivity bbs = open(home);
+		ListView list = (ListView) bbs.getView().findViewById(R.id.listViewDynamic);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 5);
+		list.performItemClick(null, 5, list.getAdapter().getItemId(5));
+		assertNull(started(home));
+
+		offline();
+		int toasts = ShadowToast.shownToastCount();
+		HomeTabs.scrollToEnd(list);
+		HotTakeActivityTest.failed(bbs.getView().findViewById(R.id.progressBar), toasts);
+		online();
+		HomeTabs.scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 6);
 	}
 }

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
@@ -53,5 +55,60 @@ public class HotTakeActivityTest extends AppTest {
 		returnResult(topic, reply);
 		waitFor(() -> rows(comments).getCount() == 2);
 		assertEquals("我也是", ((CommentBean) rows(comments).getItem(0)).saytext);
+	}
+
+	/** Waits until a request has failed (more toasts shown than toasts) and finished (the bar hidden). */
+	static void failed(View progressBar, int toasts) {
+		waitFor(() -> ShadowToast.shownToastCount() > toasts && progressBar.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aFailedListOffersRetryAndAFailedNextPageIsAskedForAgain() throws Exception {
+		offline();
+		HotTakeActivity hot = Robolectric.buildActivity(HotTakeActivity.class, new Intent()).setup().get();
+		View bar = hot.findViewById(R.id.progressBar);
+		failed(bar, 0);
+		View retry = hot.findViewById(R.id.tv_error);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		online();
+		retry.performClick();
+		ListView list = (ListView) hot.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		assertEquals(View.GONE, retry.getVisibility());
+
+		offline();
+		HomeTabs.scrollToEnd(list);
+		failed(bar, 1);
+		online();
+		HomeTabs.scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+	}
+
+	@Test
+	public void aTopicThatFailedToLoadCanBeCommentedAndRetriedAndAFailedReloadKeepsItsComments() throws Exception {
+		login("1");
+		HotTakeActivity hot = Robolectric.buildActivity(HotTakeActivity.class, new Intent()).setup().get();
+		ListView list = (ListView) hot.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		offline();
+		list.performItemClick(null, 0, 0);
+		HotTakeDetailActivity topic = follow(hot, HotTakeDetailActivity.class);
+		View retry = topic.findViewById(R.id.tv_error);
+		waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		RecommentHotTakeActivity form = follow(topic, R.id.btnRecommond, RecommentHotTakeActivity.class);
+		online();
+		submit(form, "我在玩开心农场");
+		returnResult(topic, form);
+		retry.performClick();
+		ListView comments = (ListView) topic.findViewById(R.id.listReommondList);
+		waitFor(() -> text(topic, R.id.txtClassName).equals("五一玩什么游戏")
+				&& comments.getAdapter() != null && rows(comments).getCount() == 1);
+
+		form = follow(topic, R.id.btnRecommond, RecommentHotTakeActivity.class);
+		offline();
+		int toasts = ShadowToast.shownToastCount();
+		returnResult(topic, form);
+		failed(topic.findViewById(R.id.progressBar), toasts);
+		assertEquals(1, rows(comments).getCount());
 	}
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -14,13 +14,16 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -110,6 +113,8 @@ public class PhotoShearActivityTest extends AppTest {
 		CommentBean reply = (CommentBean) rows(comments).getItem(0);
 		assertEquals("谢谢", reply.saytext);
 		assertEquals(((CommentBean) rows(comments).getItem(1)).plid, reply.classid);
+		assertEquals("小明", text(rows(comments).getView(0, null, comments), R.id.txtRecommentUserName));
+		assertEquals("", text(rows(comments).getView(1, null, comments), R.id.txtRecommentUserName));
 
 		File cached = ImageLoader.getInstance().getDiscCache().get(mine.sharePhoto);
 		detail.findViewById(R.id.btn_save_photo).performClick();
@@ -128,10 +133,17 @@ public class PhotoShearActivityTest extends AppTest {
 	public void cameraPhotoIsShared() throws Exception {
 		login("1");
 		SharePhotoActivity share = Robolectric.buildActivity(SharePhotoActivity.class, new Intent()).setup().get();
-		ShadowActivity.IntentForResult take = choose(share, R.id.btnCamera);
+		// as the system does for this target SDK: a file Uri handed to another app throws
+		ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+		ShadowActivity.IntentForResult take;
+		try {
+			take = choose(share, R.id.btnCamera);
+		} finally {
+			ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+		}
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.intent.getAction());
 		Uri out = take.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+		try (OutputStream f = share.getContentResolver().openOutputStream(out)) {
 			f.write(jpeg());
 		}
 		shadowOf(share).receiveResult(take.intent, Activity.RESULT_OK, null);
@@ -140,5 +152,28 @@ public class PhotoShearActivityTest extends AppTest {
 				new Intent().putExtra("gxid", "3")).setup().get();
 		waitFor(() -> text(detail, R.id.tv_share_content).equals("刚拍的"));
 		assertEquals("小明", text(detail, R.id.tv_user_name));
+	}
+
+	/** Native graphics: a file that holds no image decodes to nothing, as on a device. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCameraThatSavedNoPhotoAsksToChooseAgain() throws Exception {
+		login("1");
+		SharePhotoActivity share = Robolectric.buildActivity(SharePhotoActivity.class, new Intent()).setup().get();
+		ShadowActivity.IntentForResult take = choose(share, R.id.btnCamera);
+		shadowOf(share).receiveResult(take.intent, Activity.RESULT_OK, null);
+		waitFor(() -> share.getString(R.string.txt_reselect).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aShareThatFailedToLoadOpensNothing() throws Exception {
+		login("1");
+		offline();
+		PhotoShearDetailActivity detail = Robolectric.buildActivity(PhotoShearDetailActivity.class,
+				new Intent().putExtra("gxid", "1")).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		detail.findViewById(R.id.imageview_share_photo).performClick();
+		detail.findViewById(R.id.btnRecommond).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 }

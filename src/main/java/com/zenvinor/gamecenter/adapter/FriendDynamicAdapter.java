@@ -91,12 +91,14 @@ public class FriendDynamicAdapter extends BaseAdapter {
 		}
 		holderView.userNickname.setText(bean.nickname);
 		holderView.time.setText(bean.time);
-		// Only "game" and "action" set the text. Any other dttype leaves whatever text the
-		// recycled view last showed.
+		// Only "game" and "action" have a text. Any other dttype clears the text the recycled
+		// view last showed.
 		if("game".equals(bean.dttype)){
 			holderView.action.setText(mContext.getString(R.string.friend_dynamic_game, bean.dtname));
 		}else if("action".equals(bean.dttype)){
 			holderView.action.setText(mContext.getString(R.string.friend_dynamic_action, bean.dtname));
+		}else{
+			holderView.action.setText("");
 		}
 		
 		// One activity instance is the click listener for every avatar. The position tag set next
