@@ -43,7 +43,7 @@ public class UserApi {
 	}
 
 	/**
-	 * email, password, nickname, phone: code "0" with userid, username, nickname, userpic,
+	 * POST email, password, nickname, phone: code "0" with userid, username, nickname, userpic,
 	 * message; code "1" with message when the email is taken or a field is missing.
 	 */
 	static Object registerUser(Server.Req r) {
@@ -61,7 +61,7 @@ public class UserApi {
 				"nickname", u.s("nickname"), "userpic", u.s("userpic"));
 	}
 
-	/** email, password: code "0" with userid, username, message; else code "1" with message. */
+	/** POST email, password: code "0" with userid, username, message; else code "1" with message. */
 	static Object login(Server.Req r) {
 		State.Rec u = State.find("user", "email", r.p("email"));
 		if (u == null || r.p("email").isEmpty() || !u.s("password").equals(r.p("password"))) {

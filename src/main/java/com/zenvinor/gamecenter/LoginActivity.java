@@ -217,7 +217,7 @@ public class LoginActivity extends GameBaseActivity implements View.OnClickListe
 		RequestParams requestParams = RequestParamesUtil.getRequestParams(this,
 				R.string.app_yx_login_server_url,mail,
 				password);
-		client.get(getString(R.string.app_yx_login_server_url), requestParams,
+		client.post(getString(R.string.app_yx_login_server_url), requestParams,
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();

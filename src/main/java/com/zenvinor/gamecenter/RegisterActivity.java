@@ -76,7 +76,7 @@ public class RegisterActivity extends GameBaseActivity implements View.OnClickLi
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams requestParams = RequestParamesUtil.getRequestParams(this,
 				R.string.app_yx_register_server_url, email, password, nickname, phone);
-		client.get(getString(R.string.app_yx_register_server_url), requestParams,
+		client.post(getString(R.string.app_yx_register_server_url), requestParams,
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();

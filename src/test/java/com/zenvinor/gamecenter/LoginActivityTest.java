@@ -41,7 +41,10 @@ public class LoginActivityTest extends AppTest {
 		return a.getSharedPreferences(BaseApplication.mAppName, Context.MODE_PRIVATE).getString("uid", "");
 	}
 
-	/** Email login: the server refuses a wrong password with its message, then logs in and gets the location fix. */
+	/**
+	 * Email login, the password in the request's body: the server refuses a wrong password with
+	 * its message, then logs in and gets the location fix.
+	 */
 	@Test
 	public void logsInWithEmailAndReportsLocation() throws Exception {
 		System.setProperty("baidu.location.latitude", "39.9");
@@ -57,6 +60,7 @@ public class LoginActivityTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("1", uid(a));
+		assertTrue(serverLog().substring(logged).contains("POST /game_english/yx_login.php "));
 		waitFor(() -> {
 			try {
 				return serverLog().substring(logged).matches("(?s).*yx_lnglat\\.php \\{[^}]*uid=1, lng=116\\.4, lat=39\\.9\\} -> \\{\"code\":\"0\".*");

@@ -24,9 +24,13 @@ public class RegisterActivityTest extends AppTest {
 		a.findViewById(R.id.btnRegister).performClick();
 	}
 
-	/** Register from the login screen: a taken email gets the server's refusal; a new one logs in. */
+	/**
+	 * Register from the login screen, the password in the request's body: a taken email gets the
+	 * server's refusal; a new one logs in.
+	 */
 	@Test
-	public void registersAndLogsIn() {
+	public void registersAndLogsIn() throws Exception {
+		int logged = serverLog().length();
 		LoginActivity login = LoginActivityTest.start();
 		RegisterActivity a = follow(login, R.id.btnRegster, RegisterActivity.class);
 		fill(a, "test@example.com", "abcdef", "abcdef", "阿新", "13900000009");
@@ -37,6 +41,7 @@ public class RegisterActivityTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("4", LoginActivityTest.uid(a));
+		assertTrue(serverLog().substring(logged).contains("POST /game_english/yx_register.php "));
 		shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());
 
