@@ -96,6 +96,8 @@ public class FriendLocationActivity extends GameBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Read again, so a login made from this screen is used for the upload, the list and taps.
+		uid = UserUtil.getUid();
 		// After a fix the client is already stopped, so every resume requests a new fix. That
 		// means a new upload and a reload from page 1.
 		if(!mLocationClient.isStarted()){
@@ -137,8 +139,7 @@ public class FriendLocationActivity extends GameBaseActivity implements
 			public void onItemClick(AdapterView<?> adapterView,
 
 			View view, int i, long l) {
-				// uid is read only in onCreate, so an empty uid keeps blocking this until the
-				// activity is created again, even after a login.
+				// uid is read again on every resume, so a login made meanwhile opens the friend.
 				if (uid.equals("")) {
 					Toast.makeText(getApplicationContext(),R.string.txt_login_friend, Toast.LENGTH_SHORT).show();
 					
@@ -282,6 +283,7 @@ public class FriendLocationActivity extends GameBaseActivity implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							FriendLocationListHandler mFriendLocationListHandler=new FriendLocationListHandler();
 							Object object = mFriendLocationListHandler.parseJSON(response);
 							if (object instanceof FriendLocationListBean) {
@@ -317,7 +319,7 @@ public class FriendLocationActivity extends GameBaseActivity implements
 								}
 							} else if (object instanceof ErrorBean) {
 								ErrorBean mErrorBean=(ErrorBean)object;
-							
+								showError(mErrorBean);
 							}
 
 						};
@@ -327,7 +329,6 @@ public class FriendLocationActivity extends GameBaseActivity implements
 
 							super.onFinish();
 							progressBar.setVisibility(View.GONE);
-							tv_error.setVisibility(View.GONE);
 
 						}
 

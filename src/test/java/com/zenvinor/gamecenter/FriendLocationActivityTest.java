@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.content.Intent;
@@ -43,4 +44,27 @@ public class FriendLocationActivityTest extends AppTest {
 		assertEquals("2", add.intent.getStringExtra("userid"));
 		assertEquals(1, add.requestCode);
 	}
+
+	/** Not logged in, the user logs in from this screen and comes back: the users near show and a tap offers one. */
+	@Test
+	public void loginFromTheScreenThenOpensAFriend() {
+		System.setProperty("baidu.location.latitude", "39.910");
+		System.setProperty("baidu.location.longitude", "116.400");
+		ActivityController<FriendLocationActivity> c = Robolectric.buildActivity(FriendLocationActivity.class, new Intent()).setup();
+		FriendLocationActivity a = c.get();
+		a.findViewById(R.id.tv_login).performClick();
+		ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, sent.intent).setup().get();
+		c.pause();
+		LoginActivityTest.login(login, "test@example.com", "123456");
+		waitFor(login::isFinishing);
+		c.resume();
+
+		ListView list = (ListView) a.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		assertEquals(AddressDialogActivity.class.getName(),
+				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 }
