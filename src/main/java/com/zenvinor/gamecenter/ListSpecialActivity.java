@@ -235,6 +235,7 @@ public class ListSpecialActivity extends GameBaseActivity implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							final FollowSpecialListHandler mFollowSpecialListHandler = new FollowSpecialListHandler();
 							Object resultObject = mFollowSpecialListHandler
 									.parseJSON(response);
@@ -292,7 +293,6 @@ public class ListSpecialActivity extends GameBaseActivity implements
 						public void onFinish() {
 							super.onFinish();
 							progressBar.setVisibility(View.GONE);
-							tv_error.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -336,7 +336,7 @@ public class ListSpecialActivity extends GameBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_error:// 显示错误
-			if (userid != null && userid.length() > 0) {
+			if (userid != null && userid.length() > 0 && !userid.equals("uid")) {
 				getMFDataFromServer(userid, currentPage);
 				btn_remove.setVisibility(View.GONE);
 			} else {
@@ -383,7 +383,10 @@ public class ListSpecialActivity extends GameBaseActivity implements
 				if (mBuffer != null && mBuffer.toString().length() > 0) {
 					getDeleleteDataFromServer("zt", uid,
 							mBuffer.toString());
-					mFollowSpecialListBean.mFollowSpecialListBeans.remove(mBuffer.toString());
+					for (int i = mPepopleSize - 1; i >= 0; i--) {
+						if (mFollowSpecialListBean.mFollowSpecialListBeans.get(i).isremove)
+							mFollowSpecialListBean.mFollowSpecialListBeans.remove(i);
+					}
 					mFollowSpecialAdapter.notifyDataSetChanged();
 				} else {
 					// When nothing is marked, no request is sent and only a toast is shown.

@@ -267,6 +267,7 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						tv_error.setVisibility(View.GONE);
 						FollowPopleListHandler mFollowPopleListHandler = new FollowPopleListHandler();
 						Object resultObject = mFollowPopleListHandler
 								.parseJSON(response);
@@ -328,7 +329,6 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 					public void onFinish() {
 						super.onFinish();
 						progressBar.setVisibility(View.GONE);
-						tv_error.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -385,6 +385,7 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						tv_error.setVisibility(View.GONE);
 						FollowPopleListHandler mFollowPopleListHandler = new FollowPopleListHandler();
 						Object resultObject = mFollowPopleListHandler
 								.parseJSON(response);
@@ -438,7 +439,6 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 					public void onFinish() {
 						super.onFinish();
 						progressBar.setVisibility(View.GONE);
-						tv_error.setVisibility(View.GONE);
 					}
 
 					@Override
@@ -541,8 +541,11 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 				}
 				uid = mSharedPreferences.getString("uid", "");
 				if (mBuffer != null && mBuffer.toString().length() > 0) {
-					mFollowPeopleListBean.mFollowPeopleBeans.remove(mBuffer
-							.toString());
+					for (int i = mPepopleSize - 1; i >= 0; i--) {
+						if (mFollowPeopleListBean.mFollowPeopleBeans.get(i).isremove) {
+							mFollowPeopleListBean.mFollowPeopleBeans.remove(i);
+						}
+					}
 					// The request uses type "myuser" and always the stored own uid, which matches
 					// btn_remove being visible only on the own list.
 					getDeleleteDataFromServer("myuser", uid, mBuffer.toString());

@@ -80,9 +80,13 @@ public class MessageCenterActivity extends GameFragmentBase implements
 	public void onResume() {
 		super.onResume();
 		// Re-read on each resume so a login or logout made elsewhere is used. With no stored uid
-		// the empty string is sent, and every resume reloads the comment list.
+		// the empty string is sent, and every resume reloads the list of the selected tab.
 		uid = mSharedPreferences.getString("uid", "");
-		getCommentDataFromServer(uid);
+		if (isChoiceNew) {
+			getCommentDataFromServer(uid);
+		} else {
+			getPushDataFromServer();
+		}
 	}
 
 	@Override
@@ -211,6 +215,7 @@ public class MessageCenterActivity extends GameFragmentBase implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							PushMassageListHandler mPushMassageListHandler = new PushMassageListHandler();
 							Object resultObject = mPushMassageListHandler
 									.parseJSON(response);
@@ -238,7 +243,6 @@ public class MessageCenterActivity extends GameFragmentBase implements
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							 tv_error.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
 						}
 
@@ -297,6 +301,7 @@ public class MessageCenterActivity extends GameFragmentBase implements
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							CommentInfoListHandler mCommentInfoListHandler = new CommentInfoListHandler();
 							Object resultObject = mCommentInfoListHandler
 									.parseJSON(response);
@@ -320,7 +325,6 @@ public class MessageCenterActivity extends GameFragmentBase implements
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							tv_error.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
 						}
 

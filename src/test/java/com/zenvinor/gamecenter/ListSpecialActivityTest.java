@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zenvinor.gamecenter.bean.FollowSpecialListBean;
@@ -31,4 +32,22 @@ public class ListSpecialActivityTest extends AppTest {
 
 		ListUserActivityTest.removeBoth(a, list);
 	}
+
+	/** The extra that names my own list ("uid"): after a failed load the retry loads my list, editable. */
+	@Test
+	public void retryAfterFailedLoadLoadsMyOwnList() throws Exception {
+		login("1");
+		offline();
+		ListSpecialActivity a = Robolectric.buildActivity(ListSpecialActivity.class,
+				new Intent().putExtra("userid", "uid")).setup().get();
+		assertTrue(ListUserActivityTest.retryShownAfterFailure(a.findViewById(android.R.id.content), 0));
+
+		online();
+		a.findViewById(R.id.tv_error).performClick();
+		ListView list = (ListView) a.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_remove).getVisibility());
+	}
+
 }

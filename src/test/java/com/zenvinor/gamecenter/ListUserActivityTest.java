@@ -23,6 +23,16 @@ public class ListUserActivityTest extends AppTest {
 	}
 
 	/**
+	 * Waits for a list's request that fails (its toast, then its spinner gone after it) and tells
+	 * whether the retry text shows.
+	 */
+	static boolean retryShownAfterFailure(View screen, int toastsBefore) {
+		View progress = screen.findViewById(R.id.progressBar);
+		waitFor(() -> ShadowToast.shownToastCount() > toastsBefore && progress.getVisibility() == View.GONE);
+		return screen.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE;
+	}
+
+	/**
 	 * Marks both rows of an own follow list (users, topics) for removal and deletes them: the
 	 * list empties and says so.
 	 */
@@ -33,9 +43,9 @@ public class ListUserActivityTest extends AppTest {
 			((CheckBox) list.getChildAt(i).findViewById(R.id.CheckBoxRemove)).performClick();
 		}
 		a.findViewById(R.id.btn_delete).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> a.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE);
+		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(a.getString(R.string.txt_operation_succeed), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoData).getVisibility());
 	}
 
 	/** My profile's follow row: whom I follow, who follows me, open one, unfollow several. */
@@ -77,4 +87,20 @@ public class ListUserActivityTest extends AppTest {
 		assertEquals("小明", name(list, 0));
 		assertEquals(View.GONE, a.findViewById(R.id.btn_remove).getVisibility());
 	}
+
+	/** Offline, the first load of either tab fails and leaves the retry text. */
+	@Test
+	public void failedFirstLoadsLeaveRetry() throws Exception {
+		login("1");
+		offline();
+		ListUserActivity a = Robolectric.buildActivity(ListUserActivity.class,
+				new Intent().putExtra("userid", (String) null)).setup().get();
+		View screen = a.findViewById(android.R.id.content);
+		assertTrue(retryShownAfterFailure(screen, 0));
+
+		int toasts = ShadowToast.shownToastCount();
+		a.findViewById(R.id.btn_follow_me).performClick();
+		assertTrue(retryShownAfterFailure(screen, toasts));
+	}
+
 }
