@@ -140,6 +140,8 @@ public class SearchFriendActivity extends GameBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				// The loading footer is no row of the list.
+				if (position >= mFriendListBean.mSearchFriendListBeans.size()) return;
 				// The clicked user's id is passed to MyCenterOtherActivity under the key "userid".
 				Intent mIntent = new Intent();
 				mIntent.putExtra("userid",
@@ -215,6 +217,8 @@ public class SearchFriendActivity extends GameBaseActivity implements
 					@Override
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
+						// A page of an earlier search that came back after a new one was started.
+						if (!nickname.equals(SearchFriendActivity.this.nickname)) return;
 						mFriendListHandler = new SearchFriendListHandler();
 						Object responseBean = mFriendListHandler
 								.parseJSON(response);

@@ -223,6 +223,8 @@ public class SearchFriendPhotonumActivity extends GameBaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				// The loading footer is no row of the list.
+				if (position >= mFriendListBean.mSearchFriendListBeans.size()) return;
 				Intent mIntent = new Intent();
 				mIntent.putExtra("userid",
 						mFriendListBean.mSearchFriendListBeans.get(position).userid);

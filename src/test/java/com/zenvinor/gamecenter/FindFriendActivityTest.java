@@ -3,6 +3,12 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,4 +159,81 @@ public class FindFriendActivityTest extends AppTest {
 				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertNull(((ListView) a.findViewById(R.id.listSearchResult)).getAdapter());
 	}
+
+	/** Registers n users on the server: 玩家1, 玩家2... with the phones 13700000001, 13700000002... */
+	static void players(int n) throws Exception {
+		for (int i = 1; i <= n; i++) {
+			served(String.format("http://updates.example/game_english/yx_register.php?email=p%d@example.com"
+					+ "&password=123456&nickname=%s&phone=137%08d", i, URLEncoder.encode("玩家" + i, "UTF-8"), i));
+		}
+	}
+
+	static void search(Activity a, String nickname) {
+		((EditText) a.findViewById(R.id.editSearch)).setText(nickname);
+		a.findViewById(R.id.btnSearch).performClick();
+	}
+
+	/** Registers 11 players and searches 玩家 as user 1: the first page shows ten of them. */
+	static SearchFriendActivity fullFirstPage() throws Exception {
+		login("1");
+		players(11);
+		SearchFriendActivity a = open(R.id.layout_search_friend, SearchFriendActivity.class);
+		search(a, "玩家");
+		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
+		waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
+		return a;
+	}
+
+	/** A full first page, by nickname and from contacts: the loading row under it opens nothing. */
+	@Test
+	public void loadingRowUnderAFullPageOpensNothing() throws Exception {
+		SearchFriendActivity a = fullFirstPage();
+		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
+		list.performItemClick(null, 10, 10);
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		String[][] people = new String[11][];
+		for (int i = 1; i <= 11; i++) {
+			people[i - 1] = new String[] { String.valueOf(i), "玩家" + i, String.format("137%08d", i) };
+		}
+		contacts(people);
+		SearchFriendPhotonumActivity b = open(R.id.layout_search_photonum, SearchFriendPhotonumActivity.class);
+		ListView found = (ListView) b.findViewById(R.id.listSearchResult);
+		waitFor(() -> rows(found) != null && rows(found).getCount() == 10);
+		found.performItemClick(null, 10, 10);
+		assertNull(shadowOf(b).getNextStartedActivity());
+	}
+
+	/** A new search while the next page of the last one is on its way: that page, coming late, is dropped. */
+	@Test
+	public void lateNextPageOfAnEarlierSearchIsDropped() throws Exception {
+		SearchFriendActivity a = fullFirstPage();
+		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
+		String server = System.getProperty("http.proxyPort");
+		try (ServerSocket hold = new ServerSocket(0)) {
+			hold.setSoTimeout(20000);
+			System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
+			HomeTabs.scrollToEnd(list);
+			try (Socket page2 = hold.accept()) {
+				System.setProperty("http.proxyPort", server);
+				search(a, "小");
+				waitFor(() -> rows(list).getCount() == 2);
+				// Now page 2 of the first search comes back, as the server answers it.
+				String url = new BufferedReader(new InputStreamReader(page2.getInputStream(), "UTF-8")).readLine().split(" ")[1];
+				byte[] body = served(url);
+				OutputStream out = page2.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+						+ body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				out.write(body);
+				while (page2.getInputStream().read() != -1) {
+				}
+			}
+		} finally {
+			System.setProperty("http.proxyPort", server);
+		}
+		waitFor(() -> true);
+		assertEquals(2, rows(list).getCount());
+		assertEquals("小白", ((SearchFriendListBean) list.getAdapter().getItem(1)).nickname);
+	}
+
 }
