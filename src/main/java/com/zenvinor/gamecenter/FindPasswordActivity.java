@@ -70,7 +70,7 @@ public class FindPasswordActivity extends GameBaseActivity implements View.OnCli
     	String psw2=editTextPsw2.getText().toString().trim();
     	// Accepts 6 to 16 characters inclusive. A wrong length and a mismatch each show their own
     	// toast and return false.
-    	if(editTextPsw1.length() >= 6 && editTextPsw1.length() <= 16){
+    	if(psw1.length() >= 6 && psw1.length() <= 16){
         	if(psw1.equals(psw2)){
         		temp=true;
         	}else {

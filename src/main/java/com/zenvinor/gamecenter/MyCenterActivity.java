@@ -196,6 +196,7 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 						}
 						
 					} else if (responseBean instanceof ErrorBean) {
+						Toast.makeText(BaseApplication.mContext, R.string.txt_operation_failure, Toast.LENGTH_SHORT).show();
 					}
 				}
 

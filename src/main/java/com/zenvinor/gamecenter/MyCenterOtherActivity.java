@@ -241,6 +241,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 					else if (resultObject instanceof ErrorBean)
 					{
 						ErrorBean ms = (ErrorBean)resultObject;
+						showError(ms);
 					}
 				}
 				

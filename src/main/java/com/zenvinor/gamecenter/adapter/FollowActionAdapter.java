@@ -81,7 +81,7 @@ public class FollowActionAdapter extends BaseAdapter {
 
 		ImageLoader.getInstance().displayImage(
 				mFollowActionListBean.get(position).img,
-				viewHolder.img);
+				viewHolder.img, options);
 
 		return convertView;
 	}
