@@ -126,6 +126,7 @@ public class ClassListActivity extends GameFragmentBase implements
 						Object resultObject = mClassListHandler
 								.parseJSON(response);
 						if (resultObject instanceof ClassSoftBean) {
+							tv_error.setVisibility(View.GONE);
 							mClassSoftBean = (ClassSoftBean) resultObject;
 							//分类
 							mClassSoftAdapter = new ClassSoftAdapter(
@@ -138,7 +139,12 @@ public class ClassListActivity extends GameFragmentBase implements
 								txtNoData.setVisibility(View.GONE);
 							}
 						} else if (resultObject instanceof ErrorBean) {
-
+							if (mClassSoftBean == null) {
+								tv_error.setVisibility(View.VISIBLE);
+							}
+							Toast.makeText(BaseApplication.mContext,
+									R.string.txt_operation_failure,
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -146,7 +152,6 @@ public class ClassListActivity extends GameFragmentBase implements
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						tv_error.setVisibility(View.GONE);
 						progressBar.setVisibility(View.GONE);
 					}
 

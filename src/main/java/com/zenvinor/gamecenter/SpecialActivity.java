@@ -137,6 +137,7 @@ public class SpecialActivity extends GameFragmentBase implements View.OnClickLis
 					SpecialHandler mSpecialHandler = new SpecialHandler();
 					Object resultObject = mSpecialHandler.parseJSON(response);
 					if (resultObject instanceof SpecialBean) {
+						tv_error.setVisibility(View.GONE);
 						SpecialBean tempSpecialBean = (SpecialBean) resultObject;
 						if (page == 1) {
 							mSpecialBean.mSpecialBeans.clear();
@@ -146,6 +147,10 @@ public class SpecialActivity extends GameFragmentBase implements View.OnClickLis
 						currentPage = tempSpecialBean.currentPage;
 						canRefresh = currentPage >= tempSpecialBean.pageCount ? false : true;
 					} else if (resultObject instanceof ErrorBean) {
+						if (mSpecialBean.mSpecialBeans.size() == 0) {
+							tv_error.setVisibility(View.VISIBLE);
+						}
+						Toast.makeText(BaseApplication.mContext, R.string.txt_operation_failure, Toast.LENGTH_SHORT).show();
 					}
 				}
 				/**
@@ -154,7 +159,6 @@ public class SpecialActivity extends GameFragmentBase implements View.OnClickLis
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					tv_error.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
 				}
 				/**
@@ -164,8 +168,12 @@ public class SpecialActivity extends GameFragmentBase implements View.OnClickLis
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					// 服务器连接超时 或者 服务器未响应
-					if (mSpecialBean == null) {
+					if (mSpecialBean.mSpecialBeans.size() == 0) {
 						tv_error.setVisibility(View.VISIBLE);
+					}
+					// 下一页失败后，滚动到底部可再次加载
+					if (page != 1) {
+						canRefresh = true;
 					}
 
 					if (error instanceof ConnectException) {

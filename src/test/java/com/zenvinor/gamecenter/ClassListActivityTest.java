@@ -2,6 +2,7 @@ package com.zenvinor.gamecenter;
 
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zenvinor.gamecenter.bean.AppBean;
@@ -40,6 +42,31 @@ public class ClassListActivityTest extends AppTest {
 		sub.findViewById(R.id.btnHot).performClick();
 		waitFor(() -> sub.findViewById(R.id.listViewApps) != newest);
 		assertEquals(List.of(8, 9, 10, 11, 12, 13), allPages((ListView) sub.findViewById(R.id.listViewApps)));
+	}
+
+	/** Offline with nothing stored, the failed first load leaves the retry text, and a tap on it, online, loads. */
+	@Test
+	public void aFailedFirstLoadLeavesTheRetryText() throws Exception {
+		View tab = retriedAfterAFailedFirstLoad(R.id.btnClassList, 2);
+		ListView classes = (ListView) tab.findViewById(R.id.listViewAppClass);
+		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 4);
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_error).getVisibility());
+	}
+
+	/**
+	 * Offline, opens the home tab, waits until its first request has failed and left the retry
+	 * text, then taps the text online. Returns the tab's view.
+	 */
+	static View retriedAfterAFailedFirstLoad(int button, int index) throws IOException {
+		String server = System.getProperty("http.proxyPort");
+		offline();
+		View tab = HomeTabs.open(HomeTabs.start(), button, index).getView();
+		View retry = tab.findViewById(R.id.tv_error);
+		waitFor(() -> tab.findViewById(R.id.progressBar).getVisibility() == View.GONE
+				&& retry.getVisibility() == View.VISIBLE);
+		System.setProperty("http.proxyPort", server);
+		retry.performClick();
+		return tab;
 	}
 
 	/** The ids of the games the list shows once scrolled to its second page. */

@@ -1,12 +1,17 @@
 package com.zenvinor.gamecenter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -56,6 +61,36 @@ public class SpecialActivityTest extends AppTest {
 		Intent pic = HomeTabs.lastStarted(topic);
 		assertEquals(ViewBigPicActivity.class.getName(), pic.getComponent().getClassName());
 		assertEquals(BaseApplication.BASE_URL + "files/topic1.png", pic.getStringExtra("picUrl"));
+	}
+
+	/** Offline with nothing stored, the failed first page leaves the retry text, and a tap on it, online, loads. */
+	@Test
+	public void aFailedFirstPageLeavesTheRetryText() throws Exception {
+		View tab = ClassListActivityTest.retriedAfterAFailedFirstLoad(R.id.btnSpecial, 3);
+		ListView topics = (ListView) tab.findViewById(R.id.listViewAppClass);
+		waitFor(() -> topics.getAdapter().getCount() >= 5);
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_error).getVisibility());
+	}
+
+	/** A next page that fails is asked for again at the next scroll to the end. */
+	@Test
+	public void aFailedNextPageIsAskedForAgain() throws Exception {
+		// no connection: the first page goes out all the same, the next one waits for a connection
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SlidingTitleBar home = HomeTabs.start();
+		ListView topics = (ListView) HomeTabs.open(home, R.id.btnSpecial, 3).getView().findViewById(R.id.listViewAppClass);
+		waitFor(() -> topics.getAdapter().getCount() == 5);
+		// connected again, but the server is out of reach: the next page fails
+		shadowOf(cm).setActiveNetworkInfo(network);
+		offline();
+		int toasts = ShadowToast.shownToastCount();
+		HomeTabs.scrollToEnd(topics);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		online();
+		HomeTabs.scrollToEnd(topics);
+		waitFor(() -> topics.getAdapter().getCount() == 6);
 	}
 
 	/** Opens the topic and waits for its header and games. */
