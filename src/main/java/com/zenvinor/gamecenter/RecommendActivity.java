@@ -51,8 +51,8 @@ public class RecommendActivity extends GameFragmentBase implements
 	private View headView;
 
 	/**
-	 * Each message moves one page forward with animation. onPageSelected schedules the next move,
-	 * which keeps the 3 second cycle going.
+	 * Each message moves one page forward with animation. onPageSelected schedules the next move
+	 * while the page is resumed, which keeps the 3 second cycle going.
 	 */
 	private Handler mHandlerAd = new Handler() {
 		public void handleMessage(Message msg) {
@@ -110,7 +110,9 @@ public class RecommendActivity extends GameFragmentBase implements
 				if (mHandlerAd.hasMessages(MSG_SCROLL_AD)) {
 					mHandlerAd.removeMessages(MSG_SCROLL_AD);
 				}
-				mHandlerAd.sendEmptyMessageDelayed(MSG_SCROLL_AD, 3000);
+				if (isResumed()) {
+					mHandlerAd.sendEmptyMessageDelayed(MSG_SCROLL_AD, 3000);
+				}
 
 			}
 
@@ -215,8 +217,10 @@ public class RecommendActivity extends GameFragmentBase implements
 							// ad.
 							viewPagerAd.setCurrentItem(mAdBean.mAdBeans.size()
 									* 1000, false);
-							mHandlerAd.sendEmptyMessageDelayed(MSG_SCROLL_AD,
-									3000);
+							if (isResumed()) {
+								mHandlerAd.sendEmptyMessageDelayed(MSG_SCROLL_AD,
+										3000);
+							}
 						} else if (resultObject instanceof ErrorBean) {
 
 						}

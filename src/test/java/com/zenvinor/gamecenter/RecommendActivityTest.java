@@ -3,11 +3,14 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +20,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
+import com.zenvinor.gamecenter.adapter.HomeTopicPicAdapter;
+import com.zenvinor.gamecenter.bean.AdBean;
 import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter_cn.R;
 
@@ -57,6 +62,33 @@ public class RecommendActivityTest extends AppTest {
 		main.getView().findViewById(R.id.btnRecommond).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getChildFragmentManager().findFragmentById(R.id.activity_main_content) instanceof RecommendActivity);
+	}
+
+	/** Ads that arrive while the home screen is not in front turn the banner only once it is. */
+	@Test
+	public void theBannerTurnsOnlyWhileTheScreenIsInFront() {
+		ActivityController<SlidingTitleBar> home = Robolectric.buildActivity(SlidingTitleBar.class).create().start();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment main = home.get().getSupportFragmentManager().findFragmentByTag("main_fragment");
+		ViewPager ads = ((RecommendActivity) main.getChildFragmentManager().findFragmentByTag("index0")).getcustomHomeGallery();
+		waitFor(() -> ads.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(3000, ads.getCurrentItem());
+		home.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(3001, ads.getCurrentItem());
+	}
+
+	/** A reply without ads leaves the banner empty. */
+	@Test
+	public void noAdsLeaveTheBannerEmpty() {
+		SlidingTitleBar home = HomeTabs.start();
+		ViewPager ads = (ViewPager) home.findViewById(R.id.viewPagerAd);
+		waitFor(() -> ads.getAdapter() != null && ads.getChildCount() > 0);
+		// the adapter the screen builds for a reply with no ads
+		ads.setAdapter(new HomeTopicPicAdapter(new ArrayList<AdBean>(), home));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, ads.getChildCount());
 	}
 
 	/** The page the pager shows: the child at its scroll position. */

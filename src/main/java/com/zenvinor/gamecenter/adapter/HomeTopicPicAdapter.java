@@ -20,8 +20,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * A banner pager that seems endless. It reports Integer.MAX_VALUE pages and maps each page onto
- * the ad list by modulo.
+ * A banner pager that seems endless. It reports Integer.MAX_VALUE pages (none without ads) and
+ * maps each page onto the ad list by modulo.
  */
 public class HomeTopicPicAdapter extends PagerAdapter {
 	
@@ -36,8 +36,8 @@ public class HomeTopicPicAdapter extends PagerAdapter {
 	@Override
 	public int getCount() {
 		// This is not the number of ads; the real count is mAdBean.size(), applied in
-		// instantiateItem.
-		return Integer.MAX_VALUE;
+		// instantiateItem. Without ads there is no page.
+		return mAdBean.size() == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -47,8 +47,7 @@ public class HomeTopicPicAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int arg2) {
-		// Maps the virtual page onto a real ad. For example, page 7 with 3 ads shows ad 1. An
-		// empty list makes this modulo throw ArithmeticException.
+		// Maps the virtual page onto a real ad. For example, page 7 with 3 ads shows ad 1.
 		final int position=arg2%this.mAdBean.size();
 		ImageView imageView = new ImageView(this.mContext);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
