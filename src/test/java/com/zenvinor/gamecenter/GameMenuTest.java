@@ -3,8 +3,13 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.Test;
+import java.net.ServerSocket;
+import java.util.List;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +43,27 @@ public class GameMenuTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, home.findViewById(R.id.content).getVisibility());
 		assertFalse(home.getSupportFragmentManager().findFragmentByTag("main_fragment").isHidden());
+	}
+
+	/** Sign-in tapped twice while the server is slow to answer: no progress dialog stays once both end. */
+	@Test
+	public void twoSignInsInFlightLeaveNoProgressDialog() throws Exception {
+		login("1");
+		SlidingTitleBar home = HomeTabs.start();
+		View sign = HomeTabs.menuWithBadge(home).getView().findViewById(R.id.btn_stamp);
+		int before = ShadowDialog.getShownDialogs().size(); // the upgrade offer
+		String server = System.getProperty("http.proxyPort");
+		// a server that takes the requests and never answers; closing it ends them
+		try (ServerSocket slow = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			sign.performClick();
+			sign.performClick();
+			waitFor(() -> ShadowDialog.getShownDialogs().size() == before + 2);
+		} finally {
+			System.setProperty("http.proxyPort", server);
+		}
+		List<Dialog> progress = ShadowDialog.getShownDialogs().subList(before, before + 2);
+		waitFor(() -> progress.stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

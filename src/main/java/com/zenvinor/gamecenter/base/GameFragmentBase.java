@@ -28,8 +28,9 @@ public abstract class GameFragmentBase extends Fragment
 	}
 
 	/**
-	 * Every call builds a new dialog on the host activity, and cancleProcessDialog only reaches
-	 * the latest one. An empty content shows the default message. content must not be null.
+	 * Every call builds a new dialog on the host activity and closes the one shown before, so
+	 * cancleProcessDialog reaches the only one open. An empty content shows the default message.
+	 * content must not be null.
 	 */
 	public void showProcessDialog(String content)
 	{
@@ -40,6 +41,7 @@ public abstract class GameFragmentBase extends Fragment
 
 		} else
 		{
+			dialog.cancle();
 			dialog = new DefaultDialogBuilder(getActivity(), 1);
 		}
 		dialog.setTitle(R.string.dialog_title);
@@ -70,6 +72,7 @@ public abstract class GameFragmentBase extends Fragment
 			dialog = new DefaultDialogBuilder(getActivity(), 1);
 		} else
 		{
+			dialog.cancle();
 			dialog = new DefaultDialogBuilder(getActivity(), 1);
 		}
 		dialog.setTitle(R.string.dialog_title);
