@@ -29,8 +29,9 @@ public class ClassiftySoftAdapter extends BaseAdapter {
 	private AppInfoBean mAppInfoBean;
 	private ImageLoader imaLoader;
 
-	public ClassiftySoftAdapter(ClassSoftBean mClassSoftBean, Context mContext) {
+	public ClassiftySoftAdapter(ClassSoftBean mClassSoftBean, AppInfoBean mAppInfoBean, Context mContext) {
 		this.mClassSoftBean = mClassSoftBean;
+		this.mAppInfoBean = mAppInfoBean;
 		this.mContext = mContext;
 		this.mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imaLoader = ImageLoader.getInstance();
@@ -70,6 +71,8 @@ public class ClassiftySoftAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 		
+		// The launcher icon stands in until the category image is set.
+		holderView.imgAppIcon.setImageResource(R.drawable.ic_launcher_icon);
 		// A cached category image is shown without reading the preference. Other images are loaded
 		// only while "flow_set_key" is false or absent.
 		if(mClassSoftBean.mClassSoftBeans.get(position).classimg!= null && 
@@ -90,7 +93,6 @@ public class ClassiftySoftAdapter extends BaseAdapter {
 		String infopfen = itemAppInfoBean.infopfen;
 		String filesize = itemAppInfoBean.filesize;
 		holderView.txtClassName.setText(mClassSoftBean.mClassSoftBeans.get(position).classname);
-		holderView.imgAppIcon.setImageResource(R.drawable.ic_launcher_icon);
 		holderView.txtAppName.setText(title);
 		// A null rating shows as 0. A string that is not a number makes parseFloat throw
 		// NumberFormatException and fails the whole row.
