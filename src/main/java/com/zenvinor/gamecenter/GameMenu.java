@@ -227,6 +227,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 			layout_message_center.setSelected(false);
 			layout_stamp.setSelected(false);
 			layout_ceremony.setSelected(false);
+			layout_photo_share.setSelected(false);
 			layout_manager.setSelected(false);
 			changeMenu(6, false);
 			break;

@@ -313,7 +313,7 @@ public class MainActivity extends GameFragmentBase implements OnClickListener {
         	btnSpecial.setSelected( false );
         	btnManager.setSelected( false );
         	if (currIndex == 0){      
-	            anim = new TranslateAnimation(offset,one, 0, 0);      
+	            anim = new TranslateAnimation(0,one, 0, 0);      
 	        }else	if (currIndex == 2){      
 	            anim = new TranslateAnimation(two,one, 0, 0);      
 	        }else	if (currIndex == 3){
@@ -328,7 +328,7 @@ public class MainActivity extends GameFragmentBase implements OnClickListener {
         	btnSpecial.setSelected( false );
         	btnManager.setSelected( false );
         	if (currIndex == 0){      
-	            anim = new TranslateAnimation(offset,two, 0, 0);      
+	            anim = new TranslateAnimation(0,two, 0, 0);      
 	        }else	if (currIndex == 1){      
 	            anim = new TranslateAnimation(one,two, 0, 0);      
 	        }else	if (currIndex == 3){
@@ -343,7 +343,7 @@ public class MainActivity extends GameFragmentBase implements OnClickListener {
         	btnSpecial.setSelected( true );
         	btnManager.setSelected( false );
         	if (currIndex == 0){      
-	            anim = new TranslateAnimation(offset,three, 0, 0);      
+	            anim = new TranslateAnimation(0,three, 0, 0);      
 	        }else	if (currIndex == 1){      
 	            anim = new TranslateAnimation(one,three, 0, 0);      
 	        }else	if (currIndex == 2){
@@ -358,7 +358,7 @@ public class MainActivity extends GameFragmentBase implements OnClickListener {
         	btnSpecial.setSelected( false );
         	btnManager.setSelected( true );
         	if (currIndex == 0){      
-	            anim = new TranslateAnimation(offset,four, 0, 0);      
+	            anim = new TranslateAnimation(0,four, 0, 0);      
 	        }else	if (currIndex == 1){      
 	            anim = new TranslateAnimation(one,four, 0, 0);      
 	        }else	if (currIndex == 2){

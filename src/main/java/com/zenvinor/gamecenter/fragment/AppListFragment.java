@@ -287,12 +287,12 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private void startRefresh() {
+	private void startRefresh(int page) {
 		mEmptyView.setVisibility(View.GONE);
 		mLoadingView.setVisibility(View.VISIBLE);
 		// Page 1 is a full reload, so the "loading more" footer stays hidden; later pages show it
 		// at the bottom.
-		if (currentPage == 1) {
+		if (page == 1) {
 			footerView.setVisibility(View.GONE);
 		} else {
 			footerView.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 			@Override
 			public void onStart() {
 				super.onStart();
-				startRefresh();
+				startRefresh(page);
 			}
 
 			@Override

@@ -62,6 +62,12 @@ public class BackgroungService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void initMessagePolling() {
 
 		MobclickAgent.updateOnlineConfig(this);
