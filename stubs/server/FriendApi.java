@@ -182,7 +182,7 @@ public class FriendApi {
 		return Server.whole(items);
 	}
 
-	/** type "list" | "detail" (uid, gid) | "finish" (uid, gid, phone, oicq, address). */
+	/** type "list" (currentPage) | "detail" (uid, gid) | "finish" (uid, gid, phone, oicq, address). */
 	static Object gift(Server.Req r) {
 		switch (r.p("type")) {
 		case "detail":
@@ -195,7 +195,7 @@ public class FriendApi {
 				items.add(Server.obj("id", g.s("id"), "money", g.s("money"), "giftname", g.s("giftname"),
 						"giftpic", g.s("giftpic")));
 			}
-			return Server.whole(items);
+			return Server.listPage(items, r);
 		}
 	}
 

@@ -139,8 +139,8 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 	
 	
 	/**
-	 * act goes into the request parameters. page only decides whether the result replaces the list
-	 * or extends it.
+	 * act and page go into the request parameters. page also decides whether the result replaces
+	 * the list or extends it.
 	 */
 	public void getCeremonyDataFromServer(final int page,String act) {
 		// 判断是否显示提示信息
@@ -152,6 +152,7 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 			RequestParams requestParams = RequestParamesUtil
 					.getRequestParams(getActivity(),
 							R.string.app_yx_hgift_server_url, act);
+			requestParams.put("currentPage", page + "");
 			client.get(getString(R.string.app_yx_hgift_server_url),
 					requestParams, new JsonHttpResponseHandler() {
 						@Override
@@ -169,6 +170,9 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							if (getActivity() == null) {
+								return;
+							}
 							mGiftListHandler = new GiftListHandler();
 							Object responseBean = mGiftListHandler
 									.parseJSON(response);
@@ -216,6 +220,9 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (getActivity() == null) {
+								return;
+							}
 							if (error instanceof ConnectException) {
 								Toast.makeText(
 										getActivity(),

@@ -3,8 +3,14 @@ package com.zenvinor.gamecenter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -12,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zenvinor.gamecenter_cn.R;
+import com.zenvinor.net.AsyncHttpClient;
 
 public class CeremonyActivityTest extends AppTest {
 
@@ -21,7 +28,7 @@ public class CeremonyActivityTest extends AppTest {
 		HomeTabs.menuWithBadge(home);
 		Fragment gifts = HomeTabs.fromMenu(home, R.id.layout_ceremony, "D");
 		ListView list = (ListView) gifts.getView().findViewById(R.id.listViewApp);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertEquals("游戏手柄", rowText(list, 1, R.id.giftname));
 		assertEquals("500", rowText(list, 1, R.id.money));
 		list.performItemClick(null, row, row);
@@ -41,6 +48,37 @@ public class CeremonyActivityTest extends AppTest {
 		waitFor(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("兑换成功，剩余积分50", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A full page of gifts, then the rest when the list is scrolled to its end. */
+	@Test
+	public void giftsComePageByPage() {
+		login("1");
+		SlidingTitleBar home = HomeTabs.start();
+		Fragment gifts = HomeTabs.fromMenu(home, R.id.layout_ceremony, "D");
+		ListView list = (ListView) gifts.getView().findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		HomeTabs.scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() > 10);
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("数据线", rowText(list, 10, R.id.giftname));
+	}
+
+	/** The app is left while the gift list loads; the list's request then fails, unseen. */
+	@Test
+	public void leftWhileLoadingThenFails() throws Exception {
+		login("1");
+		ActivityController<SlidingTitleBar> c = Robolectric.buildActivity(SlidingTitleBar.class).setup();
+		HomeTabs.menuWithBadge(c.get());
+		offline();
+		try (ServerSocket pending = new ServerSocket(0)) {
+			// takes the connection and answers nothing until closed
+			System.setProperty("http.proxyPort", String.valueOf(pending.getLocalPort()));
+			HomeTabs.fromMenu(c.get(), R.id.layout_ceremony, "D");
+			c.pause().stop().destroy();
+		}
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(AsyncHttpClient.class, "executor");
+		waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
 	}
 
 	@Test
