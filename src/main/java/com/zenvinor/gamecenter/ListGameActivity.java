@@ -249,6 +249,7 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(JSONObject response) {
                     super.onSuccess(response);
+                    tv_error.setVisibility(View.GONE);
                     FollowGameListHandler mFollowGameListHandler = new FollowGameListHandler();
                     Object resultObject = mFollowGameListHandler.parseJSON(response);
                     if (resultObject instanceof FollowGameListBean) {
@@ -304,7 +305,6 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                     super.onFinish();
 
                     progressBar.setVisibility(View.GONE);
-                    tv_error.setVisibility(View.GONE);
 
                 }
 
@@ -351,7 +351,8 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_error:
-                getGameDataFromServer(uid, currentPage);
+                // The same list owner as onCreate and onResume choose.
+                getGameDataFromServer(userid != null && userid.length() > 0 && !userid.equals("uid") ? userid : uid, currentPage);
 
 
                 break;

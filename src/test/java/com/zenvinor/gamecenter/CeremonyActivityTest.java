@@ -77,6 +77,11 @@ public class CeremonyActivityTest extends AppTest {
 			HomeTabs.fromMenu(c.get(), R.id.layout_ceremony, "D");
 			c.pause().stop().destroy();
 		}
+		requestsAnswered();
+	}
+
+	/** Runs the main looper until every request the app sent has had its answer handled. */
+	static void requestsAnswered() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(AsyncHttpClient.class, "executor");
 		waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
 	}

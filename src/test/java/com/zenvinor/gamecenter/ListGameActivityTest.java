@@ -66,4 +66,19 @@ public class ListGameActivityTest extends AppTest {
 		waitFor(() -> games(list).size() == 3);
 		assertEquals(View.GONE, a.findViewById(R.id.btn_remove).getVisibility());
 	}
+
+	/** Offline, the error view stays; tapped once online, it loads the list the screen was opened for. */
+	@Test
+	public void failedFirstLoadRetriedFromTheErrorView() throws Exception {
+		login("1");
+		offline();
+		ListGameActivity a = open("2");
+		CeremonyActivityTest.requestsAnswered();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_error).getVisibility());
+		online();
+		a.findViewById(R.id.tv_error).performClick();
+		ListView list = (ListView) a.findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(Arrays.asList("开心农场", "小镇餐厅", "泡泡龙"), games(list));
+	}
 }
