@@ -106,6 +106,7 @@ public class StampActivity extends GameFragmentBase implements View.OnClickListe
 						@Override
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
+							tv_error.setVisibility(View.GONE);
 							SignListHandler mSignListHandler = new SignListHandler();
 							Object resultObject = mSignListHandler
 									.parseJSON(response);
@@ -123,14 +124,15 @@ public class StampActivity extends GameFragmentBase implements View.OnClickListe
 									txtNoData.setVisibility(View.GONE);
 								}
 							} else if (resultObject instanceof ErrorBean) {
-
+								Toast.makeText(BaseApplication.mContext,
+										((ErrorBean) resultObject).error_message,
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							tv_error.setVisibility(View.GONE);
 							progressBar.setVisibility(View.GONE);
 						}
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -39,5 +40,22 @@ public class StampActivityTest extends AppTest {
 		Button again = (Button) HomeTabs.menuWithBadge(later).getView().findViewById(R.id.btn_stamp);
 		assertEquals(home.getString(R.string.txt_sign_in_ok), again.getText().toString());
 		assertFalse(again.isClickable());
+	}
+
+	/** Offline, the records' error view stays; tapped once online, it loads them. */
+	@Test
+	public void failedLoadRetriedFromTheErrorView() throws Exception {
+		login("1");
+		SlidingTitleBar home = HomeTabs.start();
+		offline();
+		Fragment stamp = HomeTabs.fromMenu(home, R.id.layout_stamp, "C");
+		CeremonyActivityTest.requestsAnswered();
+		View error = stamp.getView().findViewById(R.id.tv_error);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		online();
+		error.performClick();
+		ListView list = (ListView) stamp.getView().findViewById(R.id.listViewApp);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, error.getVisibility());
 	}
 }
