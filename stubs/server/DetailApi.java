@@ -63,8 +63,9 @@ public class DetailApi {
 	}
 
 	/**
-	 * id (target), uid, content, type, and classid (the plid replied to) for a reply: stores the
-	 * comment, addressed to the replied comment's author, else to the target's owner.
+	 * id (target), uid, content, type, classid (the plid replied to) for a reply, and score (the
+	 * stars a game's comment gives): stores the comment, addressed to the replied comment's author,
+	 * else to the target's owner.
 	 * {"code","message"}: "0" posted, "1" refused.
 	 */
 	static Object postComment(Server.Req r) {
@@ -93,7 +94,8 @@ public class DetailApi {
 		}
 		State.add("comment", "plid", State.nextId("comment", "plid"), "type", type, "yxid", r.p("id"),
 				"classid", replied.isEmpty() ? "0" : replied, "userid", uid, "touid", touid.equals(uid) ? "" : touid,
-				"saytext", r.p("content"), "saytime", State.now(), "sayip", "127.0.0.1", "read", "0");
+				"saytext", r.p("content"), "saytime", State.now(), "sayip", "127.0.0.1", "read", "0",
+				"score", r.p("score"));
 		return Server.code("0", "评论成功");
 	}
 

@@ -122,10 +122,11 @@ public class RecommentGameActivity extends GameBaseActivity implements
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
 
-			// Parameter order is id, uid, content, type.
+			// Parameter order is id, uid, content, type; the rating the bar shows goes as score.
 			RequestParams requestParams = RequestParamesUtil.getRequestParams(
 					RecommentGameActivity.this,
 					R.string.app_yx_reconment_server_url, id, uid, content,type);
+			requestParams.put("score", String.valueOf(productRatingBar.getRating()));
 
 			client.get(getString(R.string.app_yx_reconment_server_url),
 					requestParams, new JsonHttpResponseHandler() {
@@ -150,12 +151,12 @@ public class RecommentGameActivity extends GameBaseActivity implements
 							Object responseBean = mReconmentHandler
 									.parseJSON(response);
 							// Only a ReconmentBean closes the screen with RESULT_OK. An ErrorBean
-							// leaves it open with no message.
+							// leaves it open and shows the server's message.
 							if (responseBean instanceof ReconmentBean) {
 								setResult(RESULT_OK);
 								finish();
 							} else if (responseBean instanceof ErrorBean) {
-
+								showError((ErrorBean) responseBean);
 							}
 						}
 

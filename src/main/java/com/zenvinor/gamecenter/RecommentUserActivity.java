@@ -128,6 +128,7 @@ public class RecommentUserActivity extends GameBaseActivity implements View.OnCl
 	                    setResult(Activity.RESULT_OK);
 		                finish();
 		                }  else if (objResult instanceof ErrorBean) {
+		                    showError((ErrorBean) objResult);
                     }
                 }
 

@@ -27,6 +27,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
 import com.zenvinor.gamecenter.bean.AppBean;
@@ -104,7 +105,7 @@ public class DetailActivityTest extends AppTest {
 	}
 
 	@Test
-	public void commentsCommentReplyAndCommenter() {
+	public void commentsCommentReplyAndCommenter() throws Exception {
 		login("1");
 		DetailActivity a = open("1");
 		a.findViewById(R.id.layout_txtComment).performClick();
@@ -112,7 +113,9 @@ public class DetailActivityTest extends AppTest {
 		waitFor(() -> comments(list).equals(Arrays.asList("这个游戏很好玩")));
 
 		RecommentGameActivity c = follow(a, R.id.btnRecommond, RecommentGameActivity.class);
+		((RatingBar) c.findViewById(R.id.productRatingBar)).setRating(4);
 		submit(c, "画面不错");
+		assertTrue(serverLog().contains("content=画面不错, type=game, score=4.0}"));
 		returnResult(a, c);
 		waitFor(() -> comments(list).equals(Arrays.asList("画面不错", "这个游戏很好玩")));
 
