@@ -131,9 +131,11 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		// The "soft_manager" flag is one-shot. It opens the soft tab once and is reset to false
 		// right away.
 		if (mSharedPreferences.getBoolean("soft_manager", false)) {
+			tabChoice = 2;
 			txtDownlaodManger.setSelected(false);
 			txtSoftManger.setSelected(true);
 			relManagerSoft.setVisibility(View.VISIBLE);
+			listviewDownload.setVisibility(View.GONE);
 			expandableListViewSoft.setVisibility(View.VISIBLE);
 			mSharedPreferences.edit().putBoolean("soft_manager", false).commit();
 			initPageData();
@@ -163,6 +165,13 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		download_delete.addAction("android.intent.action.DownloadDelete");
 		getActivity().registerReceiver(mBroadcastReceiver,download_delete);
 		
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onActivityCreated registers the receiver again with the next view.
+		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	public void findViewById(View view) {
@@ -388,7 +397,8 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 	}
 	
 	private void setAdapterData() {
-		if (mDownloadExpandableListAdapter == null) {
+		// A new view's list has no adapter yet, even when an earlier view's adapter exists.
+		if (mDownloadExpandableListAdapter == null || listviewDownload.getExpandableListAdapter() == null) {
 			mDownloadExpandableListAdapter = new ManagerDownloadExpandableListAdapter(group, mArrayList, this,mInflater);
 			listviewDownload.setAdapter(mDownloadExpandableListAdapter);
 		}else {
@@ -447,6 +457,8 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 			@Override
 			public void run() {
 				LocalAppBean tmpInfo = null;
+				// A scan after a failed update check starts over.
+				localAppInfos.clear();
 				List<PackageInfo> packages = BaseApplication.mContext.getPackageManager().getInstalledPackages(0); 
 				for(int i=0;i<packages.size();i++) { 
 					PackageInfo packageInfo = packages.get(i); 
@@ -513,6 +525,8 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 	
 	private void getUpgradeData() {
 		//get versionCode upgradeData
+		packageName.setLength(0);
+		version.setLength(0);
 		for (int i = 0,length=localAppInfos.size(); i < length; i++) {
 			LocalAppBean temAppInfo = localAppInfos.get(i);
 			if (i==0) {

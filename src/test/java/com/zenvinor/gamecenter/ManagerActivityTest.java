@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -235,6 +236,40 @@ public class ManagerActivityTest extends AppTest {
 		install("com.example.games.farm", 3, 0);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.games.farm")));
 		settle(() -> "已更新".equals(text(softRow(soft, list, 0, 0), R.id.btUpgrade)));
+	}
+
+	/** The installed-apps tab opened again after its update check failed: each app once. */
+	@Test
+	public void installedAppsTabAgainAfterAFailedUpdateCheck() throws Exception {
+		install("com.example.games.farm", 1, 0);
+		install("com.example.games.bubble", 7, 0);
+		ManagerActivity m = openManager();
+		offline();
+		m.getView().findViewById(R.id.txtSoftManger).performClick();
+		settle(() -> app.getString(R.string.tost_message_network_error).equals(ShadowToast.getTextOfLatestToast()));
+		online();
+		m.getView().findViewById(R.id.txtSoftManger).performClick();
+		ExpandableListView list = (ExpandableListView) m.getView().findViewById(R.id.expandableListViewSoft);
+		settle(() -> list.getExpandableListAdapter() != null);
+		ManagerSoftExpandableListAdapter soft = (ManagerSoftExpandableListAdapter) list.getExpandableListAdapter();
+		assertEquals("[com.example.games.farm, " + app.getPackageName() + "]", packages(soft, 0));
+		assertEquals("[com.example.games.bubble]", packages(soft, 1));
+		// the second check sends the three packages once each
+		String log = serverLog();
+		String check = log.substring(log.lastIndexOf("POST /game_english/yx_upgrade.php"));
+		assertEquals(3, check.substring(check.indexOf("packagename="), check.indexOf(", versioncode=")).split(",").length);
+	}
+
+	/** The manager left for another row of the menu and opened again: one manager listens. */
+	@Test
+	public void managerOpenedAgainListensOnce() {
+		login("1");
+		SlidingTitleBar home = start();
+		openManager(home);
+		HomeTabs.fromMenu(home, R.id.layout_ceremony, "D");
+		openManager(home);
+		assertEquals(2, shadowOf(app).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver.getClass().getEnclosingClass() == ManagerActivity.class).count());
 	}
 
 	@Test
