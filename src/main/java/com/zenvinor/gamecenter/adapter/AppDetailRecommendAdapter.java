@@ -120,7 +120,7 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		holderView.txtUserName.setText(mCommentBean.mCommentBeans.get(position).nickname);
 		holderView.txtUserRecomond.setText(mCommentBean.mCommentBeans.get(position).saytext);
 		holderView.txtRecomondTime.setText(time);
-		holderView.txtRecommentUserName.setText(time);
+		holderView.txtRecommentUserName.setText(mCommentBean.repliedNickname(position));
 		
 		// When the two-argument constructor was used, mFragment is null and avatar clicks have no
 		// handler.

@@ -102,14 +102,7 @@ public class ShareRecommendAdapter extends BaseAdapter {
 		holderView.txtUserRecomond
 				.setText(mCommentBean.mCommentBeans.get(position).saytext);
 		holderView.txtRecomondTime.setText(time);
-		// A reply's classid is the plid of the comment it answers: show that comment's user.
-		String repliedTo = "";
-		for (CommentBean comment : mCommentBean.mCommentBeans) {
-			if (comment.plid.equals(mCommentBean.mCommentBeans.get(position).classid)) {
-				repliedTo = comment.nickname;
-			}
-		}
-		holderView.txtRecommentUserName.setText(repliedTo);
+		holderView.txtRecommentUserName.setText(mCommentBean.repliedNickname(position));
 		return convertView;
 	}
 

@@ -44,6 +44,23 @@ public class CommentBean implements Serializable
 	// 标识json最外层
 	public ArrayList<CommentBean> mCommentBeans = new ArrayList<CommentBean>();
 
+	/**
+	 * The nickname of the user whose comment the comment at position answers (a reply's classid is
+	 * the plid of that comment), or "" when it answers none of the list's comments.
+	 */
+	public String repliedNickname(int position)
+	{
+		String repliedTo = "";
+		for (CommentBean comment : mCommentBeans)
+		{
+			if (comment.plid.equals(mCommentBeans.get(position).classid))
+			{
+				repliedTo = comment.nickname;
+			}
+		}
+		return repliedTo;
+	}
+
 	@Override
 	public String toString()
 	{
