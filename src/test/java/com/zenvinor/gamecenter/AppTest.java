@@ -72,22 +72,38 @@ public abstract class AppTest {
 
 	private static String serverPort;
 
-	/** Points the JVM's proxy setting at a port nothing listens on: every request fails to connect, as offline. */
-	protected static void offline() throws IOException {
+	/** Points the JVM's proxy setting, and so the app's requests, at port instead of the replacement server. */
+	protected static void proxyTo(int port) {
 		if (serverPort == null) {
 			serverPort = System.getProperty("http.proxyPort");
 		}
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** Points the proxy setting at a port nothing listens on: every request fails to connect, as offline. */
+	protected static void offline() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+			proxyTo(s.getLocalPort());
 		}
 	}
 
+	/** Points the proxy setting at a socket that takes the app's requests and answers none until closed. */
+	protected static ServerSocket holding() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		proxyTo(s.getLocalPort());
+		return s;
+	}
+
 	/** Points the proxy setting back at the replacement server. */
-	@After
-	public void online() {
+	protected static void online() {
 		if (serverPort != null) {
 			System.setProperty("http.proxyPort", serverPort);
 		}
+	}
+
+	@After
+	public void backOnline() {
+		online();
 	}
 
 	/** Runs the main looper until done holds, as the app's HTTP replies and downloads arrive on it. */

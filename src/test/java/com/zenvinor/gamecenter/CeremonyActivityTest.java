@@ -70,10 +70,7 @@ public class CeremonyActivityTest extends AppTest {
 		login("1");
 		ActivityController<SlidingTitleBar> c = Robolectric.buildActivity(SlidingTitleBar.class).setup();
 		HomeTabs.menuWithBadge(c.get());
-		offline();
-		try (ServerSocket pending = new ServerSocket(0)) {
-			// takes the connection and answers nothing until closed
-			System.setProperty("http.proxyPort", String.valueOf(pending.getLocalPort()));
+		try (ServerSocket pending = holding()) {
 			HomeTabs.fromMenu(c.get(), R.id.layout_ceremony, "D");
 			c.pause().stop().destroy();
 		}

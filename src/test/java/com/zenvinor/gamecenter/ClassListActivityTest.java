@@ -58,13 +58,12 @@ public class ClassListActivityTest extends AppTest {
 	 * text, then taps the text online. Returns the tab's view.
 	 */
 	static View retriedAfterAFailedFirstLoad(int button, int index) throws IOException {
-		String server = System.getProperty("http.proxyPort");
 		offline();
 		View tab = HomeTabs.open(HomeTabs.start(), button, index).getView();
 		View retry = tab.findViewById(R.id.tv_error);
 		waitFor(() -> tab.findViewById(R.id.progressBar).getVisibility() == View.GONE
 				&& retry.getVisibility() == View.VISIBLE);
-		System.setProperty("http.proxyPort", server);
+		online();
 		retry.performClick();
 		return tab;
 	}

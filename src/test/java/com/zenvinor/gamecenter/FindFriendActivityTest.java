@@ -209,13 +209,11 @@ public class FindFriendActivityTest extends AppTest {
 	public void lateNextPageOfAnEarlierSearchIsDropped() throws Exception {
 		SearchFriendActivity a = fullFirstPage();
 		ListView list = (ListView) a.findViewById(R.id.listSearchResult);
-		String server = System.getProperty("http.proxyPort");
-		try (ServerSocket hold = new ServerSocket(0)) {
+		try (ServerSocket hold = holding()) {
 			hold.setSoTimeout(20000);
-			System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
 			HomeTabs.scrollToEnd(list);
 			try (Socket page2 = hold.accept()) {
-				System.setProperty("http.proxyPort", server);
+				online();
 				search(a, "小");
 				waitFor(() -> rows(list).getCount() == 2);
 				// Now page 2 of the first search comes back, as the server answers it.
@@ -228,8 +226,6 @@ public class FindFriendActivityTest extends AppTest {
 				while (page2.getInputStream().read() != -1) {
 				}
 			}
-		} finally {
-			System.setProperty("http.proxyPort", server);
 		}
 		waitFor(() -> true);
 		assertEquals(2, rows(list).getCount());

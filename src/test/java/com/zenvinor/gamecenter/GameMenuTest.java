@@ -52,15 +52,11 @@ public class GameMenuTest extends AppTest {
 		SlidingTitleBar home = HomeTabs.start();
 		View sign = HomeTabs.menuWithBadge(home).getView().findViewById(R.id.btn_stamp);
 		int before = ShadowDialog.getShownDialogs().size(); // the upgrade offer
-		String server = System.getProperty("http.proxyPort");
-		// a server that takes the requests and never answers; closing it ends them
-		try (ServerSocket slow = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+		// closing the socket that holds the requests ends them
+		try (ServerSocket slow = holding()) {
 			sign.performClick();
 			sign.performClick();
 			waitFor(() -> ShadowDialog.getShownDialogs().size() == before + 2);
-		} finally {
-			System.setProperty("http.proxyPort", server);
 		}
 		List<Dialog> progress = ShadowDialog.getShownDialogs().subList(before, before + 2);
 		waitFor(() -> progress.stream().noneMatch(Dialog::isShowing));

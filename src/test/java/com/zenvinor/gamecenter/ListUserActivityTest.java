@@ -27,8 +27,7 @@ public class ListUserActivityTest extends AppTest {
 	 * whether the retry text shows.
 	 */
 	static boolean retryShownAfterFailure(View screen, int toastsBefore) {
-		View progress = screen.findViewById(R.id.progressBar);
-		waitFor(() -> ShadowToast.shownToastCount() > toastsBefore && progress.getVisibility() == View.GONE);
+		HotTakeActivityTest.failed(screen.findViewById(R.id.progressBar), toastsBefore);
 		return screen.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE;
 	}
 
