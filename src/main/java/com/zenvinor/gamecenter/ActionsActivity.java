@@ -120,6 +120,9 @@ public class ActionsActivity extends GameBaseActivity implements View.OnClickLis
                         }
                     } else {
                         if (resultObject instanceof ErrorBean) {
+                            if (mActionBean == null) {
+                                tv_error.setVisibility(View.VISIBLE);
+                            }
                             showError((ErrorBean) resultObject);
                         }
                     }

@@ -318,6 +318,9 @@ public class FriendLocationActivity extends GameBaseActivity implements
 									listViewApp.removeFooterView(loadingView);
 								}
 							} else if (object instanceof ErrorBean) {
+								if (mFriendLocationListBean == null) {
+									tv_error.setVisibility(View.VISIBLE);
+								}
 								ErrorBean mErrorBean=(ErrorBean)object;
 								showError(mErrorBean);
 							}

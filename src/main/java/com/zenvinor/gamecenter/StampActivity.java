@@ -124,6 +124,9 @@ public class StampActivity extends GameFragmentBase implements View.OnClickListe
 									txtNoData.setVisibility(View.GONE);
 								}
 							} else if (resultObject instanceof ErrorBean) {
+								if (mSignListBean == null) {
+									tv_error.setVisibility(View.VISIBLE);
+								}
 								Toast.makeText(BaseApplication.mContext,
 										((ErrorBean) resultObject).error_message,
 										Toast.LENGTH_SHORT).show();

@@ -113,7 +113,8 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                             ZxDetailHandler mZxDetailHandler = new ZxDetailHandler();
                             Object resultObject = mZxDetailHandler
                                     .parseJSON(response);
-                            // Any other result leaves the page unchanged; an ErrorBean is shown as a toast.
+                            // Any other result leaves the page unchanged; an ErrorBean is shown as a toast, with the
+                            // retry view as after a failure.
                             if (resultObject instanceof ZxDetailBean) {
                                 ZxDetailBean tempZxDetailBean = (ZxDetailBean) resultObject;
                                 txtNoData.setVisibility(View.GONE);
@@ -132,6 +133,9 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                                 layout_article.addView(content_tv,lp);
 
                             } else if (resultObject instanceof ErrorBean) {
+                                if (mZxDetailBean == null) {
+                                    tv_error.setVisibility(View.VISIBLE);
+                                }
                                 showError((ErrorBean) resultObject);
                             }
                         }

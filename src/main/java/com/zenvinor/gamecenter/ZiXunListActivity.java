@@ -179,6 +179,9 @@ public class ZiXunListActivity extends GameBaseActivity implements
 									isRefresh = true;
 								}
 							} else if (resultObject instanceof ErrorBean) {
+								if (mZiXunListBean == null) {
+									tv_error.setVisibility(View.VISIBLE);
+								}
 								showError((ErrorBean) resultObject);
 							}
 						}
