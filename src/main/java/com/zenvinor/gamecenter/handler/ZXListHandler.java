@@ -23,18 +23,18 @@ public class ZXListHandler extends BaseJSONObjectHandler {
 			mZiXunListBean.totalCount = data.getString("totalCount");
 			mZiXunListBean.pageCount = data.getString("pageCount");
 			if(data != null){
-				JSONArray deliveryArray = data.getJSONArray("items");
-				int deliveryCount = deliveryArray.length();
+				JSONArray itemArray = data.getJSONArray("items");
+				int itemCount = itemArray.length();
 				
-				if (deliveryCount > 0) {
-					for (int i = 0; i < deliveryCount; i++) {
+				if (itemCount > 0) {
+					for (int i = 0; i < itemCount; i++) {
 						// ZiXunListBean also serves as the row object. Rows are collected in the
 						// outer bean's mZiXunListBeans, and titlepic is prefixed with BASE_URL.
 						ZiXunListBean itemmZiXunListBean = new ZiXunListBean();
-						JSONObject delivery = deliveryArray.getJSONObject(i);
-						itemmZiXunListBean.id = delivery.optString("id");
-						itemmZiXunListBean.title = delivery.optString("title");
-						itemmZiXunListBean.titlepic = BaseApplication.BASE_URL + delivery.optString("titlepic");
+						JSONObject itemJsonObject = itemArray.getJSONObject(i);
+						itemmZiXunListBean.id = itemJsonObject.optString("id");
+						itemmZiXunListBean.title = itemJsonObject.optString("title");
+						itemmZiXunListBean.titlepic = BaseApplication.BASE_URL + itemJsonObject.optString("titlepic");
 						
 						mZiXunListBean.mZiXunListBeans.add(itemmZiXunListBean);
 					}
