@@ -30,13 +30,13 @@ public class ZXListHandler extends BaseJSONObjectHandler {
 					for (int i = 0; i < itemCount; i++) {
 						// ZiXunListBean also serves as the row object. Rows are collected in the
 						// outer bean's mZiXunListBeans, and titlepic is prefixed with BASE_URL.
-						ZiXunListBean itemmZiXunListBean = new ZiXunListBean();
+						ZiXunListBean itemZiXunListBean = new ZiXunListBean();
 						JSONObject itemJsonObject = itemArray.getJSONObject(i);
-						itemmZiXunListBean.id = itemJsonObject.optString("id");
-						itemmZiXunListBean.title = itemJsonObject.optString("title");
-						itemmZiXunListBean.titlepic = BaseApplication.BASE_URL + itemJsonObject.optString("titlepic");
+						itemZiXunListBean.id = itemJsonObject.optString("id");
+						itemZiXunListBean.title = itemJsonObject.optString("title");
+						itemZiXunListBean.titlepic = BaseApplication.BASE_URL + itemJsonObject.optString("titlepic");
 						
-						mZiXunListBean.mZiXunListBeans.add(itemmZiXunListBean);
+						mZiXunListBean.mZiXunListBeans.add(itemZiXunListBean);
 					}
 				}
 			}
