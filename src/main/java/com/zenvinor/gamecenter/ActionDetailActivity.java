@@ -157,8 +157,7 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 					ActionDetailHandler mActionDetailHandler = new ActionDetailHandler(ActionDetailActivity.this);
 					Object resultObject = mActionDetailHandler.parseJSON(response);
 					if (resultObject instanceof ActionDetailBean) {
-						ActionDetailBean tempActionDetailBean = (ActionDetailBean) resultObject;
-						mActionDetailBean = tempActionDetailBean;
+						mActionDetailBean = (ActionDetailBean) resultObject;
 						txtClassName.setText(mActionDetailBean.title);
 						tv_hottake_text.setText(mActionDetailBean.intro);
 						tv_time.setText(mActionDetailBean.time);
@@ -178,8 +177,7 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 
 						}
 					} else {
-						boolean isError = resultObject instanceof ErrorBean;
-						if (isError) {
+						if (resultObject instanceof ErrorBean) {
 							Toast.makeText(getApplicationContext(), R.string.txt_operation_failure, Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -231,8 +229,7 @@ public class ActionDetailActivity extends BaseFragmentActivity implements View.O
 					JoinActionHandler mJoinActionHandler = new JoinActionHandler();
 					Object resultObject = mJoinActionHandler.parseJSON(response);
 					if (resultObject instanceof JoinActionBean) {
-						JoinActionBean tempJoinActionBean = (JoinActionBean) resultObject;
-						mJoinActionBean = tempJoinActionBean;
+						mJoinActionBean = (JoinActionBean) resultObject;
 						Toast.makeText(getApplicationContext(), R.string.txt_join_massage, Toast.LENGTH_SHORT).show();
 						btn_join.setText(R.string.txt_join_ok);
 						btn_join.setClickable(false);

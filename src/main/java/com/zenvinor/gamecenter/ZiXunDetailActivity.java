@@ -120,10 +120,7 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                                 txtNoData.setVisibility(View.GONE);
                                 text_title.setText(tempZxDetailBean.title);
 
-                                String content = tempZxDetailBean.content;
-
-
-                                View content_tv =  DiebaoHtmlParser.getDocument(ZiXunDetailActivity.this, content,16);
+                                View content_tv =  DiebaoHtmlParser.getDocument(ZiXunDetailActivity.this, tempZxDetailBean.content,16);
                                 // 把解析出的图文内容加入文章布局
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -24,8 +24,7 @@ public class RequestParamesUtil {
 
 	public static RequestParams getRequestParams(Context context, int urlId) {
 		// urlId is not read here; the result holds only the three default keys.
-		RequestParams bean = getDefaultRequestBean(context);
-		return bean;
+		return getDefaultRequestBean(context);
 	}
 
 	/**
