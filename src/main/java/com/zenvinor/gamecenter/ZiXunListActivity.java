@@ -70,8 +70,7 @@ public class ZiXunListActivity extends GameBaseActivity implements
 		mListView = (GridView) findViewById(R.id.mListView);
 		mListView.setSelector(R.drawable.gridview_item_selector);
 		// 行间距 15dp
-		int density = (int) (15 * getResources().getDisplayMetrics().density);
-		mListView.setVerticalSpacing(density);
+		mListView.setVerticalSpacing((int) (15 * getResources().getDisplayMetrics().density));
 		mListView.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		mListView.setNumColumns(2);
