@@ -268,18 +268,18 @@ class HtmlToDocumentConverter implements ContentHandler {
 			// becomes "a b". Tabs are kept as they are.
 			if (c == ' ' || c == '\n') {
 				char pre = 0;
-				int len2 = stringBuilder.length();
+				int len = stringBuilder.length();
 
-				if (len2 == 0) {
-					len2 = mStringBuilder.length();
+				if (len == 0) {
+					len = mStringBuilder.length();
 
-					if (len2 == 0) {
+					if (len == 0) {
 						pre = '\n';
 					} else {
-						pre = mStringBuilder.charAt(len2 - 1);
+						pre = mStringBuilder.charAt(len - 1);
 					}
 				} else {
-					pre = stringBuilder.charAt(len2 - 1);
+					pre = stringBuilder.charAt(len - 1);
 				}
 
 				if (pre != ' ' && pre != '\n') {
