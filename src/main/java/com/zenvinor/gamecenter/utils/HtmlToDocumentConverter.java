@@ -53,7 +53,7 @@ class HtmlToDocumentConverter implements ContentHandler {
 		mSource = source;
 
 		mStringBuilder = new StringBuilder();
-		mReader = (XMLReader) parser;
+		mReader = parser;
 		mtextSize = textSize;
 	}
 
