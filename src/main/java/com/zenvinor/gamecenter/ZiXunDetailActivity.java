@@ -116,11 +116,11 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                             // Any other result leaves the page unchanged; an ErrorBean is shown as a toast, with the
                             // retry view as after a failure.
                             if (resultObject instanceof ZxDetailBean) {
-                                ZxDetailBean tempZxDetailBean = (ZxDetailBean) resultObject;
+                                ZxDetailBean article = (ZxDetailBean) resultObject;
                                 txtNoData.setVisibility(View.GONE);
-                                text_title.setText(tempZxDetailBean.title);
+                                text_title.setText(article.title);
 
-                                View content_tv =  DiebaoHtmlParser.getDocument(ZiXunDetailActivity.this, tempZxDetailBean.content,16);
+                                View content_tv =  DiebaoHtmlParser.getDocument(ZiXunDetailActivity.this, article.content,16);
                                 // 把解析出的图文内容加入文章布局
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -129,13 +129,13 @@ public class ZiXunListActivity extends GameBaseActivity implements
 							Object resultObject = mZXListHandler
 									.parseJSON(response);
 							if (resultObject instanceof ZiXunListBean) {
-								ZiXunListBean tempZiXunListBean = (ZiXunListBean) resultObject;
+								ZiXunListBean pageBean = (ZiXunListBean) resultObject;
 
 								// Page 1 replaces the data and adapter and toggles the empty-data
 								// hint. Later pages append to the same list the adapter was built
 								// over.
 								if (page == 1) {
-									mZiXunListBean = tempZiXunListBean;
+									mZiXunListBean = pageBean;
 									mZiXunListAdapter = new ZiXunListAdapter(
 											mZiXunListBean, ZiXunListActivity.this);
 									mListView.setAdapter(mZiXunListAdapter);
@@ -150,7 +150,7 @@ public class ZiXunListActivity extends GameBaseActivity implements
 									// A page-1 result must have loaded first, since mZiXunListBean
 									// is only set in the page-1 branch.
 									mZiXunListBean.mZiXunListBeans
-											.addAll(tempZiXunListBean.mZiXunListBeans);
+											.addAll(pageBean.mZiXunListBeans);
 									if (mZiXunListAdapter != null) {
                                         
 										// The adapter holds the same backing list, so a change
@@ -171,8 +171,8 @@ public class ZiXunListActivity extends GameBaseActivity implements
 								}
 								// Compared with equals: isRefresh stays true, meaning more pages
 								// remain, until the returned currentPage matches totalCount.
-								if (tempZiXunListBean.currentPage
-										.equals(tempZiXunListBean.totalCount)) {
+								if (pageBean.currentPage
+										.equals(pageBean.totalCount)) {
 									isRefresh = false;
 								} else {
 									isRefresh = true;
