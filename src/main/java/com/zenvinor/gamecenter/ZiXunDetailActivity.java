@@ -120,14 +120,14 @@ public class ZiXunDetailActivity extends GameBaseActivity implements
                                 txtNoData.setVisibility(View.GONE);
                                 text_title.setText(article.title);
 
-                                View content_tv =  DiebaoHtmlParser.getDocument(ZiXunDetailActivity.this, article.content,16);
+                                View articleView =  DiebaoHtmlParser.getDocument(ZiXunDetailActivity.this, article.content,16);
                                 // 把解析出的图文内容加入文章布局
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                         android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
                                 // Clears earlier content so a reload replaces the article instead
                                 // of adding a second copy.
                                 layout_article.removeAllViews();
-                                layout_article.addView(content_tv,lp);
+                                layout_article.addView(articleView,lp);
 
                             } else if (resultObject instanceof ErrorBean) {
                                 if (mZxDetailBean == null) {
