@@ -33,7 +33,7 @@ public class DavikActivityManager
 	 */
 	public void exitApp(Class<?> cls)
 	{
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
 			return;
 		}
