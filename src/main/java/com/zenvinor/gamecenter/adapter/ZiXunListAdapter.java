@@ -67,11 +67,10 @@ public class ZiXunListAdapter extends BaseAdapter {
 			holderView = (HolderView) convertView.getTag();
 		}
 
-		String icon = item.titlepic;
 		// There is no disc-cache check here. With "flow_set_key" true, even an already cached
 		// picture is replaced by the launcher icon.
 		if (!BusinessUtils.getSharedPreference(mContext).getBoolean("flow_set_key", false)) {
-			ImageLoader.getInstance().displayImage(icon, holderView.titlepic);
+			ImageLoader.getInstance().displayImage(item.titlepic, holderView.titlepic);
 		} else {
 			holderView.titlepic.setImageResource(R.drawable.ic_launcher_icon);
 		}
