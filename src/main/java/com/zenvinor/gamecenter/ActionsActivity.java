@@ -57,7 +57,6 @@ public class ActionsActivity extends GameBaseActivity implements View.OnClickLis
         btn_back = (Button) findViewById(R.id.btn_back);
         listViewApp = (ListView) findViewById(R.id.listViewApp);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         txtNoData = (TextView) findViewById(R.id.txtNoData);
         tv_error = (TextView) findViewById(R.id.tv_error);
         listViewApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
