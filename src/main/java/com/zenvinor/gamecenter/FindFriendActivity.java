@@ -53,8 +53,8 @@ public class FindFriendActivity extends GameBaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.layout_search_photonum:
-			Intent intent2= new Intent(this,SearchFriendPhotonumActivity.class);
-			startActivity(intent2);
+			Intent photonumIntent= new Intent(this,SearchFriendPhotonumActivity.class);
+			startActivity(photonumIntent);
 			break;
 		}
 	}

@@ -65,14 +65,14 @@ public class FindPasswordActivity extends GameBaseActivity implements View.OnCli
 
   //check the password format,whether they are the same 
     public boolean isPasswordMatch(){
-    	boolean temp=false;
+    	boolean matched=false;
     	String psw1=editTextPsw1.getText().toString().trim();
     	String psw2=editTextPsw2.getText().toString().trim();
     	// Accepts 6 to 16 characters inclusive. A wrong length and a mismatch each show their own
     	// toast and return false.
     	if(psw1.length() >= 6 && psw1.length() <= 16){
         	if(psw1.equals(psw2)){
-        		temp=true;
+        		matched=true;
         	}else {
         		Toast.makeText(getApplicationContext(), R.string.txt_password_again, Toast.LENGTH_SHORT).show();
 			}
@@ -80,7 +80,7 @@ public class FindPasswordActivity extends GameBaseActivity implements View.OnCli
 		}else {
 	   		 Toast.makeText(getApplicationContext(), R.string.txt_password_num, Toast.LENGTH_SHORT).show();
 		}
-    	return temp;
+    	return matched;
     	
     }
     

@@ -60,7 +60,7 @@ public class FriendLocationActivity extends GameBaseActivity implements
 	private LocationClient mLocationClient = null;
 	 private BDLocationListener mLocationListener =new BDLocationListener() {
 		@Override
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation location) {
 		}
 		
 		@Override

@@ -97,7 +97,7 @@ public class LoginActivity extends GameBaseActivity implements View.OnClickListe
 	private BDLocationListener mLocationListener = new BDLocationListener() {
 
 		@Override
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation location) {
 
 		}
 

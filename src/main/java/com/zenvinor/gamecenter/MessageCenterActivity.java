@@ -153,10 +153,10 @@ public class MessageCenterActivity extends GameFragmentBase implements
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
+		int viewId = v.getId();
 		// Read fresh on every click so a retry or tab switch sends the current login.
 		uid = mSharedPreferences.getString("uid", "");
-		switch (i) {
+		switch (viewId) {
 		case R.id.btnMenu:
 			Intent intent = new Intent();
 			// The menu button opens nothing itself; it only sends this custom broadcast action.

@@ -228,7 +228,7 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 	 * Follows or unfollows fid for uid: an empty type follows and "del" unfollows. No progress bar
 	 * is shown for this request.
 	 */
-	public void getFollow1DataFromServer(String uid, String fid, final String type) {
+	public void getFollowDataFromServer(String uid, String fid, final String type) {
 		boolean netConnectStatus = BusinessUtils.getNetConnectStatus(BaseApplication.mContext);
 		if( !netConnectStatus ){
 			Toast.makeText(BaseApplication.mContext, R.string.no_error, Toast.LENGTH_SHORT).show();
@@ -300,9 +300,9 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 			// onResume.
 			userid = getActivity().getIntent().getStringExtra("userid");
 			if (isFollowed) {
-				getFollow1DataFromServer(uid, userid, "del");
+				getFollowDataFromServer(uid, userid, "del");
 			} else {
-				getFollow1DataFromServer(uid, userid, "");
+				getFollowDataFromServer(uid, userid, "");
 			}
 			break;
 		case R.id.layout_user:

@@ -289,7 +289,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 	 * @param fid 好友uid
 	 * @param type 操作类型:del解除关注；空串就是关注
 	 */
-	public void getFollow1DataFromServer(String uid, String fid, String type)
+	public void getFollowDataFromServer(String uid, String fid, String type)
 	{
 		// With no network, only a toast is shown and isFollowed and the label stay unchanged.
 		if (!BusinessUtils.getNetConnectStatus(this))
@@ -390,9 +390,9 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 				// isFollowed true sends "del" to unfollow, and false sends an empty type to
 				// follow.
 				if(isFollowed){
-					getFollow1DataFromServer(uid, userid, "del");
+					getFollowDataFromServer(uid, userid, "del");
 				}else{
-					getFollow1DataFromServer(uid, userid, "");
+					getFollowDataFromServer(uid, userid, "");
 				}
 			}
 			break;

@@ -48,7 +48,7 @@ public class FriendLocationListHandler extends BaseJSONObjectHandler {
 				}
 			}
 			
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			mObject = new ErrorBean();
 		}
 		
