@@ -367,11 +367,11 @@ public class ListSpecialActivity extends GameBaseActivity implements
 		case R.id.btn_delete:
 			if (mFollowSpecialListBean != null) {
 				StringBuffer mBuffer = null;
-				int mPepopleSize = mFollowSpecialListBean.mFollowSpecialListBeans
+				int mSpecialSize = mFollowSpecialListBean.mFollowSpecialListBeans
 						.size();
 				// Builds a comma list of the ztids marked for removal, with no leading comma. For
 				// example, marked items 12 and 40 give "12,40".
-				for (int i = 0; i < mPepopleSize; i++) {
+				for (int i = 0; i < mSpecialSize; i++) {
 					if (mFollowSpecialListBean.mFollowSpecialListBeans.get(i).isremove) {
 						if (mBuffer == null)
 							mBuffer = new StringBuffer(mFollowSpecialListBean.mFollowSpecialListBeans.get(i).ztid);
@@ -383,7 +383,7 @@ public class ListSpecialActivity extends GameBaseActivity implements
 				if (mBuffer != null && mBuffer.toString().length() > 0) {
 					getDeleleteDataFromServer("zt", uid,
 							mBuffer.toString());
-					for (int i = mPepopleSize - 1; i >= 0; i--) {
+					for (int i = mSpecialSize - 1; i >= 0; i--) {
 						if (mFollowSpecialListBean.mFollowSpecialListBeans.get(i).isremove)
 							mFollowSpecialListBean.mFollowSpecialListBeans.remove(i);
 					}

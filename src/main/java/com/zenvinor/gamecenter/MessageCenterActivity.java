@@ -114,24 +114,24 @@ public class MessageCenterActivity extends GameFragmentBase implements
 				// The position indexes the comment bean list directly, in the same order the
 				// comment adapter was built from. Push rows open nothing.
 				if (parent.getAdapter() != mCommentInfoListAdapter) return;
-				CommentInfoBean mCommentInfoBean = MessageCenterActivity.this.mCommentInfoBean.mCommentInfoBeans.get(position);
+				CommentInfoBean comment = mCommentInfoBean.mCommentInfoBeans.get(position);
 				// Only the types gxpic, game and huati open a screen; any other type does nothing.
 				// In every case yxid is the target id, and for game it is sent under both app_id
 				// and yxid.
-				if ("gxpic".equals(mCommentInfoBean.type)) {
+				if ("gxpic".equals(comment.type)) {
 					Intent mIntent = new Intent();
-					mIntent.putExtra("gxid", mCommentInfoBean.yxid);
+					mIntent.putExtra("gxid", comment.yxid);
 					mIntent.setClass(BaseApplication.mContext, PhotoShearDetailActivity.class);
 					startActivity(mIntent);
-				}else if ("game".equals(mCommentInfoBean.type)) {
+				}else if ("game".equals(comment.type)) {
 					Intent mIntent = new Intent();
-					mIntent.putExtra("app_id", mCommentInfoBean.yxid);
-					mIntent.putExtra("yxid", mCommentInfoBean.yxid);
+					mIntent.putExtra("app_id", comment.yxid);
+					mIntent.putExtra("yxid", comment.yxid);
 					mIntent.setClass(BaseApplication.mContext, DetailActivity.class);
 					startActivity(mIntent);
-				}else if ("huati".equals(mCommentInfoBean.type)) {
+				}else if ("huati".equals(comment.type)) {
 					Intent mIntent = new Intent(BaseApplication.mContext, HotTakeDetailActivity.class);
-					mIntent.putExtra("id", mCommentInfoBean.yxid);
+					mIntent.putExtra("id", comment.yxid);
 					startActivity(mIntent);
 				}
 				

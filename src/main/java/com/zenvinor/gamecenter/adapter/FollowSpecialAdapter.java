@@ -62,7 +62,7 @@ public class FollowSpecialAdapter extends BaseAdapter {
 			holderView = new HolderView();
 			convertView = this.mInflater.inflate(
 					R.layout.special_activty_item, null);
-			holderView.userpic = (ImageView) convertView
+			holderView.ztimg = (ImageView) convertView
 					.findViewById(R.id.imgAppIcon);
 			holderView.ztname = (TextView) convertView.findViewById(R.id.ztname);
 			holderView.CheckBoxRemove = (CheckBox) convertView.findViewById(R.id.CheckBoxRemove);
@@ -79,9 +79,9 @@ public class FollowSpecialAdapter extends BaseAdapter {
 		// When the "flow_set_key" preference is true, nothing is fetched and the launcher icon is
 		// shown. The default of false loads ztimg.
 		if (!BusinessUtils.getSharedPreference(mContext).getBoolean("flow_set_key", false)) {
-			ImageLoader.getInstance().displayImage(icon, holderView.userpic);	
+			ImageLoader.getInstance().displayImage(icon, holderView.ztimg);	
 		}else{
-			holderView.userpic.setImageResource(R.drawable.ic_launcher_icon);
+			holderView.ztimg.setImageResource(R.drawable.ic_launcher_icon);
 		}
 		
 		holderView.ztname.setText(itemFollowSpecialListBean.ztname);
@@ -126,7 +126,7 @@ public class FollowSpecialAdapter extends BaseAdapter {
 	}
 
 	static class HolderView {
-		ImageView userpic;
+		ImageView ztimg;
 		TextView ztname;
 		TextView textView1;
 		CheckBox CheckBoxRemove;

@@ -13,13 +13,13 @@ public class IngLatBean implements Serializable {
     public String message;
     public String code;
    
-    public ArrayList<IngLatBean> mFollowFriendBeans = new ArrayList<IngLatBean>();
+    public ArrayList<IngLatBean> mIngLatBeans = new ArrayList<IngLatBean>();
 
     @Override
     public String toString() {
-        // The child list is printed under its field name mFollowFriendBeans.
+        // The child list is printed under its field name mIngLatBeans.
         return "UpGradeBean [message=" + message + "," + "code=" + code + ","
-                + "mFollowFriendBeans=" + mFollowFriendBeans + "]";
+                + "mIngLatBeans=" + mIngLatBeans + "]";
     }
 
 }

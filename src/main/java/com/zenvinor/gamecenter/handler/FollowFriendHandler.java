@@ -12,15 +12,15 @@ public class FollowFriendHandler extends BaseJSONObjectHandler {
 	@Override
 	public Object parseJSON(JSONObject buffer) {
 		Object mObject=null;
-		SignBean mRegisterBean = new SignBean();
-		mObject=mRegisterBean;
+		SignBean mSignBean = new SignBean();
+		mObject=mSignBean;
 		try {
 			String code = buffer.getString("code");
 			// Only code "0" returns the SignBean. Any other code returns an ErrorBean.
 			if(code.equals("0")){//收藏好友成功  
-				mRegisterBean.message=buffer.getString("message");
+				mSignBean.message=buffer.getString("message");
 			}else{
-				mRegisterBean.message=buffer.getString("message");
+				mSignBean.message=buffer.getString("message");
 				mObject=new ErrorBean();
 			}
 		} catch (JSONException e) {
