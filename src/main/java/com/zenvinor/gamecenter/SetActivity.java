@@ -133,10 +133,10 @@ public class SetActivity extends GameBaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.layout_feedback_setting:
-			ReflectSet();
+			openFeedback();
 			break;
 		case R.id.layout_new_setting:
-			NewGuid();
+			openGuide();
 			break;
 		default:
 			break;
@@ -195,12 +195,12 @@ public class SetActivity extends GameBaseActivity implements View.OnClickListene
 	/**
 	 * 意见反馈
 	 */
-	private void ReflectSet() {
+	private void openFeedback() {
 		Intent intent = new Intent(this, FeedbackActivity.class);
 		startActivity(intent);
 	}
 
-	private void NewGuid() {
+	private void openGuide() {
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, GuideActivity.class);
 		startActivity(mIntent);
