@@ -166,8 +166,7 @@ public class ListSpecialActivity extends GameBaseActivity implements
 										.getString("uid", "");
 								// The reload always uses the stored uid, never the "userid" extra.
 								getMFDataFromServer(uid, currentPage);
-								final DeleteBean tempDeleteBean = (DeleteBean) resultObject;
-								mDeleteBean = tempDeleteBean;
+								mDeleteBean = (DeleteBean) resultObject;
 								btn_remove.setText(R.string.txt_compile);
 								// Clearing the flag and hiding the bottom bar keeps both in step,
 								// so the next tap on btn_remove opens edit mode again.

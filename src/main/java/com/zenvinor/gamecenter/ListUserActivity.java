@@ -193,8 +193,7 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 						if (resultObject instanceof DeleteBean) {
 							String uid = mSharedPreferences.getString("uid", "");
 							getMFDataFromServer(uid, currentPage);
-							DeleteBean tempDeleteBean = (DeleteBean) resultObject;
-							mDeleteBean = tempDeleteBean;
+							mDeleteBean = (DeleteBean) resultObject;
 
 							btn_remove.setText(R.string.txt_compile);
 							btn_me_follow.setClickable(true);

@@ -246,8 +246,7 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 					FollowHandler mFollowHandler = new FollowHandler();
 					Object resultObject = mFollowHandler.parseJSON(response);
 					if (resultObject instanceof FollowSpecialBean) {
-						FollowSpecialBean tempFollowSpecialBean = (FollowSpecialBean) resultObject;
-						mFollowSpecialBean = tempFollowSpecialBean;
+						mFollowSpecialBean = (FollowSpecialBean) resultObject;
 						Toast.makeText(BaseApplication.mContext, R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 						// The new state comes from the type that was sent, not from the response
 						// body. An empty type means a follow has just succeeded.

@@ -240,8 +240,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 					}
 					else if (resultObject instanceof ErrorBean)
 					{
-						ErrorBean ms = (ErrorBean)resultObject;
-						showError(ms);
+						showError((ErrorBean)resultObject);
 					}
 				}
 				
@@ -318,8 +317,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 					
 					if (resultObject instanceof FollowSpecialBean)
 					{
-						FollowSpecialBean tempFollowSpecialBean = (FollowSpecialBean)resultObject;
-						mFollowSpecialBean = tempFollowSpecialBean;
+						mFollowSpecialBean = (FollowSpecialBean)resultObject;
 						Toast.makeText(getApplicationContext(), R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 						// type tells which request succeeded. An empty type was a follow, so the
 						// button now offers unfollow; "del" was an unfollow, so it offers follow

@@ -23,8 +23,7 @@ public class UserUtil {
 					.getSharedPreferences(BaseApplication.mAppName, Activity.MODE_PRIVATE);
 		}
 		// This returns "" when no uid has been saved, which isLogin treats as logged out.
-		String uid = mPreferences.getString("uid", "");
-		return uid;
+		return mPreferences.getString("uid", "");
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class UserUtil {
 	 * 用户是否登陆
 	 */
 	public static boolean isLogin() {
-		String uid = getUid();
-		return !TextUtils.isEmpty(uid);
+		return !TextUtils.isEmpty(getUid());
 	}
 
 }
