@@ -100,7 +100,7 @@ public class FeedbackActivity extends GameBaseActivity implements
 					super.onStart();
 					// The progress dialog opened here is closed in onFinish, whether the request
 					// succeeds or fails.
-					showProcessDialog(2);
+					showProcessDialog(IS_SINGLE_ACTIVITY);
 				}
 
 				@Override

@@ -118,7 +118,7 @@ public class FindPasswordActivity extends GameBaseActivity implements View.OnCli
 				public void onStart() {
 					// Paired with cancleProcessDialog in onFinish, so the dialog closes on success
 					// and on failure alike.
-					showProcessDialog(2);
+					showProcessDialog(IS_SINGLE_ACTIVITY);
 				}
 				
 				@Override
@@ -154,7 +154,7 @@ public class FindPasswordActivity extends GameBaseActivity implements View.OnCli
 			client.post(getString(R.string.app_yx_modify_psw_server_url), params, new JsonHttpResponseHandler(){
 				@Override
 				public void onStart() {
-					showProcessDialog(2);
+					showProcessDialog(IS_SINGLE_ACTIVITY);
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {

@@ -221,7 +221,7 @@ public class LoginActivity extends GameBaseActivity implements View.OnClickListe
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
-						showProcessDialog(2);
+						showProcessDialog(IS_SINGLE_ACTIVITY);
 					}
 
 					public void onFinish() {
@@ -279,7 +279,7 @@ public class LoginActivity extends GameBaseActivity implements View.OnClickListe
 
 					public void onStart() {
 						super.onStart();
-						showProcessDialog(2);
+						showProcessDialog(IS_SINGLE_ACTIVITY);
 					}
 
 					public void onFinish() {
@@ -422,7 +422,7 @@ public class LoginActivity extends GameBaseActivity implements View.OnClickListe
 		};
 		Platform platform = ShareSDK.getPlatform(this, plantName);
 		platform.setPlatformActionListener(actionListener);
-		showProcessDialog(2);
+		showProcessDialog(IS_SINGLE_ACTIVITY);
 		platform.authorize();
 
 	}

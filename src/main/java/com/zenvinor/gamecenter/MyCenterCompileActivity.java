@@ -86,7 +86,7 @@ public class MyCenterCompileActivity extends GameBaseActivity implements View.On
 			@Override
 			public void onStart() {
 				super.onStart();
-				showProcessDialog(2);
+				showProcessDialog(IS_SINGLE_ACTIVITY);
 			}
 
 			@Override
@@ -133,7 +133,7 @@ public class MyCenterCompileActivity extends GameBaseActivity implements View.On
 			@Override
 			public void onStart() {
 				super.onStart();
-				showProcessDialog(2);
+				showProcessDialog(IS_SINGLE_ACTIVITY);
 			}
 
 			@Override

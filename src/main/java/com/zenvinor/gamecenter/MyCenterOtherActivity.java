@@ -206,7 +206,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 				{
 					super.onStart();
 					progressBar.setVisibility(View.VISIBLE);
-					showProcessDialog(2);
+					showProcessDialog(IS_SINGLE_ACTIVITY);
 				}
 				
 				@Override

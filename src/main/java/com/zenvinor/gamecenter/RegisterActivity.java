@@ -80,7 +80,7 @@ public class RegisterActivity extends GameBaseActivity implements View.OnClickLi
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
-						showProcessDialog(2);
+						showProcessDialog(IS_SINGLE_ACTIVITY);
 					}
 
 					public void onFinish() {
