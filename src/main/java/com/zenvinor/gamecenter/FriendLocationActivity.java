@@ -3,6 +3,7 @@ package com.zenvinor.gamecenter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -190,7 +191,7 @@ public class FriendLocationActivity extends GameBaseActivity implements
 		builder.setPositiveButton(R.string.dialog_no_wifi_yes,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						startActivity(new Intent("android.settings.SECURITY_SETTINGS"));
+						startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
 						dialog.dismiss();
 
 					}
