@@ -228,7 +228,7 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 	 * Follows or unfollows fid for uid: an empty type follows and "del" unfollows. No progress bar
 	 * is shown for this request.
 	 */
-	public void getFollow1DataFromServer(String uid, String fid, final String type) {
+	public void getFollowDataFromServer(String uid, String fid, final String type) {
 		boolean netConnectStatus = BusinessUtils.getNetConnectStatus(BaseApplication.mContext);
 		if( !netConnectStatus ){
 			Toast.makeText(BaseApplication.mContext, R.string.no_error, Toast.LENGTH_SHORT).show();
@@ -246,8 +246,7 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 					FollowHandler mFollowHandler = new FollowHandler();
 					Object resultObject = mFollowHandler.parseJSON(response);
 					if (resultObject instanceof FollowSpecialBean) {
-						FollowSpecialBean tempFollowSpecialBean = (FollowSpecialBean) resultObject;
-						mFollowSpecialBean = tempFollowSpecialBean;
+						mFollowSpecialBean = (FollowSpecialBean) resultObject;
 						Toast.makeText(BaseApplication.mContext, R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 						// The new state comes from the type that was sent, not from the response
 						// body. An empty type means a follow has just succeeded.
@@ -300,9 +299,9 @@ public class MyCenterActivity extends GameFragmentBase implements View.OnClickLi
 			// onResume.
 			userid = getActivity().getIntent().getStringExtra("userid");
 			if (isFollowed) {
-				getFollow1DataFromServer(uid, userid, "del");
+				getFollowDataFromServer(uid, userid, "del");
 			} else {
-				getFollow1DataFromServer(uid, userid, "");
+				getFollowDataFromServer(uid, userid, "");
 			}
 			break;
 		case R.id.layout_user:

@@ -206,7 +206,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 				{
 					super.onStart();
 					progressBar.setVisibility(View.VISIBLE);
-					showProcessDialog(2);
+					showProcessDialog(IS_SINGLE_ACTIVITY);
 				}
 				
 				@Override
@@ -240,8 +240,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 					}
 					else if (resultObject instanceof ErrorBean)
 					{
-						ErrorBean ms = (ErrorBean)resultObject;
-						showError(ms);
+						showError((ErrorBean)resultObject);
 					}
 				}
 				
@@ -289,7 +288,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 	 * @param fid 好友uid
 	 * @param type 操作类型:del解除关注；空串就是关注
 	 */
-	public void getFollow1DataFromServer(String uid, String fid, String type)
+	public void getFollowDataFromServer(String uid, String fid, String type)
 	{
 		// With no network, only a toast is shown and isFollowed and the label stay unchanged.
 		if (!BusinessUtils.getNetConnectStatus(this))
@@ -318,8 +317,7 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 					
 					if (resultObject instanceof FollowSpecialBean)
 					{
-						FollowSpecialBean tempFollowSpecialBean = (FollowSpecialBean)resultObject;
-						mFollowSpecialBean = tempFollowSpecialBean;
+						mFollowSpecialBean = (FollowSpecialBean)resultObject;
 						Toast.makeText(getApplicationContext(), R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 						// type tells which request succeeded. An empty type was a follow, so the
 						// button now offers unfollow; "del" was an unfollow, so it offers follow
@@ -390,9 +388,9 @@ public class MyCenterOtherActivity extends GameBaseActivity implements View.OnCl
 				// isFollowed true sends "del" to unfollow, and false sends an empty type to
 				// follow.
 				if(isFollowed){
-					getFollow1DataFromServer(uid, userid, "del");
+					getFollowDataFromServer(uid, userid, "del");
 				}else{
-					getFollow1DataFromServer(uid, userid, "");
+					getFollowDataFromServer(uid, userid, "");
 				}
 			}
 			break;
