@@ -345,11 +345,11 @@ public class DetailActivity extends BaseFragmentActivity implements
 		productMyGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				Intent intent = new Intent(getApplicationContext(), DetailBigPic.class);
 				intent.putExtra("detail_image_list", mAppDetailBean.getMorePic());
-				intent.putExtra("detail_image_position", arg2);
+				intent.putExtra("detail_image_position", position);
 				if (Build.VERSION.SDK_INT >= 16) {
 					// Apply the scale-up transition from the tapped image on API 16 and above,
 					// where ActivityOptions and startActivity(Intent, Bundle) exist.
@@ -795,8 +795,8 @@ public class DetailActivity extends BaseFragmentActivity implements
 					btnRecommond.setVisibility(View.GONE);
 					btnLogin.setVisibility(View.VISIBLE);
 				}
-				String id1 = new StringBuilder(String.valueOf(mAppDetailBean.id)).toString();
-				getCommentDataFromServer(1, id1, "game");
+				String gameId = new StringBuilder(String.valueOf(mAppDetailBean.id)).toString();
+				getCommentDataFromServer(1, gameId, "game");
 			}
 			break;
 		case R.id.layout_txtRecommend:
@@ -894,13 +894,13 @@ public class DetailActivity extends BaseFragmentActivity implements
 					if (mAppDetailBean.getApp_state() == 4 || mAppDetailBean.getApp_state() == 5
 							|| mAppDetailBean.getApp_state() == 2 || mAppDetailBean.getApp_state() == 8) {
 						// 开始下载
-						int netType2 = NetworkUtils.getNetworkState(this);
+						int netType = NetworkUtils.getNetworkState(this);
 						// On Wi-Fi the download starts at once. With no network, only a toast is
 						// shown. Any other connection asks for confirmation first.
-						if (netType2 == NetworkUtils.TYPE_WIFI
-								|| netType2 == NetworkUtils.TYPE_NO) {
+						if (netType == NetworkUtils.TYPE_WIFI
+								|| netType == NetworkUtils.TYPE_NO) {
 							// wifi或无网状态
-							if (netType2 == NetworkUtils.TYPE_NO) {
+							if (netType == NetworkUtils.TYPE_NO) {
 								// 无网络
 								Toast.makeText(this,getString(R.string.toast_message_1), Toast.LENGTH_SHORT).show();
 							} else {

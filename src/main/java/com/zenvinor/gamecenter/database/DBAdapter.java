@@ -278,8 +278,8 @@ public class DBAdapter {
 						.getColumnIndex(FILE_DIR));
 				// Path is plain concatenation, so fileDir must end with a separator: "/sdcard/dl/"
 				// + "a.apk".
-				File file2 = new File(fileDir + fileName);
-				if ((download_state == 1) && (!file2.exists())) {
+				File file = new File(fileDir + fileName);
+				if ((download_state == 1) && (!file.exists())) {
 					download_state = 4;
 				}
 				
@@ -385,7 +385,7 @@ public class DBAdapter {
 				mDownloadInfo.downloadSize =currentSize;
 				mDownloadInfo.packageName =packageNametemp;
 				
-				File file2 = new File(fileDirtemp + fileNametemp);
+				File file = new File(fileDirtemp + fileNametemp);
 				// In the null-state list, state -1 shows as 2 when no download is active; the
 				// stored value is untouched.
 				if ((state==null) && (download_statetemp == -1)) {
@@ -393,13 +393,13 @@ public class DBAdapter {
 						mDownloadInfo.download_state = 2;
 				}
 				if(state!=null){
-					if (file2.exists()) {
+					if (file.exists()) {
 						downInfos.add(mDownloadInfo);
 					}
 				}else{
 					// Files that BusinessUtils.isCompleteApk accepts are left out of the
 					// null-state list.
-					boolean isInstalled = BusinessUtils.isCompleteApk(mContext, file2.getAbsolutePath());
+					boolean isInstalled = BusinessUtils.isCompleteApk(mContext, file.getAbsolutePath());
 					if(!isInstalled)
 						downInfos.add(mDownloadInfo);
 					else

@@ -46,7 +46,7 @@ public class AppStateUtil {
 			// 自动升级
 			try {
 				version = Integer.parseInt(appBean.version);
-			} catch (NumberFormatException e1) {
+			} catch (NumberFormatException e) {
 				LogMessage.i(AppStateUtil.class.getSimpleName(), "获取VersionCode错误:"
 						+ appBean.version);
 			}
@@ -83,11 +83,11 @@ public class AppStateUtil {
 				}
 			} else {
 				// 基于http的断点续传
-				File file2 = new File(file.getAbsolutePath() + ".download");
-				if (file2.exists()) {
+				File partialFile = new File(file.getAbsolutePath() + ".download");
+				if (partialFile.exists()) {
 					FileInputStream in = null;
 					try {
-						in = new FileInputStream(file2);
+						in = new FileInputStream(partialFile);
 						// The partial file's length is taken as the bytes already downloaded.
 						appBean.setDownload_size(in.available());
 					} catch (FileNotFoundException e) {
