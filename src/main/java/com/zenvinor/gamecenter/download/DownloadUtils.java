@@ -34,7 +34,7 @@ public class DownloadUtils extends DownLoadCallback {
 	private static DownLoadCallback							downLoadCallback	= new DownLoadCallback() {
 
 																						@Override
-																						public void onAdd(String url, Boolean isInSuccess){
+																						public void onAdd(String url, Boolean isInterrupted){
 																							SoftReference<DownLoadListener> sr;
 																							// The loop walks backwards so that removing a
 																							// cleared entry does not shift the entries still to
@@ -45,7 +45,7 @@ public class DownloadUtils extends DownLoadCallback {
 																								if(listener == null)
 																									mDownLoadListeners.remove(sr);
 																								else
-																									listener.onAdd(url, isInSuccess);
+																									listener.onAdd(url, isInterrupted);
 																							}
 																						}
 
