@@ -41,7 +41,7 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 	private ListView listViewApp;
 	private CeremonyAdapter mCeremonyAdapter;
 	private TextView txtNoData;
-	private ProgressBar progressBarTab2;
+	private ProgressBar progressBar;
 	/**
 	 * Set only when a response returns at least 10 gifts. It is cleared before the next page is
 	 * requested, so one scroll to the end triggers one fetch.
@@ -76,7 +76,7 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 	public void findViewById(View view){
 		txtNoData = (TextView) view.findViewById(R.id.txtNoData);
 		btnMenu = (Button) view.findViewById(R.id.btnMenu);
-		progressBarTab2=(ProgressBar) view.findViewById(R.id.progressBar);
+		progressBar=(ProgressBar) view.findViewById(R.id.progressBar);
 		listViewApp = (ListView) view.findViewById(R.id.listViewApp);
 		listViewApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -158,13 +158,13 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 						@Override
 						public void onStart() {
 							super.onStart();
-							progressBarTab2.setVisibility(View.VISIBLE);
+							progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onFinish() {
 							super.onFinish();
-							progressBarTab2.setVisibility(View.GONE);
+							progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
@@ -238,7 +238,7 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 										Toast.LENGTH_SHORT).show();
 							}
 							// Hides the progress bar on failure, in addition to onFinish.
-							progressBarTab2.setVisibility(View.GONE);
+							progressBar.setVisibility(View.GONE);
 						}
 					});
 		}

@@ -384,8 +384,8 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                     // rows with ids 12 and 40 give "12,40". With no marked rows the buffer stays
                     // null.
                     StringBuffer mBuffer = null;
-                    int mPepopleSize = mFollowGameListBean.mFollowGameListBeans.size();
-                    for (int i = 0; i < mPepopleSize; i++) {
+                    int gameCount = mFollowGameListBean.mFollowGameListBeans.size();
+                    for (int i = 0; i < gameCount; i++) {
                         if (mFollowGameListBean.mFollowGameListBeans.get(i).isremove) {
                             if (mBuffer == null)
                                 mBuffer = new StringBuffer(mFollowGameListBean.mFollowGameListBeans.get(i).gameid);

@@ -20,8 +20,8 @@ public class PayMassageActivity extends GameBaseActivity implements View.OnClick
 	private ProgressBar progressBar;
 	private TextView txtNoData;
 	private String uid;
-	//判断是评论消息为true  还是推送消息为false
-	private boolean isChoiceNew = true;
+	//判断是充值消息为true  还是使用消息为false
+	private boolean isPayTab = true;
 	
 	private Button btn_pay_message;
 	private Button btn_use_message;
@@ -55,7 +55,7 @@ public class PayMassageActivity extends GameBaseActivity implements View.OnClick
 		btn_back.setOnClickListener(this);
 		txtNoData.setOnClickListener(this);
 		
-		// The pay tab starts selected, which matches isChoiceNew starting as true.
+		// The pay tab starts selected, which matches isPayTab starting as true.
 		btn_pay_message.setSelected(true);
 		btn_use_message.setSelected(false);
 		
@@ -77,14 +77,14 @@ public class PayMassageActivity extends GameBaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.btn_pay_message:
-				// Exactly one tab button is selected at a time, and isChoiceNew records which one.
-				isChoiceNew = true;
+				// Exactly one tab button is selected at a time, and isPayTab records which one.
+				isPayTab = true;
 				btn_pay_message.setSelected(true);
 				btn_use_message.setSelected(false);
 				currentPage=1;
 				break;
 			case R.id.btn_use_message:
-				isChoiceNew = false;
+				isPayTab = false;
 				btn_pay_message.setSelected(false);
 				btn_use_message.setSelected(true);
 				break;

@@ -22,19 +22,19 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 	private Context mContext;
 	private CommentBean mCommentBean;
 	private LayoutInflater mLayoutInflater;
-	private DetailActivity mFragment;
+	private DetailActivity mActivity;
 
-	public AppDetailRecommendAdapter(CommentBean commentBean,DetailActivity fragment,
+	public AppDetailRecommendAdapter(CommentBean commentBean,DetailActivity activity,
 			Context context) {
 		mCommentBean = commentBean;
 		mContext = context;
-		mFragment = fragment;
+		mActivity = activity;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
-	 * This constructor leaves mFragment null. Reply clicks then go to mContext, which must
+	 * This constructor leaves mActivity null. Reply clicks then go to mContext, which must
 	 * implement View.OnClickListener.
 	 */
 	public AppDetailRecommendAdapter(CommentBean commentBean, Context context) {
@@ -86,8 +86,8 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		
 
 		//回复评论监听事件
-		if (mFragment != null) {
-			holderView.btn_reply.setOnClickListener(mFragment);
+		if (mActivity != null) {
+			holderView.btn_reply.setOnClickListener(mActivity);
 		} else {
 			holderView.btn_reply.setOnClickListener((View.OnClickListener) mContext);
 		}
@@ -122,10 +122,10 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		holderView.txtRecomondTime.setText(time);
 		holderView.txtRecommentUserName.setText(mCommentBean.repliedNickname(position));
 		
-		// When the two-argument constructor was used, mFragment is null and avatar clicks have no
+		// When the two-argument constructor was used, mActivity is null and avatar clicks have no
 		// handler.
 		holderView.imgAppIcon
-		.setOnClickListener(mFragment);
+		.setOnClickListener(mActivity);
 		holderView.imgAppIcon.setTag(position);
 		
 		return convertView;

@@ -24,17 +24,17 @@ public class SignListHandler extends BaseJSONObjectHandler {
 			bean.totalCount = data.getString("totalCount");
 			bean.pageCount = data.getString("pageCount");
 			if(data != null){
-				JSONArray deliveryArray = data.getJSONArray("items");
-				int deliveryCount = deliveryArray.length();
+				JSONArray items = data.getJSONArray("items");
+				int itemCount = items.length();
 				
-				if (deliveryCount > 0) {
-					for (int i = 0; i < deliveryCount; i++) {
+				if (itemCount > 0) {
+					for (int i = 0; i < itemCount; i++) {
 						SignListBean itemSignListBean = new SignListBean();
-						JSONObject delivery = deliveryArray.getJSONObject(i);
+						JSONObject item = items.getJSONObject(i);
 						// A missing item field falls back to an empty string instead of failing
 						// the parse.
-						itemSignListBean.date = delivery.optString("date");
-						itemSignListBean.username = delivery.optString("username");
+						itemSignListBean.date = item.optString("date");
+						itemSignListBean.username = item.optString("username");
 			
 						
 						bean.mSignListBeans.add(itemSignListBean);
