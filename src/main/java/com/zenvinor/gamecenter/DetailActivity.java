@@ -1172,8 +1172,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 						FollowHandler mFollowHandler = new FollowHandler();
 						Object resultObject = mFollowHandler.parseJSON(response);
 						if (resultObject instanceof FollowSpecialBean) {
-							FollowSpecialBean tempFollowSpecialBean = (FollowSpecialBean) resultObject;
-							mFollowSpecialBean = tempFollowSpecialBean;
+							mFollowSpecialBean = (FollowSpecialBean) resultObject;
 							Toast.makeText(getApplicationContext(), R.string.txt_operation_succeed, Toast.LENGTH_SHORT).show();
 							// An empty type means a follow request succeeded, so the button
 							// switches to its unfollow label.

@@ -180,8 +180,7 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                     getGameDataFromServer(uid, currentPage);
 
 
-                    DeleteBean tempDeleteBean = (DeleteBean) resultObject;
-                    mDeleteBean = tempDeleteBean;
+                    mDeleteBean = (DeleteBean) resultObject;
                     // These three lines leave edit mode. Keep them in step with the btn_remove
                     // branch in onClick.
                     btn_remove.setText(R.string.txt_compile);

@@ -65,9 +65,8 @@ public class RecommentUserActivity extends GameBaseActivity implements View.OnCl
         editFeedContent.setText("Reply"+nickname + ":");
         editFeedContent.setTextColor(Color.parseColor("#999999"));
         
-		    ImageLoader mImageLoader = ImageLoader.getInstance();
         // The avatar is loaded every time, with no disc-cache or "flow_set_key" check.
-        mImageLoader.displayImage(userpic,imgUserIcon);
+        ImageLoader.getInstance().displayImage(userpic,imgUserIcon);
         // Records an analytics event for this page each time it is created.
         MobclickAgent.onEvent(this, "Page_id", "回复页面");
     }
