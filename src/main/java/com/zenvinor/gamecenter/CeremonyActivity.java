@@ -178,10 +178,10 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 									.parseJSON(response);
 							if (responseBean instanceof HgiftBean) {
 								// 接受礼品返回实体bean
-								HgiftBean temHgiftBean = (HgiftBean) responseBean;
+								HgiftBean pageHgiftBean = (HgiftBean) responseBean;
 								// 10 is treated as a full page. A shorter page means there is no
 								// more data, so paging stops and the footer is removed.
-								if (temHgiftBean.mHgiftBeans.size() < 10) {
+								if (pageHgiftBean.mHgiftBeans.size() < 10) {
 									isRefresh = false;
 									removeLoadingView();
 								} else {
@@ -189,10 +189,10 @@ public class CeremonyActivity extends GameFragmentBase implements View.OnClickLi
 								}
 								if (page == 1) {
 									currentPage = 1;
-									mHgiftBean = temHgiftBean;
+									mHgiftBean = pageHgiftBean;
 								} else if (page != 1 && mHgiftBean != null) {
 									mHgiftBean.mHgiftBeans
-											.addAll(temHgiftBean.mHgiftBeans);
+											.addAll(pageHgiftBean.mHgiftBeans);
 									mCeremonyAdapter.notifyDataSetChanged();
 								}
 								// This also runs when no adapter exists yet, building one from the

@@ -517,10 +517,10 @@ public class DetailActivity extends BaseFragmentActivity implements
 						mCommentListHandler = new CommentListHandler();
 						Object responseBean = mCommentListHandler.parseJSON(response);
 						if(responseBean instanceof CommentBean){
-							CommentBean temCommentBean = (CommentBean) responseBean;
+							CommentBean pageCommentBean = (CommentBean) responseBean;
 							// On the last page, paging stops and the loading footer is removed.
 							// For example, currentPage 3 with pageCount 3 ends paging.
-							if(temCommentBean.currentPage == temCommentBean.pageCount){
+							if(pageCommentBean.currentPage == pageCommentBean.pageCount){
 								isRefresh = false;
 								removeLoadingView();
 							}else{
@@ -531,9 +531,9 @@ public class DetailActivity extends BaseFragmentActivity implements
 							// adapter is notified.
 							if (page == 1) {
 								currentPage = 1;
-								mCommentBean = temCommentBean;
+								mCommentBean = pageCommentBean;
 							}else if(page != 1 && mCommentBean != null){
-								mCommentBean.mCommentBeans.addAll(temCommentBean.mCommentBeans);
+								mCommentBean.mCommentBeans.addAll(pageCommentBean.mCommentBeans);
 								mAppDetailRecommendAdapter.notifyDataSetChanged();
 							}
 							if (page == 1|| mAppDetailRecommendAdapter == null) {

@@ -252,11 +252,11 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                     FollowGameListHandler mFollowGameListHandler = new FollowGameListHandler();
                     Object resultObject = mFollowGameListHandler.parseJSON(response);
                     if (resultObject instanceof FollowGameListBean) {
-                        FollowGameListBean tempFollowGameListBean = (FollowGameListBean) resultObject;
+                        FollowGameListBean pageFollowGameListBean = (FollowGameListBean) resultObject;
                         // Page 1 replaces both the bean and the adapter. Later pages append into
                         // the existing bean.
                         if (page == 1) {
-                            mFollowGameListBean = tempFollowGameListBean;
+                            mFollowGameListBean = pageFollowGameListBean;
                             mFollowGameAdapter = new FollowGameAdapter(mFollowGameListBean, ListGameActivity.this);
                             listViewApp.setAdapter(mFollowGameAdapter);
                             if (mFollowGameAdapter.getCount() == 0) {
@@ -267,14 +267,14 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                         } else if (page > 1) {
                             // This needs an earlier page-1 result, because mFollowGameListBean
                             // stays null until one arrives.
-                            mFollowGameListBean.mFollowGameListBeans.addAll(tempFollowGameListBean.mFollowGameListBeans);
+                            mFollowGameListBean.mFollowGameListBeans.addAll(pageFollowGameListBean.mFollowGameListBeans);
                             if (mFollowGameAdapter != null) {
                                 mFollowGameAdapter.notifyDataSetChanged();
                                 listViewApp.requestLayout();
                             } else {
                                 // This fallback adapter wraps only the newly fetched page, not
                                 // earlier rows.
-                                mFollowGameAdapter = new FollowGameAdapter(tempFollowGameListBean, ListGameActivity.this);
+                                mFollowGameAdapter = new FollowGameAdapter(pageFollowGameListBean, ListGameActivity.this);
                                 listViewApp.setAdapter(mFollowGameAdapter);
                             }
 
@@ -286,7 +286,7 @@ public class ListGameActivity extends GameBaseActivity implements View.OnClickLi
                         }
                         // These two fields are compared with equals, not ==. When they match, the
                         // footer is removed and isRefresh turns false.
-                        if (tempFollowGameListBean.currentPage.equals(tempFollowGameListBean.totalCount)) {
+                        if (pageFollowGameListBean.currentPage.equals(pageFollowGameListBean.totalCount)) {
                             listViewApp.removeFooterView(loadingView);
                             isRefresh = false;
                         } else {

@@ -456,27 +456,27 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				LocalAppBean tmpInfo = null;
+				LocalAppBean localApp = null;
 				// A scan after a failed update check starts over.
 				localAppInfos.clear();
 				List<PackageInfo> packages = BaseApplication.mContext.getPackageManager().getInstalledPackages(0); 
 				for(int i=0;i<packages.size();i++) { 
 					PackageInfo packageInfo = packages.get(i); 
-					tmpInfo =new LocalAppBean(); 
-					tmpInfo.title = packageInfo.applicationInfo.loadLabel(BaseApplication.mContext.getPackageManager()).toString(); 
-					tmpInfo.pachagename = packageInfo.packageName; 
-					tmpInfo.versionname = packageInfo.versionName; 
-					tmpInfo.version = packageInfo.versionCode+""; 
+					localApp =new LocalAppBean(); 
+					localApp.title = packageInfo.applicationInfo.loadLabel(BaseApplication.mContext.getPackageManager()).toString(); 
+					localApp.pachagename = packageInfo.packageName; 
+					localApp.versionname = packageInfo.versionName; 
+					localApp.version = packageInfo.versionCode+""; 
 					//判断app位置
 					if (isInstallOnSDCard(packageInfo.packageName)) {
-						tmpInfo.setInstallLocation(LocalAppBean.LOCATION_SDCARD);
+						localApp.setInstallLocation(LocalAppBean.LOCATION_SDCARD);
 					} else {
-						tmpInfo.setInstallLocation(LocalAppBean.LOCATION_INTERNAL);
+						localApp.setInstallLocation(LocalAppBean.LOCATION_INTERNAL);
 					}
-					tmpInfo.drawableIcon = packageInfo.applicationInfo.loadIcon(BaseApplication.mContext.getPackageManager()); 
+					localApp.drawableIcon = packageInfo.applicationInfo.loadIcon(BaseApplication.mContext.getPackageManager()); 
 					// System apps are left out; only user-installed packages are listed.
 					if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ) { 
-						localAppInfos.add(tmpInfo);
+						localAppInfos.add(localApp);
 					} 
 				}
 				// Message 2 runs initData on the main thread once the scan is done.
@@ -528,13 +528,13 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		packageName.setLength(0);
 		version.setLength(0);
 		for (int i = 0,length=localAppInfos.size(); i < length; i++) {
-			LocalAppBean temAppInfo = localAppInfos.get(i);
+			LocalAppBean localApp = localAppInfos.get(i);
 			if (i==0) {
-				packageName.append(temAppInfo.pachagename);
-				version.append(temAppInfo.version);
+				packageName.append(localApp.pachagename);
+				version.append(localApp.version);
 			}else {
-				packageName.append(",").append(temAppInfo.pachagename);
-				version.append(",").append(temAppInfo.version);
+				packageName.append(",").append(localApp.pachagename);
+				version.append(",").append(localApp.version);
 			}
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -753,21 +753,21 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 			// system app.
 			if (!isHavePackageName) {
 				PackageInfo mPackageInfo = BusinessUtils.getPackageInfo(BaseApplication.mContext, packageName);
-				LocalAppBean tmpInfo = new LocalAppBean(); 
-				tmpInfo.title = mPackageInfo.applicationInfo.loadLabel(BaseApplication.mContext.getPackageManager()).toString(); 
-				tmpInfo.pachagename = mPackageInfo.packageName; 
-				tmpInfo.versionname = mPackageInfo.versionName; 
-				tmpInfo.version = mPackageInfo.versionCode+""; 
+				LocalAppBean localApp = new LocalAppBean(); 
+				localApp.title = mPackageInfo.applicationInfo.loadLabel(BaseApplication.mContext.getPackageManager()).toString(); 
+				localApp.pachagename = mPackageInfo.packageName; 
+				localApp.versionname = mPackageInfo.versionName; 
+				localApp.version = mPackageInfo.versionCode+""; 
 				//判断app位置
 				if (isInstallOnSDCard(mPackageInfo.packageName)) {
-					tmpInfo.setInstallLocation(LocalAppBean.LOCATION_SDCARD);
+					localApp.setInstallLocation(LocalAppBean.LOCATION_SDCARD);
 				} else {
-					tmpInfo.setInstallLocation(LocalAppBean.LOCATION_INTERNAL);
+					localApp.setInstallLocation(LocalAppBean.LOCATION_INTERNAL);
 				}
-				tmpInfo.drawableIcon = mPackageInfo.applicationInfo.loadIcon(BaseApplication.mContext.getPackageManager()); 
+				localApp.drawableIcon = mPackageInfo.applicationInfo.loadIcon(BaseApplication.mContext.getPackageManager()); 
 				if ((mPackageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ) { 
-					if (!localAppInfos.contains(tmpInfo)) {
-						alLists.get(1).add(tmpInfo);
+					if (!localAppInfos.contains(localApp)) {
+						alLists.get(1).add(localApp);
 						managerSoftExpandableListAdapter.notifyDataSetChanged();
 					}
 				} 

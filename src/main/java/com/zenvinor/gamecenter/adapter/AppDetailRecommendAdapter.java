@@ -106,15 +106,15 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		} else {
 			holderView.imgAppIcon.setImageResource(R.drawable.ic_launcher_icon);
 		}
-		String tempString=mCommentBean.mCommentBeans.get(position).saytime;
+		String sayTime=mCommentBean.mCommentBeans.get(position).saytime;
 		String time;
 		try {
 			// This drops the first 5 and the last 3 characters; a 19-character string keeps
 			// characters 5 to 15. A null or shorter-than-8 string throws, and the raw value
 			// (possibly null) is shown instead.
-			time=tempString.substring(5, tempString.length()-3);
+			time=sayTime.substring(5, sayTime.length()-3);
 		} catch (Exception e) {
-			time=tempString;
+			time=sayTime;
 		}
 		
 		holderView.txtUserName.setText(mCommentBean.mCommentBeans.get(position).nickname);

@@ -32,8 +32,8 @@ public class LocalAppBean extends AppBean {
 	 */
 	public boolean equals(Object o){
     	if(o instanceof LocalAppBean){
-    		LocalAppBean temp = (LocalAppBean) o;
-    		if(pachagename.equals(temp.pachagename)||id==temp.id)
+    		LocalAppBean other = (LocalAppBean) o;
+    		if(pachagename.equals(other.pachagename)||id==other.id)
     			return true;
     	}
     	return super.equals(o);

@@ -81,9 +81,9 @@ public class DownloadUtils extends DownLoadCallback {
 																							// addDownloadTask appends it to the end of the queue
 																							// again.
 																							if(!waitingQune.isEmpty()){
-																								String s = waitingQune.get(0);
+																								String waitingUrl = waitingQune.get(0);
 																								waitingQune.remove(0);
-																								addDownloadTask(s);
+																								addDownloadTask(waitingUrl);
 																							}
 																						}
 
@@ -152,9 +152,9 @@ public class DownloadUtils extends DownLoadCallback {
 																									listener.onCancel(url);
 																							}
 																							if(!waitingQune.isEmpty()){
-																								String s = waitingQune.get(0);
+																								String waitingUrl = waitingQune.get(0);
 																								waitingQune.remove(0);
-																								addDownloadTask(s);
+																								addDownloadTask(waitingUrl);
 																							}
 																						}
 
@@ -171,9 +171,9 @@ public class DownloadUtils extends DownLoadCallback {
 																									listener.onPause(url);
 																							}
 																							if(!waitingQune.isEmpty()){
-																								String s = waitingQune.get(0);
+																								String waitingUrl = waitingQune.get(0);
 																								waitingQune.remove(0);
-																								addDownloadTask(s);
+																								addDownloadTask(waitingUrl);
 																							}
 																						}
 
