@@ -350,7 +350,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 				Intent intent = new Intent(getApplicationContext(), DetailBigPic.class);
 				intent.putExtra("detail_image_list", mAppDetailBean.getMorePic());
 				intent.putExtra("detail_image_position", position);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					// Apply the scale-up transition from the tapped image on API 16 and above,
 					// where ActivityOptions and startActivity(Intent, Bundle) exist.
 					ActivityOptions options = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight());

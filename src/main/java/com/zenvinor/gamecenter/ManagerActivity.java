@@ -513,7 +513,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 			ApplicationInfo appInfo = packageManager
 					.getApplicationInfo(packageName, 0);
 			// FLAG_EXTERNAL_STORAGE exists from API 8. An unknown package counts as internal.
-			if (Build.VERSION.SDK_INT  >= 8
+			if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.FROYO
 					&& (appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
 				result = true;
 				return result;
