@@ -105,7 +105,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		yxid = getIntent().getStringExtra("app_id");
 
 		int app_detail_state = getIntent().getIntExtra(
-				"detail_downlaod_state", 4);
+				"detail_downlaod_state", AppBean.STATE_NOMAL);
 		long app_download_percent = getIntent().getLongExtra(
 				"detail_download_percent", 0);
 		long downlaoded_app_size = getIntent().getLongExtra(
@@ -186,9 +186,9 @@ public class DetailActivity extends BaseFragmentActivity implements
 		// This maps the numeric state to the button label. Codes outside the listed ones, such as
 		// 6, leave the label unchanged.
 		int app_detail_state = mAppDetailBean.getApp_state();
-		if (app_detail_state == -1) { // 等待下载
+		if (app_detail_state == AppBean.STATE_WAITING) { // 等待下载
 			btnDownlaods.setText(R.string.downlaod_button_message_wait);
-		} else if (app_detail_state == 0) { // 下载中
+		} else if (app_detail_state == AppBean.STATE_DOWNLOADING) { // 下载中
 			// The downloading label shows the percent, then the downloaded and total sizes as
 			// formatted by BusinessUtils.size, for example "45%(a/b)".
 			btnDownlaods.setText(new StringBuilder(String.valueOf(
@@ -200,23 +200,23 @@ public class DetailActivity extends BaseFragmentActivity implements
 					.append("/")
 					.append(BusinessUtils.size(mAppDetailBean.getTotal_size()))
 					.append(")").toString());
-		} else if (app_detail_state == 1) { // 待安装
+		} else if (app_detail_state == AppBean.STATE_DOWNLOAD_COMPLET) { // 待安装
 			btnDownlaods.setText(R.string.downlaod_button_message_install);
-		} else if (app_detail_state == 2) { // 暂停
+		} else if (app_detail_state == AppBean.STATE_PAUSE) { // 暂停
 			btnDownlaods.setText(R.string.download_button_message_contiue);
-		} else if (app_detail_state == 3) { // 可打开
+		} else if (app_detail_state == AppBean.STATE_INSTALLED) { // 可打开
 			btnDownlaods.setText(R.string.download_button_message_open);
-		} else if (app_detail_state == 4) { // 可下载
+		} else if (app_detail_state == AppBean.STATE_NOMAL) { // 可下载
 			btnDownlaods.setText(R.string.download_button_message_dowload);
-		} else if (app_detail_state == 5) { // 下载出错
+		} else if (app_detail_state == AppBean.STATE_ERROR_URL) { // 下载出错
 			btnDownlaods.setText(R.string.download_button_message_try);
-		} else if (app_detail_state == 7) { // 需购买
+		} else if (app_detail_state == AppBean.STATE_BUY) { // 需购买
 			if (mAppDetailBean == null) {
 				btnDownlaods.setText("  ");
 			} else {
 				btnDownlaods.setText(new StringBuilder(String.valueOf(mAppDetailBean.price)).append(getString(R.string.coins)).toString());
 			}
-		} else if (app_detail_state == 8) { // 可更新
+		} else if (app_detail_state == AppBean.STATE_UPDTAE) { // 可更新
 			btnDownlaods.setText(R.string.download_button_message_update);
 		}
 	}
@@ -229,7 +229,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onAdd(String url, Boolean isInterrupt) {
 			if (mAppDetailBean.getFlashurl().equals(url)) {
-				mAppDetailBean.setApp_state(0);
+				mAppDetailBean.setApp_state(AppBean.STATE_DOWNLOADING);
 				setDownloadState();
 			}
 		}
@@ -251,9 +251,9 @@ public class DetailActivity extends BaseFragmentActivity implements
 				// An incomplete file is shown with the error state 5, which lets the user retry. A
 				// complete file moves to state 1, which is install.
 				if (isFullApk) {
-					mAppDetailBean.setApp_state(1);
+					mAppDetailBean.setApp_state(AppBean.STATE_DOWNLOAD_COMPLET);
 				} else {
-					mAppDetailBean.setApp_state(5);
+					mAppDetailBean.setApp_state(AppBean.STATE_ERROR_URL);
 				}
 
 				setDownloadState();
@@ -263,7 +263,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onFailure(String url, String strMsg) {
 			if (mAppDetailBean.getFlashurl().equals(url)) {
-				mAppDetailBean.setApp_state(5);
+				mAppDetailBean.setApp_state(AppBean.STATE_ERROR_URL);
 				setDownloadState();
 			}
 		}
@@ -275,7 +275,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void onPause(String url) {
 			if (mAppDetailBean.getFlashurl().equals(url)) {
-				mAppDetailBean.setApp_state(2);
+				mAppDetailBean.setApp_state(AppBean.STATE_PAUSE);
 				setDownloadState();
 			}
 		}
@@ -862,11 +862,11 @@ public class DetailActivity extends BaseFragmentActivity implements
 			if (mAppDetailBean != null) {
 				int app_detail_state = mAppDetailBean.getApp_state();
 				// 付费游戏
-				if (app_detail_state == 7) {
+				if (app_detail_state == AppBean.STATE_BUY) {
 					showConfirmBuy(mAppDetailBean.price);
 				}
 				//应用状态为打开,打开app
-				else if (mAppDetailBean.getApp_state() == 3&& mAppDetailBean.pachagename != null) {
+				else if (mAppDetailBean.getApp_state() == AppBean.STATE_INSTALLED&& mAppDetailBean.pachagename != null) {
 					// 有包名可以直接打开
 					PackageManager packageManager = getPackageManager();
 					// getLaunchIntentForPackage returns null when the package has no launchable
@@ -881,7 +881,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 
 				} 
 				//应用为新下载完成未安装,安装apk
-				else if (mAppDetailBean.getApp_state() == 1) {
+				else if (mAppDetailBean.getApp_state() == AppBean.STATE_DOWNLOAD_COMPLET) {
 					// 直接安装APK
 					String fileName = BusinessUtils.getFileNameFromUrl(mAppDetailBean.getFlashurl());
 					String fileDir = DownloadUtils.getDownloadPath();
@@ -890,9 +890,9 @@ public class DetailActivity extends BaseFragmentActivity implements
 			
 				} 
 				//添加下载
-				else if (mAppDetailBean.getApp_state() != -1) {
-					if (mAppDetailBean.getApp_state() == 4 || mAppDetailBean.getApp_state() == 5
-							|| mAppDetailBean.getApp_state() == 2 || mAppDetailBean.getApp_state() == 8) {
+				else if (mAppDetailBean.getApp_state() != AppBean.STATE_WAITING) {
+					if (mAppDetailBean.getApp_state() == AppBean.STATE_NOMAL || mAppDetailBean.getApp_state() == AppBean.STATE_ERROR_URL
+							|| mAppDetailBean.getApp_state() == AppBean.STATE_PAUSE || mAppDetailBean.getApp_state() == AppBean.STATE_UPDTAE) {
 						// 开始下载
 						int netType = NetworkUtils.getNetworkState(this);
 						// On Wi-Fi the download starts at once. With no network, only a toast is
@@ -981,7 +981,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 								// the server message.
 								if("0".equals(buyGameBean.code)){
 									Toast.makeText(getApplicationContext(), buyGameBean.message, Toast.LENGTH_SHORT).show();
-									mAppDetailBean.setApp_state(4);
+									mAppDetailBean.setApp_state(AppBean.STATE_NOMAL);
 									setDownloadState();
 									listFragment.clear();
 									listFragment.getDataFromServer(1);

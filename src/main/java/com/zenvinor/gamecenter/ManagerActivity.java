@@ -31,6 +31,7 @@ import com.zenvinor.base.BaseApplication;
 import com.zenvinor.gamecenter.adapter.ManagerDownloadExpandableListAdapter;
 import com.zenvinor.gamecenter.adapter.ManagerSoftExpandableListAdapter;
 import com.zenvinor.gamecenter.base.GameFragmentBase;
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.bean.BaseListBean;
 import com.zenvinor.gamecenter.bean.DownloadInfo;
 import com.zenvinor.gamecenter.bean.LocalAppBean;
@@ -318,11 +319,11 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 			// State 3 installs the already downloaded file. States 2, 4, 5 and 8 start an upgrade:
 			// with no network a toast is shown, on Wi-Fi it starts at once, and on any other
 			// connection a confirmation dialog is shown first.
-			if (appInfoBean.getApp_state()==3) {
+			if (appInfoBean.getApp_state()==AppBean.STATE_INSTALLED) {
 				String fileName = BusinessUtils.getFileNameFromUrl(appInfoBean.getFlashurl());
 				String fileDir = DownloadUtils.getDownloadPath();
 				BusinessUtils.installApk(getActivity(), fileDir+fileName);
-			}else if (appInfoBean.getApp_state()==4||appInfoBean.getApp_state()==2||appInfoBean.getApp_state()==5||appInfoBean.getApp_state()==8) {
+			}else if (appInfoBean.getApp_state()==AppBean.STATE_NOMAL||appInfoBean.getApp_state()==AppBean.STATE_PAUSE||appInfoBean.getApp_state()==AppBean.STATE_ERROR_URL||appInfoBean.getApp_state()==AppBean.STATE_UPDTAE) {
 				if (netType == NetworkUtils.TYPE_WIFI||netType== NetworkUtils.TYPE_NO) {
 					if (netType== NetworkUtils.TYPE_NO) {
 						Toast.makeText(BaseApplication.mContext, getString(R.string.toast_message_1), Toast.LENGTH_SHORT).show();
@@ -370,13 +371,13 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 				// database, so the list shows it as resumable rather than downloading.
 				for (int i = 0,length=mDownloadInfos.size(); i < length; i++) {
 					if (currentDownlaodTaskSize==0) {
-						if (mDownloadInfos.get(i).download_state!=5) {
-							mDownloadInfos.get(i).download_state = 2;
-							mDbAdapter.updateDownloadState(mDownloadInfos.get(i).appDownloadUrl, 2);
+						if (mDownloadInfos.get(i).download_state!=AppBean.STATE_ERROR_URL) {
+							mDownloadInfos.get(i).download_state = AppBean.STATE_PAUSE;
+							mDbAdapter.updateDownloadState(mDownloadInfos.get(i).appDownloadUrl, AppBean.STATE_PAUSE);
 						}else {
-							if (mDownloadInfos.get(i).download_state==-1) {//failed
-								mDownloadInfos.get(i).download_state = 2;
-								mDbAdapter.updateDownloadState(mDownloadInfos.get(i).appDownloadUrl, 2);
+							if (mDownloadInfos.get(i).download_state==AppBean.STATE_WAITING) {//failed
+								mDownloadInfos.get(i).download_state = AppBean.STATE_PAUSE;
+								mDbAdapter.updateDownloadState(mDownloadInfos.get(i).appDownloadUrl, AppBean.STATE_PAUSE);
 							}
 						}
 					}
@@ -650,19 +651,19 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		//if data is finishDownload download_state==1
 		boolean isFlag = BusinessUtils.isCompleteApk(BaseApplication.mContext, file.getAbsolutePath());
 		if (isFlag) {
-			download_state = 1;
+			download_state = AppBean.STATE_DOWNLOAD_COMPLET;
 		}
 		// The checks run in order and later ones override earlier ones. A complete APK file forces
 		// 1; state 4 with the file present becomes 2; state 0 becomes 2 when nothing is
 		// downloading or the url is not in downloadLinkedList.
-		if (download_state==4&&file.exists()) {
-			download_state = 2;
+		if (download_state==AppBean.STATE_NOMAL&&file.exists()) {
+			download_state = AppBean.STATE_PAUSE;
 		}
-		if (download_state==0&&currentDownloadingSize==0) {//表僵尸进程
-			download_state = 2;
+		if (download_state==AppBean.STATE_DOWNLOADING&&currentDownloadingSize==0) {//表僵尸进程
+			download_state = AppBean.STATE_PAUSE;
 		}
-		if ((download_state==0)&&!(downloadLinkedList.contains(url))) {
-			download_state = 2;
+		if ((download_state==AppBean.STATE_DOWNLOADING)&&!(downloadLinkedList.contains(url))) {
+			download_state = AppBean.STATE_PAUSE;
 		}
 		return download_state;
 	}
@@ -829,13 +830,13 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		DownloadInfo dli = mArrayList.get(groupPosition).get(childPosition);
 		// State 1 installs the file. State 0 pauses and marks the item 2. States 2 and 5 restart
 		// the task when a network exists, storing the state addTask returns.
-		if (app_state==1) {//over
+		if (app_state==AppBean.STATE_DOWNLOAD_COMPLET) {//over
 			String path = downloadInfo.fileDir+downloadInfo.fileName;
 			BusinessUtils.installApk(BaseApplication.mContext, path);
-		}else if (app_state==0) {//downlaoding
+		}else if (app_state==AppBean.STATE_DOWNLOADING) {//downlaoding
 			DownloadUtils.pauseDownloadTask(dli.appDownloadUrl);
-			dli.download_state = 2;
-		}else if (app_state==2||app_state==5) {//failed status
+			dli.download_state = AppBean.STATE_PAUSE;
+		}else if (app_state==AppBean.STATE_PAUSE||app_state==AppBean.STATE_ERROR_URL) {//failed status
 			int netType = NetworkUtils.getNetworkState(BaseApplication.mContext);
 			if (netType==NetworkUtils.TYPE_NO) {
 				Toast.makeText(BaseApplication.mContext, getString(R.string.toast_message_1), Toast.LENGTH_SHORT).show();
@@ -909,7 +910,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 				DownloadInfo itemDownloadInfo = mArrayList.get(0).get(i);
 				String item_app_id = itemDownloadInfo.app_id;
 				if (item_app_id.equals(app_id)) {
-					itemDownloadInfo.download_state = 1;
+					itemDownloadInfo.download_state = AppBean.STATE_DOWNLOAD_COMPLET;
 					itemDownloadInfo.appcurrentpercent = 100;//finishs
 					mArrayList.get(1).add(itemDownloadInfo);
 					mArrayList.get(0).remove(i);
@@ -930,8 +931,8 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 				for (int i = 0; i < length; i++) {
 					DownloadInfo item = mArrayList.get(0).get(i);
 					if (item.app_id.equals(app_id)) {
-						item.download_state = 1;
-						mDbAdapter.updateDownloadState(item.appDownloadUrl, 1);
+						item.download_state = AppBean.STATE_DOWNLOAD_COMPLET;
+						mDbAdapter.updateDownloadState(item.appDownloadUrl, AppBean.STATE_DOWNLOAD_COMPLET);
 						moveDownding(app_id);
 						adapterNotificationData();
 						Toast.makeText(BaseApplication.mContext, item.appName+"下载完成", Toast.LENGTH_LONG).show();
@@ -1080,9 +1081,9 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
  						// A complete APK becomes 1 (finished). Anything else becomes 5, the same
  						// state a failure sets.
  						if (isFullApk) {
- 							info.download_state = 1;
+ 							info.download_state = AppBean.STATE_DOWNLOAD_COMPLET;
 						}else {
-							info.download_state = 5;
+							info.download_state = AppBean.STATE_ERROR_URL;
 						}
  					}
  				}
@@ -1102,7 +1103,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
  				for (int j = 0; j < mArrayList.get(i).size(); j++) {
  					DownloadInfo info = mArrayList.get(i).get(j);
  					if (info.appDownloadUrl.equals(url)) {
- 						info.download_state = 5;
+ 						info.download_state = AppBean.STATE_ERROR_URL;
  					}
  				}
  			}
@@ -1136,9 +1137,9 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
  						// An interrupted add is marked -1. onLoading turns it back to 0 when the
  						// first progress arrives.
  						if (isInterrupt) {
- 							info.download_state = -1;
+ 							info.download_state = AppBean.STATE_WAITING;
 						}else {
-							info.download_state = 0;
+							info.download_state = AppBean.STATE_DOWNLOADING;
 						}
  					}
  				}
@@ -1155,8 +1156,8 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
  				for (int j = 0; j < mArrayList.get(i).size(); j++) {
  					DownloadInfo info = mArrayList.get(i).get(j);
  					if (info.appDownloadUrl.equals(url)) {
- 						if (info.download_state == -1) {
-							info.download_state = 0;
+ 						if (info.download_state == AppBean.STATE_WAITING) {
+							info.download_state = AppBean.STATE_DOWNLOADING;
 						}
  						info.downloadSize = currentSize;
  						info.totalSize = totalSize;
@@ -1190,7 +1191,7 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
  				for (int j = 0; j < mArrayList.get(i).size(); j++) {
  					DownloadInfo info = mArrayList.get(i).get(j);
  					if (info.appDownloadUrl.equals(url)) {
- 						info.download_state = 2;
+ 						info.download_state = AppBean.STATE_PAUSE;
  					}
  				}
  			}

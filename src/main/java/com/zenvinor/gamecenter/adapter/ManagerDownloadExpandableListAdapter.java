@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.bean.DownloadInfo;
 import com.zenvinor.gamecenter.utils.BusinessUtils;
 import com.zenvinor.gamecenter_cn.R;
@@ -139,38 +140,38 @@ public class ManagerDownloadExpandableListAdapter extends
         // Only states -1, 0, 1, 2, 3 and 5 are handled. Any other value leaves the texts and
         // visibility from whatever item the recycled row showed before. In state 1 the message
         // text ends up hidden and the progress bar is gone.
-        if (downloadInfo.download_state == 1) {
+        if (downloadInfo.download_state == AppBean.STATE_DOWNLOAD_COMPLET) {
             holderView.progressBarDownload.setVisibility(View.GONE);
             holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
             holderView.btnDownloadState
                     .setText(R.string.downlaod_button_message_install);
             holderView.btnCancleDownload.setText(R.string.button_delete);
             holderView.txtDownloadMessage.setVisibility(View.GONE);
-        } else if (downloadInfo.download_state == 0) {
+        } else if (downloadInfo.download_state == AppBean.STATE_DOWNLOADING) {
             holderView.progressBarDownload.setVisibility(View.VISIBLE);
             holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
             holderView.btnDownloadState
                     .setText(R.string.downlaod_button_messag_downloading);
             holderView.btnCancleDownload.setText(R.string.button_cancel);
-        } else if (downloadInfo.download_state == -1) {
+        } else if (downloadInfo.download_state == AppBean.STATE_WAITING) {
             holderView.progressBarDownload.setVisibility(View.VISIBLE);
             holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
             holderView.btnDownloadState
                     .setText(R.string.downlaod_button_message_wait);
             holderView.btnCancleDownload.setText(R.string.button_cancel);
-        } else if (downloadInfo.download_state == 2) {
+        } else if (downloadInfo.download_state == AppBean.STATE_PAUSE) {
             holderView.progressBarDownload.setVisibility(View.VISIBLE);
             holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
             holderView.btnDownloadState
                     .setText(R.string.download_button_message_contiue);
             holderView.btnCancleDownload.setText(R.string.button_cancel);
-        } else if (downloadInfo.download_state == 5) {
+        } else if (downloadInfo.download_state == AppBean.STATE_ERROR_URL) {
             holderView.progressBarDownload.setVisibility(View.VISIBLE);
             holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
             holderView.btnDownloadState
                     .setText(R.string.download_button_message_try);
             holderView.btnCancleDownload.setText(R.string.button_cancel);
-        } else if (downloadInfo.download_state == 3) {
+        } else if (downloadInfo.download_state == AppBean.STATE_INSTALLED) {
             holderView.progressBarDownload.setVisibility(View.VISIBLE);
             holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
             holderView.btnDownloadState

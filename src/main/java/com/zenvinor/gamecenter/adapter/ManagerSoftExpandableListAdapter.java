@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.bean.LocalAppBean;
 import com.zenvinor.gamecenter_cn.R;
 
@@ -168,41 +169,41 @@ public class ManagerSoftExpandableListAdapter extends
 			
 			// States -1, 0, 1, 2, 3, 4 and 8 are handled, with 4 and 8 sharing the update text.
 			// Any other state leaves btUpgrade's text from the recycled row's previous item.
-			if (appUnit.getApp_state() == -1)  
+			if (appUnit.getApp_state() == AppBean.STATE_WAITING)  
 			{
 			    
 				holderView.btUpgrade.setVisibility(View.VISIBLE);
 				holderView.txtDownloadMessage.setVisibility(View.GONE);
 	   			holderView.btUpgrade.setText(R.string.downlaod_button_message_wait);
 			}
-			else if (appUnit.getApp_state() == 0)
+			else if (appUnit.getApp_state() == AppBean.STATE_DOWNLOADING)
 			{
 				
 				// State 0 hides the whole linUpgrade block and shows the download message instead.
 				holderView.linUpgrade.setVisibility(View.GONE);
 				holderView.txtDownloadMessage.setVisibility(View.VISIBLE);
 			}
-			else if(appUnit.getApp_state() == 1) 
+			else if(appUnit.getApp_state() == AppBean.STATE_DOWNLOAD_COMPLET) 
 			{    
 				
 				holderView.btUpgrade.setVisibility(View.VISIBLE);
 				holderView.txtDownloadMessage.setVisibility(View.GONE);
 	   			holderView.btUpgrade.setText(R.string.downlaod_button_message_install);
 			}
-			else if (appUnit.getApp_state() == 2) 
+			else if (appUnit.getApp_state() == AppBean.STATE_PAUSE) 
 			{
 			
 				holderView.btUpgrade.setVisibility(View.VISIBLE);
 				holderView.txtDownloadMessage.setVisibility(View.GONE);
 	   			holderView.btUpgrade.setText(R.string.download_button_message_contiue);
 			}
-			else if (appUnit.getApp_state() == 3) 
+			else if (appUnit.getApp_state() == AppBean.STATE_INSTALLED) 
 			{
 				 holderView.btUpgrade.setVisibility(View.VISIBLE);
 				holderView.txtDownloadMessage.setVisibility(View.GONE);
 	   			holderView.btUpgrade.setText(R.string.download_button_message_updated);
 				
-			}else if (appUnit.getApp_state() == 4 || appUnit.getApp_state() == 8) 
+			}else if (appUnit.getApp_state() == AppBean.STATE_NOMAL || appUnit.getApp_state() == AppBean.STATE_UPDTAE) 
 			{
 				 holderView.btUpgrade.setVisibility(View.VISIBLE);
 				holderView.txtDownloadMessage.setVisibility(View.GONE);

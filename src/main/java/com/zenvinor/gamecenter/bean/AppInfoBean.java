@@ -49,7 +49,7 @@ public class AppInfoBean implements Serializable
 	public String goodName;
 
 	// 软件的状态
-	public int app_state = 4;
+	public int app_state = AppBean.STATE_NOMAL;
 
 	// 默认0 下载百分比
 	public int currentPrecent;

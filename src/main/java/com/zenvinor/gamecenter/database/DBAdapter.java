@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.bean.DownloadInfo;
 import com.zenvinor.gamecenter.download.DownloadUtils;
 import com.zenvinor.gamecenter.utils.BusinessUtils;
@@ -261,7 +262,7 @@ public class DBAdapter {
 	 */
 	public int chekApkDownloadState(String app_id) {
 		int  currentDownloadSize = DownloadUtils.getDownloadCount();
-		int download_state = 4;
+		int download_state = AppBean.STATE_NOMAL;
 		Cursor cursor = null;
 		try {
 			mSqLiteDatabase.close();
@@ -279,12 +280,12 @@ public class DBAdapter {
 				// Path is plain concatenation, so fileDir must end with a separator: "/sdcard/dl/"
 				// + "a.apk".
 				File file = new File(fileDir + fileName);
-				if ((download_state == 1) && (!file.exists())) {
-					download_state = 4;
+				if ((download_state == AppBean.STATE_DOWNLOAD_COMPLET) && (!file.exists())) {
+					download_state = AppBean.STATE_NOMAL;
 				}
 				
-				if ((download_state == -1) &&(currentDownloadSize == 0)) {
-					download_state = 2;
+				if ((download_state == AppBean.STATE_WAITING) &&(currentDownloadSize == 0)) {
+					download_state = AppBean.STATE_PAUSE;
 				}
 				
 			}
@@ -388,9 +389,9 @@ public class DBAdapter {
 				File file = new File(fileDirtemp + fileNametemp);
 				// In the null-state list, state -1 shows as 2 when no download is active; the
 				// stored value is untouched.
-				if ((state==null) && (download_statetemp == -1)) {
+				if ((state==null) && (download_statetemp == AppBean.STATE_WAITING)) {
 					if((currentDownloadSize==0))
-						mDownloadInfo.download_state = 2;
+						mDownloadInfo.download_state = AppBean.STATE_PAUSE;
 				}
 				if(state!=null){
 					if (file.exists()) {
@@ -403,7 +404,7 @@ public class DBAdapter {
 					if(!isInstalled)
 						downInfos.add(mDownloadInfo);
 					else
-						mDbAdapter.updateDownloadState(downlaod_urltemp,1);
+						mDbAdapter.updateDownloadState(downlaod_urltemp,AppBean.STATE_DOWNLOAD_COMPLET);
 				}
 			}
 			if (cursor != null){
@@ -452,7 +453,7 @@ public class DBAdapter {
 			while (cursor.moveToNext()) {
 				int download_statetemp = cursor.getInt(cursor
 						.getColumnIndex(DOWNLOAD_STATE));
-				if (download_statetemp == -1) {
+				if (download_statetemp == AppBean.STATE_WAITING) {
 					mDownloadInfo = new DownloadInfo();
 					int isLoaclApptemp = cursor.getInt(cursor
 							.getColumnIndex(IS_LOACL_APP));
@@ -510,7 +511,7 @@ public class DBAdapter {
 			while (cursor.moveToNext()) {
 				int download_statetemp = cursor.getInt(cursor
 						.getColumnIndex(DOWNLOAD_STATE));
-				if (download_statetemp == -1) {
+				if (download_statetemp == AppBean.STATE_WAITING) {
 					mDownloadInfo = new DownloadInfo();
 					int isLoaclApptemp = cursor.getInt(cursor
 							.getColumnIndex(IS_LOACL_APP));

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.bean.DownloadInfo;
 import com.zenvinor.gamecenter.database.DBAdapter;
 import com.zenvinor.gamecenter.utils.BusinessUtils;
@@ -53,7 +54,7 @@ public class DownloadUtils extends DownLoadCallback {
 																						public void onFailure(String url, String strMsg){
 																							// State 5 is written to the database before
 																							// listeners are told, so they see the updated row.
-																							DBAdapter.getInstance().updateDownloadState(url, 5);
+																							DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_ERROR_URL);
 																							SoftReference<DownLoadListener> sr;
 																							for(int i = mDownLoadListeners.size(); i > 0; i--){
 																								sr = mDownLoadListeners.get(i - 1);
@@ -120,9 +121,9 @@ public class DownloadUtils extends DownLoadCallback {
 																							// one gets state 1, and installation is launched.
 																							if(!iscomplete){
 																								new File(filePath).delete();
-																								DBAdapter.getInstance().updateDownloadState(url, 5);
+																								DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_ERROR_URL);
 																							}else{
-																								DBAdapter.getInstance().updateDownloadState(url, 1);
+																								DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_DOWNLOAD_COMPLET);
 																								BusinessUtils.installApk(mContext, filePath);
 																							}
 																							
@@ -160,7 +161,7 @@ public class DownloadUtils extends DownLoadCallback {
 
 																						@Override
 																						public void onPause(String url){
-																							DBAdapter.getInstance().updateDownloadState(url, 2);
+																							DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_PAUSE);
 																							SoftReference<DownLoadListener> sr;
 																							for(int i = mDownLoadListeners.size(); i > 0; i--){
 																								sr = mDownLoadListeners.get(i - 1);

@@ -57,13 +57,13 @@ public class AppStateUtil {
 
 					// Installed and not older than the listed version wins over every other check,
 					// including price.
-					appBean.setApp_state(3);// 已经安装的应用，最高级
+					appBean.setApp_state(AppBean.STATE_INSTALLED);// 已经安装的应用，最高级
 					return;
 				} else {
 
 					// State 8 carries into the branch below, which keeps it instead of 4 when
 					// nothing has been downloaded.
-					appBean.setApp_state(8);// 这里应用被修改成需要更新的状态
+					appBean.setApp_state(AppBean.STATE_UPDTAE);// 这里应用被修改成需要更新的状态
 				}
 
 			}
@@ -74,12 +74,12 @@ public class AppStateUtil {
 			if (file.exists()) {
 
 				if (packageInfo != null) {
-					appBean.setApp_state(1);
+					appBean.setApp_state(AppBean.STATE_DOWNLOAD_COMPLET);
 					return;
 				} else {
 					// A file that cannot be read as a package is removed and the app is marked 5.
 					file.delete();
-					appBean.setApp_state(5);
+					appBean.setApp_state(AppBean.STATE_ERROR_URL);
 				}
 			} else {
 				// 基于http的断点续传
@@ -110,14 +110,14 @@ public class AppStateUtil {
 
 					// 0 when this URL is in the current download list, otherwise 2.
 					if (DownloadUtils.contains(appBean.getFlashurl())) {
-						appBean.setApp_state(0);
+						appBean.setApp_state(AppBean.STATE_DOWNLOADING);
 					} else {
-						appBean.setApp_state(2);
+						appBean.setApp_state(AppBean.STATE_PAUSE);
 					}
 
 				} else {// 还没有下载
-					if (appBean.getApp_state() != 8) {// 已安装未升级的游戏不显示
-						appBean.setApp_state(4);
+					if (appBean.getApp_state() != AppBean.STATE_UPDTAE) {// 已安装未升级的游戏不显示
+						appBean.setApp_state(AppBean.STATE_NOMAL);
 					}
 
 				}
@@ -126,12 +126,12 @@ public class AppStateUtil {
 
 			// The waiting check comes after the file checks so -1 overrides them.
 			if (DownloadUtils.waiting(appBean.getFlashurl())) {
-				appBean.setApp_state(-1);
+				appBean.setApp_state(AppBean.STATE_WAITING);
 			}
 
 			// Runs last so a non-zero price overrides every state that did not return early.
 			if (appBean.price != 0) {
-				appBean.setApp_state(7);
+				appBean.setApp_state(AppBean.STATE_BUY);
 			}
 	}
 	//对列表中的app进行状态设置
