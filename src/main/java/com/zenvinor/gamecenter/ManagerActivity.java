@@ -905,8 +905,8 @@ public class ManagerActivity extends GameFragmentBase implements View.OnClickLis
 		// This moves the matching item from group 0 to group 1 as finished at 100 %. It returns
 		// right after removal, so the shortened list is never read again.
 		if (mArrayList.size()==2) {
-			int groupOne = mArrayList.get(0).size();
-			for (int i = 0; i < groupOne; i++) {
+			int downloadingCount = mArrayList.get(0).size();
+			for (int i = 0; i < downloadingCount; i++) {
 				DownloadInfo itemDownloadInfo = mArrayList.get(0).get(i);
 				String item_app_id = itemDownloadInfo.app_id;
 				if (item_app_id.equals(app_id)) {
