@@ -22,19 +22,19 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 	private Context mContext;
 	private CommentBean mCommentBean;
 	private LayoutInflater mLayoutInflater;
-	private DetailActivity mFragment;
+	private DetailActivity mActivity;
 
-	public AppDetailRecommendAdapter(CommentBean commentBean,DetailActivity fragment,
+	public AppDetailRecommendAdapter(CommentBean commentBean,DetailActivity activity,
 			Context context) {
 		mCommentBean = commentBean;
 		mContext = context;
-		mFragment = fragment;
+		mActivity = activity;
 		mLayoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
-	 * This constructor leaves mFragment null. Reply clicks then go to mContext, which must
+	 * This constructor leaves mActivity null. Reply clicks then go to mContext, which must
 	 * implement View.OnClickListener.
 	 */
 	public AppDetailRecommendAdapter(CommentBean commentBean, Context context) {
@@ -86,8 +86,8 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		
 
 		//回复评论监听事件
-		if (mFragment != null) {
-			holderView.btn_reply.setOnClickListener(mFragment);
+		if (mActivity != null) {
+			holderView.btn_reply.setOnClickListener(mActivity);
 		} else {
 			holderView.btn_reply.setOnClickListener((View.OnClickListener) mContext);
 		}
@@ -106,15 +106,15 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		} else {
 			holderView.imgAppIcon.setImageResource(R.drawable.ic_launcher_icon);
 		}
-		String tempString=mCommentBean.mCommentBeans.get(position).saytime;
+		String sayTime=mCommentBean.mCommentBeans.get(position).saytime;
 		String time;
 		try {
 			// This drops the first 5 and the last 3 characters; a 19-character string keeps
 			// characters 5 to 15. A null or shorter-than-8 string throws, and the raw value
 			// (possibly null) is shown instead.
-			time=tempString.substring(5, tempString.length()-3);
+			time=sayTime.substring(5, sayTime.length()-3);
 		} catch (Exception e) {
-			time=tempString;
+			time=sayTime;
 		}
 		
 		holderView.txtUserName.setText(mCommentBean.mCommentBeans.get(position).nickname);
@@ -122,10 +122,10 @@ public class AppDetailRecommendAdapter extends BaseAdapter {
 		holderView.txtRecomondTime.setText(time);
 		holderView.txtRecommentUserName.setText(mCommentBean.repliedNickname(position));
 		
-		// When the two-argument constructor was used, mFragment is null and avatar clicks have no
+		// When the two-argument constructor was used, mActivity is null and avatar clicks have no
 		// handler.
 		holderView.imgAppIcon
-		.setOnClickListener(mFragment);
+		.setOnClickListener(mActivity);
 		holderView.imgAppIcon.setTag(position);
 		
 		return convertView;

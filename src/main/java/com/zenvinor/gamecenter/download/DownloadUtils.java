@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.zenvinor.gamecenter.base.BaseApplication;
+import com.zenvinor.gamecenter.bean.AppBean;
 import com.zenvinor.gamecenter.bean.DownloadInfo;
 import com.zenvinor.gamecenter.database.DBAdapter;
 import com.zenvinor.gamecenter.utils.BusinessUtils;
@@ -34,7 +35,7 @@ public class DownloadUtils extends DownLoadCallback {
 	private static DownLoadCallback							downLoadCallback	= new DownLoadCallback() {
 
 																						@Override
-																						public void onAdd(String url, Boolean isInSuccess){
+																						public void onAdd(String url, Boolean isInterrupted){
 																							SoftReference<DownLoadListener> sr;
 																							// The loop walks backwards so that removing a
 																							// cleared entry does not shift the entries still to
@@ -45,7 +46,7 @@ public class DownloadUtils extends DownLoadCallback {
 																								if(listener == null)
 																									mDownLoadListeners.remove(sr);
 																								else
-																									listener.onAdd(url, isInSuccess);
+																									listener.onAdd(url, isInterrupted);
 																							}
 																						}
 
@@ -53,7 +54,7 @@ public class DownloadUtils extends DownLoadCallback {
 																						public void onFailure(String url, String strMsg){
 																							// State 5 is written to the database before
 																							// listeners are told, so they see the updated row.
-																							DBAdapter.getInstance().updateDownloadState(url, 5);
+																							DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_ERROR_URL);
 																							SoftReference<DownLoadListener> sr;
 																							for(int i = mDownLoadListeners.size(); i > 0; i--){
 																								sr = mDownLoadListeners.get(i - 1);
@@ -81,9 +82,9 @@ public class DownloadUtils extends DownLoadCallback {
 																							// addDownloadTask appends it to the end of the queue
 																							// again.
 																							if(!waitingQune.isEmpty()){
-																								String s = waitingQune.get(0);
+																								String waitingUrl = waitingQune.get(0);
 																								waitingQune.remove(0);
-																								addDownloadTask(s);
+																								addDownloadTask(waitingUrl);
 																							}
 																						}
 
@@ -120,9 +121,9 @@ public class DownloadUtils extends DownLoadCallback {
 																							// one gets state 1, and installation is launched.
 																							if(!iscomplete){
 																								new File(filePath).delete();
-																								DBAdapter.getInstance().updateDownloadState(url, 5);
+																								DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_ERROR_URL);
 																							}else{
-																								DBAdapter.getInstance().updateDownloadState(url, 1);
+																								DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_DOWNLOAD_COMPLET);
 																								BusinessUtils.installApk(mContext, filePath);
 																							}
 																							
@@ -152,15 +153,15 @@ public class DownloadUtils extends DownLoadCallback {
 																									listener.onCancel(url);
 																							}
 																							if(!waitingQune.isEmpty()){
-																								String s = waitingQune.get(0);
+																								String waitingUrl = waitingQune.get(0);
 																								waitingQune.remove(0);
-																								addDownloadTask(s);
+																								addDownloadTask(waitingUrl);
 																							}
 																						}
 
 																						@Override
 																						public void onPause(String url){
-																							DBAdapter.getInstance().updateDownloadState(url, 2);
+																							DBAdapter.getInstance().updateDownloadState(url, AppBean.STATE_PAUSE);
 																							SoftReference<DownLoadListener> sr;
 																							for(int i = mDownLoadListeners.size(); i > 0; i--){
 																								sr = mDownLoadListeners.get(i - 1);
@@ -171,9 +172,9 @@ public class DownloadUtils extends DownLoadCallback {
 																									listener.onPause(url);
 																							}
 																							if(!waitingQune.isEmpty()){
-																								String s = waitingQune.get(0);
+																								String waitingUrl = waitingQune.get(0);
 																								waitingQune.remove(0);
-																								addDownloadTask(s);
+																								addDownloadTask(waitingUrl);
 																							}
 																						}
 
