@@ -272,8 +272,7 @@ public class MainActivity extends GameFragmentBase implements OnClickListener {
 		mNotification.defaults |= Notification.DEFAULT_VIBRATE;
 		// The pattern alternates off and on times in milliseconds: start at once, vibrate 100 ms,
 		// pause 200 ms, then vibrate 300 ms.
-		long[] patten = { 0, 100, 200, 300 };
-		mNotification.vibrate = patten;
+		mNotification.vibrate = new long[] { 0, 100, 200, 300 };
 		// Tapping the notification removes it.
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 

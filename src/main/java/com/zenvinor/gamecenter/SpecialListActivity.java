@@ -196,8 +196,7 @@ public class SpecialListActivity extends BaseFragmentActivity implements
 						Object resultObject = mSpecialListHandler
 								.parseJSON(response);
 						if (resultObject instanceof SpecialListBean) {
-							SpecialListBean tempSpecialListBean = (SpecialListBean) resultObject;
-							mSpecialListBean = tempSpecialListBean;
+							mSpecialListBean = (SpecialListBean) resultObject;
 							// Keeps the tap-to-enlarge image in step with the banner shown.
 							ztimg = mSpecialListBean.ztimg;
 							DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -99,8 +99,7 @@ public class WelcomeAdActivity extends BaseFragmentActivity implements
 		if (v == btnOpenApp) {
 			// 记录已不是第一次启动
 			mSharedPreferences.edit().putBoolean("is_first", false).commit();
-				Intent intent1 = new Intent(this, SlidingTitleBar.class);
-				startActivity(intent1);
+				startActivity(new Intent(this, SlidingTitleBar.class));
 				finish();
 		}
 	}

@@ -278,8 +278,7 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 	};
 
 	public static AppListFragment getInstance() {
-		AppListFragment fragment = new AppListFragment();
-		return fragment;
+		return new AppListFragment();
 	}
 
 	public void addApps(List<AppBean> apps) {

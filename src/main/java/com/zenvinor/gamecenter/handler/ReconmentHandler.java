@@ -25,8 +25,7 @@ public class ReconmentHandler extends BaseJSONObjectHandler {
 				mReconmentBean.message = buffer.getString("message");
 			} else {
 				mReconmentBean.message = buffer.getString("message");
-				ErrorBean mErrorBean = new ErrorBean();
-				return mErrorBean;
+				return new ErrorBean();
 			}
 
 		} catch (JSONException e) {

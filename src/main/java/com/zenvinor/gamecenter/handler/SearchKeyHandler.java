@@ -30,8 +30,7 @@ public class SearchKeyHandler extends BaseJSONObjectHandler {
 			JSONArray items = buffer.getJSONArray("items");
 			int length = items.length();
 			for (int i = 0; i < length; i++) {
-				String object = items.getJSONObject(i).getString("title");
-				mSearchKeyBean.keyArrayList.add(object);
+				mSearchKeyBean.keyArrayList.add(items.getJSONObject(i).getString("title"));
 			}
 
 		} catch (JSONException e) {
