@@ -124,9 +124,8 @@ public class RecommendActivity extends GameFragmentBase implements
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 
-				// 1 is ViewPager.SCROLL_STATE_DRAGGING. Auto-scroll stops while the user drags and
-				// resumes when the next page is selected.
-				if (1 == arg0) {
+				// Auto-scroll stops while the user drags and resumes when the next page is selected.
+				if (ViewPager.SCROLL_STATE_DRAGGING == arg0) {
 					if (mHandlerAd.hasMessages(MSG_SCROLL_AD)) {
 						mHandlerAd.removeMessages(MSG_SCROLL_AD);
 					}

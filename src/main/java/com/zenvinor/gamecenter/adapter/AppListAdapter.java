@@ -125,7 +125,7 @@ public class AppListAdapter extends BaseAdapter {
 		// install, 2 continue, 3 open, 4 download, 5 try, 7 paid, 8 update. Any other value,
 		// including 6, changes none of these views.
 		switch (app.getApp_state()) {
-		case -1:
+		case AppBean.STATE_WAITING:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.INVISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class AppListAdapter extends BaseAdapter {
 			break;
 		// In this state the button is set INVISIBLE and then GONE; the later GONE is what takes
 		// effect. Only the percentage text is visible.
-		case 0:
+		case AppBean.STATE_DOWNLOADING:
 			holderView.btnDownLoad.setVisibility(View.INVISIBLE);
 			holderView.relDowningRoot.setVisibility(View.GONE);
 			holderView.txtAppSize.setVisibility(View.INVISIBLE);
@@ -145,14 +145,14 @@ public class AppListAdapter extends BaseAdapter {
 			holderView.txtDownloading.setText(new StringBuilder().append(app.getCurrentPrecent()).append("%"));
 			break;
 
-		case 1:
+		case AppBean.STATE_DOWNLOAD_COMPLET:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.INVISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);
 			holderView.txtDownloading.setVisibility(View.GONE);
 			holderView.btnDownLoad.setText(R.string.downlaod_button_message_install);
 			break;
-		case 2:
+		case AppBean.STATE_PAUSE:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.INVISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);
@@ -160,14 +160,14 @@ public class AppListAdapter extends BaseAdapter {
 			holderView.btnDownLoad
 					.setText(R.string.download_button_message_contiue);
 			break;
-		case 3:
+		case AppBean.STATE_INSTALLED:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.INVISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);
 			holderView.txtDownloading.setVisibility(View.GONE);
 			holderView.btnDownLoad.setText(R.string.download_button_message_open);
 			break;
-		case 4:
+		case AppBean.STATE_NOMAL:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			// Only states 4, 5, 7 and 8 show the file size next to the button.
 			holderView.txtAppSize.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class AppListAdapter extends BaseAdapter {
 			holderView.txtDownloading.setVisibility(View.GONE);
 			holderView.txtAppSize.setText(app_size);
 			break;
-		case 5:
+		case AppBean.STATE_ERROR_URL:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.VISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class AppListAdapter extends BaseAdapter {
 			holderView.txtDownloading.setVisibility(View.GONE);
 			holderView.txtAppSize.setText(app_size);
 			break;
-		case 7:
+		case AppBean.STATE_BUY:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.VISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class AppListAdapter extends BaseAdapter {
 			holderView.txtDownloading.setVisibility(View.GONE);
 			holderView.txtAppSize.setText(app_size);
 			break;
-		case 8:
+		case AppBean.STATE_UPDTAE:
 			holderView.relDowningRoot.setVisibility(View.VISIBLE);
 			holderView.txtAppSize.setVisibility(View.VISIBLE);
 			holderView.btnDownLoad.setVisibility(View.VISIBLE);

@@ -180,9 +180,9 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 					// A full APK goes to state 1, which onClick treats as ready to install;
 					// otherwise state 5 lets the row be downloaded again.
 					if (isFullApk)
-						app.setApp_state(1);
+						app.setApp_state(AppBean.STATE_DOWNLOAD_COMPLET);
 					else
-						app.setApp_state(5);
+						app.setApp_state(AppBean.STATE_ERROR_URL);
 				}
 			}
 			mAdapter.notifyDataSetChanged();
@@ -199,8 +199,8 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 						if (app.getFlashurl().equals(url)) {
 							// First progress for a task queued as interrupted (-1) moves it to the
 							// downloading state.
-							if (app.getApp_state() == -1) {
-								app.setApp_state(0);
+							if (app.getApp_state() == AppBean.STATE_WAITING) {
+								app.setApp_state(AppBean.STATE_DOWNLOADING);
 							}
 							app.setTotal_size(totalSize);
 							app.setDownload_size(currentSize);
@@ -229,7 +229,7 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 			for (int i = 0; i < mApps.size(); i++) {
 				AppBean app = mApps.get(i);
 				if (app.getFlashurl().equals(url)) {
-					app.setApp_state(5);
+					app.setApp_state(AppBean.STATE_ERROR_URL);
 				}
 			}
 			mAdapter.notifyDataSetChanged();
@@ -243,9 +243,9 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 					// An interrupted task is marked -1, which onClick ignores; otherwise it is
 					// marked downloading (0).
 					if (isInterrupt)
-						app.setApp_state(-1);
+						app.setApp_state(AppBean.STATE_WAITING);
 					else
-						app.setApp_state(0);
+						app.setApp_state(AppBean.STATE_DOWNLOADING);
 				}
 			}
 			mAdapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 			for (int i = 0; i < mApps.size(); i++) {
 				AppBean app = mApps.get(i);
 				if (app.getFlashurl().equals(url)) {
-					app.setApp_state(2);
+					app.setApp_state(AppBean.STATE_PAUSE);
 				}
 			}
 			mAdapter.notifyDataSetChanged();
@@ -562,7 +562,7 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 							// available. Code "2" means not enough gold and offers the pay screen.
 							if ("0".equals(buyGameBean.code)) {
 								Toast.makeText(mActivity, buyGameBean.message, Toast.LENGTH_SHORT).show();
-								appBean.setApp_state(4);
+								appBean.setApp_state(AppBean.STATE_NOMAL);
 								mAdapter.notifyDataSetChanged();
 							} else if ("1".equals(buyGameBean.code)) {
 								Toast.makeText(mActivity, buyGameBean.message, Toast.LENGTH_SHORT).show();
@@ -628,9 +628,9 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 	private void startDownloadTask(AppBean appBean, int position) {
 		// Bought (4) and state 8 both report the download to the server first; that request is
 		// fire-and-forget with no response handler.
-		if (appBean.getApp_state() == 4) {
+		if (appBean.getApp_state() == AppBean.STATE_NOMAL) {
 			getGameDownloadDataFromServer(appBean.id + "", UserUtil.getUid());
-		} else if (appBean.getApp_state() == 8) {
+		} else if (appBean.getApp_state() == AppBean.STATE_UPDTAE) {
 			getGameDownloadDataFromServer(appBean.id + "", UserUtil.getUid());
 		}
 
@@ -726,18 +726,18 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 			final AppBean app = mApps.get(position);
 			// State meanings used here: 7 needs purchase, -1 interrupted (ignored), 1 downloaded
 			// (install), 3 installed (launch), and 2, 4, 5, 8 can start or resume downloading.
-			if (app.getApp_state() == 7) {
+			if (app.getApp_state() == AppBean.STATE_BUY) {
 				showConfirmBuy(app);
 				return;
 			}
-			if (app.getApp_state() == -1) {
+			if (app.getApp_state() == AppBean.STATE_WAITING) {
 				return;
-			} else if (app.getApp_state() == 1) {
+			} else if (app.getApp_state() == AppBean.STATE_DOWNLOAD_COMPLET) {
 				String fileName = BusinessUtils.getFileNameFromUrl(app.getFlashurl());
 				String fileDir = DownloadUtils.getDownloadPath();
 				BusinessUtils.installApk(BaseApplication.mContext, fileDir + fileName);
 				return;
-			} else if (app.getApp_state() == 3) {
+			} else if (app.getApp_state() == AppBean.STATE_INSTALLED) {
 				PackageManager packageManager = BaseApplication.mContext.getPackageManager();
 				Intent intent = new Intent();
 				// getLaunchIntentForPackage returns null when the package has no launchable
@@ -750,8 +750,8 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 					return;
 				}
 
-			} else if (app.getApp_state() == 4 || app.getApp_state() == 5
-					|| app.getApp_state() == 2 || app.getApp_state() == 8) {
+			} else if (app.getApp_state() == AppBean.STATE_NOMAL || app.getApp_state() == AppBean.STATE_ERROR_URL
+					|| app.getApp_state() == AppBean.STATE_PAUSE || app.getApp_state() == AppBean.STATE_UPDTAE) {
 				int netType = NetworkUtils.getNetworkState(BaseApplication.mContext);
 				// With no network only a toast is shown; with Wi-Fi the download starts right
 				// away; any other network asks first while "wifi_set_key" is on.

@@ -35,7 +35,7 @@ public class BackgroungService extends Service {
 
 	private Timer timer;
 
-	private long period = 1000 * 60 * 60;
+	private long period = DEFAULT_PERIOD;
 
 	private static final long DEFAULT_PERIOD = 1000 * 60 * 60;
 
