@@ -117,15 +117,15 @@ public class RecommendActivity extends GameFragmentBase implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 				// Auto-scroll stops while the user drags and resumes when the next page is selected.
-				if (ViewPager.SCROLL_STATE_DRAGGING == arg0) {
+				if (ViewPager.SCROLL_STATE_DRAGGING == state) {
 					if (mHandlerAd.hasMessages(MSG_SCROLL_AD)) {
 						mHandlerAd.removeMessages(MSG_SCROLL_AD);
 					}

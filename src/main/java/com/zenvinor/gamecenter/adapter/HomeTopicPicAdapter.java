@@ -41,14 +41,14 @@ public class HomeTopicPicAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int arg2) {
+	public Object instantiateItem(ViewGroup container, int page) {
 		// Maps the virtual page onto a real ad. For example, page 7 with 3 ads shows ad 1.
-		final int position=arg2%this.mAdBean.size();
+		final int position=page%this.mAdBean.size();
 		ImageView imageView = new ImageView(this.mContext);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
