@@ -73,18 +73,18 @@ public class ClassListSubActivity extends BaseFragmentActivity implements
 		if (hotListFragment == null) {
 			hotListFragment = new AppListFragment();
 		}
-		// Parameters are passed in the order classId, user id, id[0]. The fragment must call with
-		// at least one id, or id[0] throws.
+		// Parameters are passed in the order classId, user id, params[0]. The fragment must call with
+		// at least one parameter, or params[0] throws.
 		newListFragment.setCallback(new AppListFragment.Callback() {
 			@Override
-			public AppListFragment.RequestEntity getRequestEntity(String... id) {
+			public AppListFragment.RequestEntity getRequestEntity(String... params) {
 				AppListFragment.RequestEntity entity = new AppListFragment.RequestEntity();
 				entity.url = getString(R.string.class_list_sub_server_url);
 				entity.params = RequestParamesUtil
 						.getRequestParams(
 								ClassListSubActivity.this,
 								R.string.class_list_sub_server_url,
-								classId, UserUtil.getUid(), id[0]);
+								classId, UserUtil.getUid(), params[0]);
 				return entity;
 			}
 
@@ -109,13 +109,13 @@ public class ClassListSubActivity extends BaseFragmentActivity implements
 		// Same as the new tab except for the URL, which also names the parameter set.
 		hotListFragment.setCallback(new AppListFragment.Callback() {
 			@Override
-			public AppListFragment.RequestEntity getRequestEntity(String... id) {
+			public AppListFragment.RequestEntity getRequestEntity(String... params) {
 				AppListFragment.RequestEntity entity = new AppListFragment.RequestEntity();
 				entity.url = getString(R.string.app_yx_lanmu_hot_server_url);
 				entity.params = RequestParamesUtil
 						.getRequestParams(ClassListSubActivity.this,
 								R.string.app_yx_lanmu_hot_server_url,
-								classId, UserUtil.getUid(), id[0]);
+								classId, UserUtil.getUid(), params[0]);
 				return entity;
 			}
 

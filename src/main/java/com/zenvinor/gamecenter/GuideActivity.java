@@ -26,21 +26,21 @@ public class GuideActivity extends BaseFragmentActivity implements
 	private GuidePageAdapter guidePageAdapter;
 	private LinearLayout linBottom;
 	
-	private ArrayList<Integer> guideViewList;
+	private ArrayList<Integer> guideDrawableIds;
 	private int targetPageFlag = 1;// 1:main 0:settings
 
 	private int choicePosition;
-	private int allPage = 0;
+	private int lastPage = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// guideGallery must already be bound when this runs. It also has to run before allPage is
-		// computed, because allPage is derived from the list it builds.
+		// guideGallery must already be bound when this runs. It also has to run before lastPage is
+		// computed, because lastPage is derived from the list it builds.
 		setGuidePage();
 		// Index of the last page: three images give 2.
-		allPage = guideViewList.size() - 1;
+		lastPage = guideDrawableIds.size() - 1;
 		// This overwrites the default of 1. Without the extra the value becomes 0, so the button
 		// only closes the guide instead of opening MainActivity.
 		targetPageFlag = getIntent().getIntExtra("go_guide_falg", 0);// 从“设置”跳过来
@@ -65,7 +65,7 @@ public class GuideActivity extends BaseFragmentActivity implements
 			@Override
 			public void onPageSelected(int position) {
 				// The open button is shown only on the last page.
-				if (position != allPage) {
+				if (position != lastPage) {
 					btnOpenApp.setVisibility(View.INVISIBLE);
 				} else {
 					btnOpenApp.setVisibility(View.VISIBLE);
@@ -108,14 +108,14 @@ public class GuideActivity extends BaseFragmentActivity implements
 	public void setGuidePage() {
 		guideGallery.setVisibility(View.VISIBLE);
 
-		guideViewList = new ArrayList<Integer>();
+		guideDrawableIds = new ArrayList<Integer>();
 		
-		guideViewList.add(R.drawable.guide_page1_zh);
-		guideViewList.add(R.drawable.guide_page2_zh);
-		guideViewList.add(R.drawable.guide_page3_zh);
+		guideDrawableIds.add(R.drawable.guide_page1_zh);
+		guideDrawableIds.add(R.drawable.guide_page2_zh);
+		guideDrawableIds.add(R.drawable.guide_page3_zh);
 		
 		guidePageAdapter = new GuidePageAdapter(getSupportFragmentManager(),
-				guideViewList);
+				guideDrawableIds);
 
 		guideGallery.setAdapter(guidePageAdapter);
 

@@ -59,14 +59,14 @@ public class RankListActivity extends GameFragmentBase implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LogMessage.i("RankListActivity", "onCreateView");
-		View viewHolder = inflater.inflate(R.layout.activity_rank_list,
+		View rootView = inflater.inflate(R.layout.activity_rank_list,
 				container, false);
 		// Inflated without a parent because the view is not added here; it is handed to the list
 		// fragment through getHeadView.
 		viewHeader = inflater.inflate(R.layout.rank_list_header, null, false);
-		findViewById(viewHolder);
+		findViewById(rootView);
 		MobclickAgent.onEvent(getActivity(), "Page_id", "排行");
-		return viewHolder;
+		return rootView;
 	}
 
 	/**

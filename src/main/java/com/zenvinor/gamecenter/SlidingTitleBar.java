@@ -61,9 +61,9 @@ public class SlidingTitleBar extends BaseFragmentActivity {
 		AppConstant.PHONE_TYPE = Build.MODEL;
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		AppConstant.PHONE_OPERATOR = tm.getNetworkOperatorName();// 运营商名称
-		IntentFilter tab_change = new IntentFilter();
-		tab_change.addAction("android.intent.action.Home_Close_Open");
-		registerReceiver(mBroadcastReceiver, tab_change);
+		IntentFilter menuToggle = new IntentFilter();
+		menuToggle.addAction("android.intent.action.Home_Close_Open");
+		registerReceiver(mBroadcastReceiver, menuToggle);
 		setContentView(R.layout.frame_content);
 		fragmentManager = getSupportFragmentManager();
 

@@ -28,7 +28,7 @@ public class WelcomeAdActivity extends BaseFragmentActivity implements
 	private GuidePageAdapter guidePageAdapter;
 
 	/** 设置 导航图片列表 */
-	private ArrayList<Integer> guideViewList;
+	private ArrayList<Integer> guideDrawableIds;
 
 	/** 图片选中的位置 */
 	private int choicePosition;
@@ -41,8 +41,8 @@ public class WelcomeAdActivity extends BaseFragmentActivity implements
 	/** 标志 判断是那个页面跳转过来的 */
 	private int targetPageFlag = 1;
 
-	/** 引导页的总页数 **/
-	private int allPage = 0;
+	/** 引导页最后一页的序号 **/
+	private int lastPage = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class WelcomeAdActivity extends BaseFragmentActivity implements
 		 */
 		setGuidePage();
 		// This is the index of the last page, not a count: three images give 2.
-		allPage = guideViewList.size() - 1;
+		lastPage = guideDrawableIds.size() - 1;
 		targetPageFlag = getIntent().getIntExtra("go_guide_falg", 0);
 	}
 
@@ -75,7 +75,7 @@ public class WelcomeAdActivity extends BaseFragmentActivity implements
 			@Override
 			public void onPageSelected(int position) {
 				// The open button is visible only while the last page is selected.
-				if (position != allPage) {
+				if (position != lastPage) {
 					btnOpenApp.setVisibility(View.INVISIBLE);
 				} else {
 					btnOpenApp.setVisibility(View.VISIBLE);
@@ -112,12 +112,12 @@ public class WelcomeAdActivity extends BaseFragmentActivity implements
 		// guideGallery must already be assigned by findViewById(), so this can only run after the
 		// views are bound.
 		guideGallery.setVisibility(View.VISIBLE);
-		guideViewList = new ArrayList<Integer>();
-		guideViewList.add(R.drawable.guide_page1_zh);
-		guideViewList.add(R.drawable.guide_page2_zh);
-		guideViewList.add(R.drawable.guide_page3_zh);
+		guideDrawableIds = new ArrayList<Integer>();
+		guideDrawableIds.add(R.drawable.guide_page1_zh);
+		guideDrawableIds.add(R.drawable.guide_page2_zh);
+		guideDrawableIds.add(R.drawable.guide_page3_zh);
 		guidePageAdapter = new GuidePageAdapter(getSupportFragmentManager(),
-				guideViewList);
+				guideDrawableIds);
 		guideGallery.setAdapter(guidePageAdapter);
 	}
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AppListAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<AppBean> appInfoBeans;
+	private List<AppBean> appBeans;
 	private ImageLoader imageLoader;
 	private View.OnClickListener onBtnDownloadClick;
 	private boolean isRefresh=false;
@@ -33,7 +33,7 @@ public class AppListAdapter extends BaseAdapter {
 	 * onBtnDownloadClick, with the row position as the view tag.
 	 */
 	public AppListAdapter(Context context,List<AppBean> list, View.OnClickListener onBtnDownloadClick){
-		appInfoBeans=list;
+		appBeans=list;
 		mContext = context;
 		imageLoader = ImageLoader.getInstance();
 		this.onBtnDownloadClick = onBtnDownloadClick;
@@ -41,12 +41,12 @@ public class AppListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return appInfoBeans==null?0:appInfoBeans.size();
+		return appBeans==null?0:appBeans.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return appInfoBeans.get(position);
+		return appBeans.get(position);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class AppListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HolderView holderView = null;
-		AppBean app=appInfoBeans.get(position);
+		AppBean app=appBeans.get(position);
 		
 		if(convertView == null) {
 			convertView = View.inflate(mContext,

@@ -23,18 +23,18 @@ public class SpecialHandler extends BaseJSONObjectHandler {
 			bean.totalCount = data.optInt("totalCount");
 			bean.pageCount = data.optInt("pageCount");
 			if(data != null){
-				JSONArray deliveryArray = data.getJSONArray("items");
-				int deliveryCount = deliveryArray.length();
+				JSONArray items = data.getJSONArray("items");
+				int length = items.length();
 				
-				if (deliveryCount > 0) {
-					for (int i = 0; i < deliveryCount; i++) {
+				if (length > 0) {
+					for (int i = 0; i < length; i++) {
 						SpecialBean itemSpecialBean = new SpecialBean();
-						JSONObject delivery = deliveryArray.getJSONObject(i);
-						itemSpecialBean.ztid = delivery.optString("ztid");
-						itemSpecialBean.ztname = delivery.optString("ztname");
+						JSONObject itemJsonObject = items.getJSONObject(i);
+						itemSpecialBean.ztid = itemJsonObject.optString("ztid");
+						itemSpecialBean.ztname = itemJsonObject.optString("ztname");
 						// BASE_URL is always prefixed to ztimg, so an absent ztimg still yields
 						// BASE_URL alone.
-						itemSpecialBean.ztimg = BaseApplication.BASE_URL + delivery.optString("ztimg");
+						itemSpecialBean.ztimg = BaseApplication.BASE_URL + itemJsonObject.optString("ztimg");
 			
 						bean.mSpecialBeans.add(itemSpecialBean);
 					}

@@ -16,14 +16,14 @@ public class UpGradeHandler extends BaseJSONObjectHandler {
 		// items parsed before the bad one.
 		UpGradeBean bean = null;
 		try {
-			JSONArray countArray = data.getJSONArray("items");
-			int count = countArray.length();
+			JSONArray items = data.getJSONArray("items");
+			int count = items.length();
 			for (int i = 0; i < count; i++) {
 				// one result bean collects every item; stays null when there are none
 				if (bean == null) {
 					bean = new UpGradeBean();
 				}
-				JSONObject upgrade = countArray.getJSONObject(i);
+				JSONObject upgrade = items.getJSONObject(i);
 				UpGradeBean itemUpGradeBean = new UpGradeBean();
 				itemUpGradeBean.flag = upgrade.optString("flag");
 				itemUpGradeBean.packageName = upgrade.optString("packageName");
