@@ -125,10 +125,10 @@ public class AdWelcomeActivity extends GameBaseActivity implements View.OnClickL
     public void getDataFromServer() {
         // Reads the advert last cached to disk. If nothing readable is cached, or it does not
         // parse as AdWelcomeBean, nothing happens and the progress dialog is left as is.
-        Object mObject = CacheUtils.readCacheDataFromDisk(AdWelcomeActivity.this);
-        if (mObject instanceof JSONObject) {
+        Object cachedData = CacheUtils.readCacheDataFromDisk(AdWelcomeActivity.this);
+        if (cachedData instanceof JSONObject) {
             AdWelcomeHandler mAdWelcomeHandler = new AdWelcomeHandler();
-            Object resultObject = mAdWelcomeHandler.parseJSON((JSONObject) mObject);
+            Object resultObject = mAdWelcomeHandler.parseJSON((JSONObject) cachedData);
             if (resultObject instanceof AdWelcomeBean) {
                 // The progress dialog is dismissed only when a valid cached advert exists.
                 cancleProcessDialog();

@@ -246,9 +246,9 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 	 * instead. Tapping the row already shown, with isonResume false, only toggles the sliding menu
 	 * and skips the fragment transaction. Every call in this class passes false.
 	 */
-	private void changeMenu(int mIndex, boolean isonResume) {
+	private void changeMenu(int row, boolean isonResume) {
 		FragmentManager fragmentManager = ((SlidingTitleBar) getActivity()).getSupportFragmentManager();
-		if (mIndex == 0) {
+		if (row == 0) {
 			((SlidingTitleBar) getActivity()).showContent();
 			if (index == 0 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -273,7 +273,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 				}
 			}
 
-		} else if (mIndex == 1) {
+		} else if (row == 1) {
 			((SlidingTitleBar) getActivity()).showContent();
 			if (index == 1 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -293,7 +293,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 					((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
 				}
 			}
-		} else if (mIndex == 2) {
+		} else if (row == 2) {
 			((SlidingTitleBar) getActivity()).showContent();
 			if (index == 2 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -314,7 +314,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 				}
 			}
 
-		} else if (mIndex == 3) {
+		} else if (row == 3) {
 			((SlidingTitleBar) getActivity()).showContent();
 			if (index == 3 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -335,7 +335,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 				}
 			}
 
-		} else if (mIndex == 4) {
+		} else if (row == 4) {
 			((SlidingTitleBar) getActivity()).showContent();
 			if (index == 4 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -355,7 +355,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 					((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
 				}
 			}
-		} else if (mIndex == 5) {
+		} else if (row == 5) {
 			((SlidingTitleBar) getActivity()).showContent();
 			if (index == 5 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -375,7 +375,7 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 				}
 			}
 
-		}else if (mIndex == 6) {
+		}else if (row == 6) {
 			((SlidingTitleBar) getActivity()).showMain();
 			if (index == 6 && !isonResume) {
 				((SlidingTitleBar) getActivity()).getSlidingMenu().toggle();
@@ -422,18 +422,18 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 						super.onSuccess(response);
 						// 解析返回的JSON数据
 						mSignHandler = new SignHandler();
-						Object obj = mSignHandler.parseJSON(response);
+						Object responseBean = mSignHandler.parseJSON(response);
 
-						if (obj instanceof SignBean) {
-							SignBean bean = (SignBean) obj;
+						if (responseBean instanceof SignBean) {
+							SignBean bean = (SignBean) responseBean;
 							Toast.makeText(getActivity(),
 									R.string.txt_operation_succeed,
 									Toast.LENGTH_SHORT).show();
 							btn_stamp.setText(R.string.txt_sign_in_ok);
 							btn_stamp.setClickable(false);
 
-						} else if (obj instanceof ErrorBean) {
-							ErrorBean bean = (ErrorBean) obj;
+						} else if (responseBean instanceof ErrorBean) {
+							ErrorBean bean = (ErrorBean) responseBean;
 							btn_stamp.setText(R.string.txt_sign_in_ok);
 							btn_stamp.setClickable(false);
 						}
@@ -485,9 +485,9 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						mInfoNumHandler = new InfoNumHandler();
-						Object obj = mInfoNumHandler.parseJSON(response);
-						if (obj instanceof InfocenterBean) {
-							InfocenterBean mInfocenterBean = (InfocenterBean) obj;
+						Object responseBean = mInfoNumHandler.parseJSON(response);
+						if (responseBean instanceof InfocenterBean) {
+							InfocenterBean mInfocenterBean = (InfocenterBean) responseBean;
 							// A null or "0" count hides the badge. Any other string is shown as
 							// is, for example "12".
 							if (mInfocenterBean.totalCount == null
@@ -507,8 +507,8 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 								btn_stamp.setText(R.string.txt_sign_in_ok);
 								btn_stamp.setClickable(false);
 							}
-						} else if (obj instanceof ErrorBean) {
-							ErrorBean mBean = (ErrorBean) obj;
+						} else if (responseBean instanceof ErrorBean) {
+							ErrorBean mBean = (ErrorBean) responseBean;
 							// An error message that is empty or whitespace only produces no toast.
 							if (mBean.error_message.trim().length() > 0) {
 								Toast.makeText(getActivity(),
@@ -566,13 +566,13 @@ public class GameMenu extends GameFragmentBase implements View.OnClickListener {
 						super.onSuccess(response);
 						// 解析返回的JSON数据
 						mSignHandler = new SignHandler();
-						Object obj = mSignHandler.parseJSON(response);
+						Object responseBean = mSignHandler.parseJSON(response);
 
-						if (obj instanceof SignBean) {
-							SignBean bean = (SignBean) obj;
+						if (responseBean instanceof SignBean) {
+							SignBean bean = (SignBean) responseBean;
 
-						} else if (obj instanceof ErrorBean) {
-							ErrorBean bean = (ErrorBean) obj;
+						} else if (responseBean instanceof ErrorBean) {
+							ErrorBean bean = (ErrorBean) responseBean;
 
 						}
 					}

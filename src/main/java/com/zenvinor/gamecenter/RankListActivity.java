@@ -172,17 +172,17 @@ public class RankListActivity extends GameFragmentBase implements
 		case R.id.imageViewRight:
 			// Right image maps to ad index 1, so it needs at least two ads.
 			if (null != mAdBean && mAdBean.mAdBeans.size() > 1) {
-				AdBean RightAd = mAdBean.mAdBeans.get(1);
+				AdBean rightAd = mAdBean.mAdBeans.get(1);
 				MobclickAgent.onEvent(BaseApplication.mContext, "Ad_id", "广告点击"
-						+ RightAd.interface_name);
+						+ rightAd.interface_name);
 				Intent mIntent = new Intent();
-				if (RightAd.gameid != 0) {
-					mIntent.putExtra("app_id", String.valueOf(RightAd.gameid));
+				if (rightAd.gameid != 0) {
+					mIntent.putExtra("app_id", String.valueOf(rightAd.gameid));
 					mIntent.setClass(BaseApplication.mContext,
 							DetailActivity.class);
 				} else {
 					mIntent.setAction(android.content.Intent.ACTION_VIEW);
-					mIntent.setData(Uri.parse(RightAd.titleurl));
+					mIntent.setData(Uri.parse(rightAd.titleurl));
 				}
 				startActivity(mIntent);
 			}

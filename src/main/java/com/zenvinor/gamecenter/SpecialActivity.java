@@ -138,14 +138,14 @@ public class SpecialActivity extends GameFragmentBase implements View.OnClickLis
 					Object resultObject = mSpecialHandler.parseJSON(response);
 					if (resultObject instanceof SpecialBean) {
 						tv_error.setVisibility(View.GONE);
-						SpecialBean tempSpecialBean = (SpecialBean) resultObject;
+						SpecialBean pageBean = (SpecialBean) resultObject;
 						if (page == 1) {
 							mSpecialBean.mSpecialBeans.clear();
 						}
-						mSpecialBean.mSpecialBeans.addAll(tempSpecialBean.mSpecialBeans);
+						mSpecialBean.mSpecialBeans.addAll(pageBean.mSpecialBeans);
 						mSpcialClassAdapter.notifyDataSetChanged();
-						currentPage = tempSpecialBean.currentPage;
-						canRefresh = currentPage >= tempSpecialBean.pageCount ? false : true;
+						currentPage = pageBean.currentPage;
+						canRefresh = currentPage >= pageBean.pageCount ? false : true;
 					} else if (resultObject instanceof ErrorBean) {
 						if (mSpecialBean.mSpecialBeans.size() == 0) {
 							tv_error.setVisibility(View.VISIBLE);
@@ -195,10 +195,10 @@ public class SpecialActivity extends GameFragmentBase implements View.OnClickLis
 	 * 
 	 */
 	public void getHCDataFromServer() {
-		Object mObject = CacheUtils.readCacheDataFromDisk(BaseApplication.mContext);
-		if (mObject instanceof JSONObject) {
+		Object cachedData = CacheUtils.readCacheDataFromDisk(BaseApplication.mContext);
+		if (cachedData instanceof JSONObject) {
 			SpecialHandler mSpecialHandler = new SpecialHandler();
-			Object resultObject = mSpecialHandler.parseJSON((JSONObject) mObject);
+			Object resultObject = mSpecialHandler.parseJSON((JSONObject) cachedData);
 			if (resultObject instanceof SpecialBean) {
 				cancleProcessDialog();
 				mSpecialBean = (SpecialBean) resultObject;

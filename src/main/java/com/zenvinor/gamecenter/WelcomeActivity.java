@@ -35,10 +35,10 @@ public class WelcomeActivity extends GameBaseActivity {
 		/**
 		 * 获取imei号
 		 */
-		TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId() needs the phone-state permission and can return null. A null is
 		// concatenated into the event text as "null".
-		String szImei = TelephonyMgr.getDeviceId();
+		String szImei = telephonyMgr.getDeviceId();
 		
 		/**
 		 * 获取运营商

@@ -317,8 +317,8 @@ public class AppListFragment extends GameFragmentBase implements View.OnClickLis
 			mEmptyView.setVisibility(View.VISIBLE);
 	}
 
-	public void setCallback(Callback mAppListListener) {
-		this.mCallback = mAppListListener;
+	public void setCallback(Callback callback) {
+		this.mCallback = callback;
 	}
 
 	@Override
