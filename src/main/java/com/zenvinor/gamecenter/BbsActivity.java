@@ -304,7 +304,7 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 				int postion = (Integer) v.getTag();
 				String str=mSharedPreferences.getString("uid", "");
 				if (str.equals("")) {
-					Toast.makeText(getActivity(), R.string.txt_login_friend, 0).show();
+					Toast.makeText(getActivity(), R.string.txt_login_friend, Toast.LENGTH_SHORT).show();
 				} else {
 					Intent mIntent = new Intent();
 					mIntent.putExtra("userid", mDynamicListBean.mFriendDynamicListBeans.get(postion).userid);
