@@ -283,8 +283,7 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 							Object resultObject = mHotTakeDetailHandler
 									.parseJSON(response);
 							if (resultObject instanceof HotTakeDetailBean) {
-								HotTakeDetailBean tempHotTakeDetailBean = (HotTakeDetailBean) resultObject;
-								mHotTakeDetailBean = tempHotTakeDetailBean;
+								mHotTakeDetailBean = (HotTakeDetailBean) resultObject;
 								txtClassName.setText(mHotTakeDetailBean.title);
 								tv_hottake_text
 										.setText(mHotTakeDetailBean.intro);

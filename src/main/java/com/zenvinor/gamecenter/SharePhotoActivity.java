@@ -366,9 +366,8 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		// rotating by 90 or 270.
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**
@@ -412,8 +411,7 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		// The image is re-encoded as JPEG at quality 80 and held fully in memory, once in baos and
 		// again in the copied byte array.
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-		InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-		return sbs;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class SharePhotoHandler extends BaseJSONObjectHandler {
 				mSharePhotoBean.message = buffer.getString("message");
 			} else {
 				mSharePhotoBean.message = buffer.getString("message");
-				ErrorBean mErrorBean = new ErrorBean();
-				return mErrorBean;
+				return new ErrorBean();
 			}
 
 		} catch (JSONException e) {
