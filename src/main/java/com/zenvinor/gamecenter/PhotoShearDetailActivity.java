@@ -333,14 +333,6 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			if (page > 1) isRefresh = true;
 		} else
 		{
-			int params = 0;
-			if (page == 1)
-			{
-				params = 0;
-			} else
-			{
-				params = (page - 1) * 20;
-			}
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams requestParams = RequestParamesUtil
 					.getRequestParams(this,

@@ -90,7 +90,6 @@ public class RecommentHotTakeActivity extends GameBaseActivity implements View.O
                     super.onSuccess(response);
                     mReconmentHandler = new ReconmentHandler();
                     Object objResult = mReconmentHandler.parseJSON(response);
-                    ReconmentBean bean = new ReconmentBean();
                     // Only a parsed ReconmentBean counts as success. Any other result keeps the
                     // screen open with the typed text intact.
                     if (objResult instanceof ReconmentBean) {

@@ -85,7 +85,6 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
         if (mPhotoShareBean.userPic != null && mImageLoader.getDiscCache().get(mPhotoShareBean.userPic).exists()) {
 			mImageLoader.displayImage(mPhotoShareBean.userPic,userPic);
         } else {
-        	String img_url = mPhotoShareBean.userPic;
 			boolean flow_key = BusinessUtils.getSharedPreference(RecommentShareActivity.this).getBoolean("flow_set_key",false);
 
 			if (!flow_key) {
@@ -109,7 +108,6 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
         if (mPhotoShareBean.sharePhoto != null && mImageLoader.getDiscCache().get(mPhotoShareBean.sharePhoto).exists()) {
 			mImageLoader.displayImage(mPhotoShareBean.sharePhoto,sharePhoto);
         } else {
-        	String img_url = mPhotoShareBean.sharePhoto;
 			boolean flow_key = BusinessUtils.getSharedPreference(RecommentShareActivity.this).getBoolean("flow_set_key",false);
 
 			if (!flow_key) {
@@ -176,7 +174,6 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
                     super.onSuccess(response);
                     mReconmentHandler = new ReconmentHandler();
                     Object objResult = mReconmentHandler.parseJSON(response);
-                    ReconmentBean bean = new ReconmentBean();
                     if (objResult instanceof ReconmentBean) {
                         Toast.makeText(getApplicationContext(),R.string.txt_comment_success, Toast.LENGTH_SHORT).show();
                         // Only a parsed ReconmentBean closes the screen. Other results leave the

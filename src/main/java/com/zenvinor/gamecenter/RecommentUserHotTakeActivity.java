@@ -115,7 +115,6 @@ public class RecommentUserHotTakeActivity extends GameBaseActivity implements Vi
                     super.onSuccess(response);
                     mReconmentHandler = new ReconmentHandler();
                     Object objResult = mReconmentHandler.parseJSON(response);
-                    ReconmentBean bean = new ReconmentBean();
 	                // Only a parsed ReconmentBean closes the screen. Other results leave the text
 	                // in place.
 	                if (objResult instanceof ReconmentBean) {

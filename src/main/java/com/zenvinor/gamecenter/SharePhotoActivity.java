@@ -177,11 +177,9 @@ public class SharePhotoActivity extends GameBaseActivity implements
 						SharePhotoHandler sharePhotoHandler = new SharePhotoHandler();
 						Object responseBean = sharePhotoHandler
 								.parseJSON(response);
-						SharePhotoBean sharePhotoBean = new SharePhotoBean();
 						// The parser returns SharePhotoBean on success and ErrorBean on a reported
 						// error. Any other result shows nothing and keeps the screen open.
 						if (responseBean instanceof SharePhotoBean) {// 晒照成功
-							sharePhotoBean = (SharePhotoBean) responseBean;
 							Toast.makeText(getApplicationContext(),
 									R.string.txt_share_succed,
 									Toast.LENGTH_SHORT).show();

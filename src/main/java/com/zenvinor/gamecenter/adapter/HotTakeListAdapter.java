@@ -50,7 +50,6 @@ public class HotTakeListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HolderView holderView = null;
-		final HotTakeBean itemHotTakeBean=this.mHotTakeBean.mHotTakeBeans.get(position);
 
 		if (convertView == null) {
 			holderView = new HolderView();
@@ -74,7 +73,6 @@ public class HotTakeListAdapter extends BaseAdapter {
 			if (imageLoader.getDiscCache().get(mHotTakeBean.mHotTakeBeans.get(position).htimg).exists()) {
 				imageLoader.displayImage(mHotTakeBean.mHotTakeBeans.get(position).htimg, holderView.htimg);
 			}else{
-				String htimg = itemHotTakeBean.htimg;
 				// On a cache miss, the "flow_set_key" preference decides. False fetches the image;
 				// true shows the launcher icon.
 				if (!BusinessUtils.getSharedPreference(mContext).getBoolean("flow_set_key", false)) {
@@ -84,7 +82,6 @@ public class HotTakeListAdapter extends BaseAdapter {
 				}
 			}
 		}else {
-			String htimg = itemHotTakeBean.htimg;
 			if (!BusinessUtils.getSharedPreference(mContext).getBoolean("flow_set_key", false)) {
 				imageLoader.displayImage(mHotTakeBean.mHotTakeBeans.get(position).htimg, holderView.htimg);
 			}else{

@@ -79,7 +79,6 @@ public class PhotoShareListAdapter extends BaseAdapter {
 			imageLoader.displayImage(itemPhotoShareBean.userPic,
 					holderView.userPic);
 		} else {
-			String icon = itemPhotoShareBean.userPic;
 			boolean isNoWifiDownload = BusinessUtils
 					.getSharedPreference(mContext).getBoolean(
 							"flow_set_key", false);
