@@ -276,34 +276,34 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 				startActivityForResult(intent, 8);
 				break;
 			case R.id.image_action:
-				Intent intent1=new Intent(BaseApplication.mContext,ActionsActivity.class);
-				startActivity(intent1);
+				Intent actionsIntent=new Intent(BaseApplication.mContext,ActionsActivity.class);
+				startActivity(actionsIntent);
 				break;
 			case R.id.image_take:
-				Intent intent2=new Intent(BaseApplication.mContext,HotTakeActivity.class);
-				startActivity(intent2);
+				Intent hotTakeIntent=new Intent(BaseApplication.mContext,HotTakeActivity.class);
+				startActivity(hotTakeIntent);
 				break;
 			case R.id.image_zixun:
-				Intent intent3=new Intent(BaseApplication.mContext,ZiXunListActivity.class);
-				startActivity(intent3);
+				Intent newsIntent=new Intent(BaseApplication.mContext,ZiXunListActivity.class);
+				startActivity(newsIntent);
 				break;
 			case R.id.image_friend_location:
 				// An empty uid means no user is logged in, so the login screen is opened instead.
 				String uid = mSharedPreferences.getString("uid", "");
 				if(uid.length()>0){
-					Intent intent4=new Intent(BaseApplication.mContext,FriendLocationActivity.class);
-					startActivity(intent4);
+					Intent locationIntent=new Intent(BaseApplication.mContext,FriendLocationActivity.class);
+					startActivity(locationIntent);
 					}
 				else{
-					Intent intent5=new Intent(getActivity(),LoginActivity.class);
-					startActivityForResult(intent5, 2);
+					Intent loginIntent=new Intent(getActivity(),LoginActivity.class);
+					startActivityForResult(loginIntent, 2);
 					}
 				break;
 			case R.id.userPic:
 				// 获得朋友在动态列表中的位置
 				int postion = (Integer) v.getTag();
-				String str=mSharedPreferences.getString("uid", "");
-				if (str.equals("")) {
+				String loginUid=mSharedPreferences.getString("uid", "");
+				if (loginUid.equals("")) {
 					Toast.makeText(getActivity(), R.string.txt_login_friend, Toast.LENGTH_SHORT).show();
 				} else {
 					Intent mIntent = new Intent();

@@ -510,38 +510,38 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			;
 			break;
 		case R.id.btnLogin:
-			Intent intent2 = new Intent(this, LoginActivity.class);
+			Intent loginIntent = new Intent(this, LoginActivity.class);
 			// Request code 2 is login. onActivityResult reacts only to it; comment results (1 and
 			// 3) are picked up by the reload in onResume.
-			startActivityForResult(intent2, 2);
+			startActivityForResult(loginIntent, 2);
 			break;
 		case R.id.btnRecommond:
 			// The comment screen shows the share, so it waits for the share to load.
 			if (mPhotoShareBean == null)
 				break;
-			Intent intent1 = new Intent(this, RecommentShareActivity.class);
-			intent1.putExtra("share_bean", mPhotoShareBean);
+			Intent commentIntent = new Intent(this, RecommentShareActivity.class);
+			commentIntent.putExtra("share_bean", mPhotoShareBean);
 
-			startActivityForResult(intent1, 1);
+			startActivityForResult(commentIntent, 1);
 			break;
 		case R.id.btn_reply:
 			userid = mSharedPreferences.getString("uid", "");
 			if (userid.equals(""))
 			{
-				Intent intent3 = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent3, 2);
+				Intent replyLoginIntent = new Intent(this, LoginActivity.class);
+				startActivityForResult(replyLoginIntent, 2);
 			} else if (mPhotoShareBean != null)
 			{
 				// The reply button's tag holds the row position in mCommentBean.mCommentBeans.
 				int postiton = (Integer) v.getTag();
-				Intent intent5 = new Intent(this, RecommentShareActivity.class);
-				intent5.putExtra("share_bean", mPhotoShareBean);
-				intent5.putExtra("username", mCommentBean.mCommentBeans.get(postiton).username);
-				intent5.putExtra("nickname", mCommentBean.mCommentBeans.get(postiton).nickname);
-				intent5.putExtra("classid",
+				Intent replyIntent = new Intent(this, RecommentShareActivity.class);
+				replyIntent.putExtra("share_bean", mPhotoShareBean);
+				replyIntent.putExtra("username", mCommentBean.mCommentBeans.get(postiton).username);
+				replyIntent.putExtra("nickname", mCommentBean.mCommentBeans.get(postiton).nickname);
+				replyIntent.putExtra("classid",
 						mCommentBean.mCommentBeans.get(postiton).plid);
 				
-				startActivityForResult(intent5, 3);
+				startActivityForResult(replyIntent, 3);
 			}
 
 			break;
@@ -554,7 +554,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 	 * Saves on a worker thread. The Handler, created on the calling thread, receives 1 for success
 	 * and 0 for failure, and it closes the dialog.
 	 */
-	private void SavePicByThread(final String picUtl)
+	private void SavePicByThread(final String picPath)
 	{
 		final Handler handler = new Handler()
 		{
@@ -587,7 +587,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			public void run()
 			{
 				boolean result = BusinessUtils.saveImageToSDCard(
-						PhotoShearDetailActivity.this, picUtl);
+						PhotoShearDetailActivity.this, picPath);
 				if (result)
 				{
 					handler.sendEmptyMessage(1);

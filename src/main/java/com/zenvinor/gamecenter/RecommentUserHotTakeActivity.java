@@ -87,7 +87,7 @@ public class RecommentUserHotTakeActivity extends GameBaseActivity implements Vi
 	    public void getDataFromServer() {
 
 	    }
-    public void getDataFromServer(String id,String uid, String classid, String content,String trpe) {
+    public void getDataFromServer(String id,String uid, String classid, String content,String type) {
 
         if (!BusinessUtils.getNetConnectStatus(this)) {
             Toast.makeText(this, R.string.no_error, Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public class RecommentUserHotTakeActivity extends GameBaseActivity implements Vi
             AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
             // classid is passed even when null. This overload has no separate path for an empty
             // classid.
-            RequestParams mParam = RequestParamesUtil.getRequestParams(this, R.string.app_yx_reconment_server_url,id,uid,classid,content,trpe);
+            RequestParams mParam = RequestParamesUtil.getRequestParams(this, R.string.app_yx_reconment_server_url,id,uid,classid,content,type);
             mAsyncHttpClient.get(getString(R.string.app_yx_reconment_server_url), mParam, new JsonHttpResponseHandler() {
               
                 @Override

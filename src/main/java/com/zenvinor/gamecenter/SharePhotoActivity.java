@@ -294,8 +294,8 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		if (resultCode == RESULT_OK && requestCode == CAMERA_WITH_DATA) {
 			// Must build the same cache directory path as getPicByTakePhoto, or the decode reads a
 			// missing file.
-			String picPath = getCacheDir().getAbsolutePath() + "/";
-			filePath = picPath + picName;
+			String cameraPath = getCacheDir().getAbsolutePath() + "/";
+			filePath = cameraPath + picName;
 			setImagView(filePath);
 		} else if (resultCode == RESULT_OK
 				&& requestCode == PHOTO_PICKED_WITH_DATA) {

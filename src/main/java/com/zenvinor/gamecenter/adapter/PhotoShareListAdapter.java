@@ -100,7 +100,7 @@ public class PhotoShareListAdapter extends BaseAdapter {
 			imageLoader.displayImage(itemPhotoShareBean.sharePhoto,
 					holderView.sharePhoto);
 		} else {
-			String icon = itemPhotoShareBean.sharePhoto;
+			String photoUrl = itemPhotoShareBean.sharePhoto;
 			boolean isNoWifiDownload = BusinessUtils
 					.getSharedPreference(mContext).getBoolean(
 							"flow_set_key", false);
@@ -113,7 +113,7 @@ public class PhotoShareListAdapter extends BaseAdapter {
 						.showImageForEmptyUri(R.drawable.photoshare_pic_a)
 						.showImageOnFail(R.drawable.photoshare_pic_a)
 						.showStubImage(R.drawable.photoshare_pic_a).build();
-				imageLoader.displayImage(icon, holderView.sharePhoto, options);
+				imageLoader.displayImage(photoUrl, holderView.sharePhoto, options);
 			} else {
 				holderView.sharePhoto
 						.setImageResource(R.drawable.photoshare_pic_a);

@@ -94,7 +94,7 @@ public class ShareRecommendAdapter extends BaseAdapter {
 			// to 15. A value shorter than 8 characters, or a null one, throws here, and the catch
 			// leaves time as it was.
 			time = time.substring(5, strlength - 3);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 		holderView.txtUserName
