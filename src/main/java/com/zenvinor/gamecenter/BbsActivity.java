@@ -173,7 +173,7 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams requestParams = RequestParamesUtil
 					.getRequestParams(BaseApplication.mContext,
-							R.string.app_hy_dynamic_url,mSharedPreferences.getString("uid", ""),new StringBuilder(String.valueOf(page)).toString());
+							R.string.app_hy_dynamic_url,mSharedPreferences.getString("uid", ""),String.valueOf(page));
 			client.get(getString(R.string.app_hy_dynamic_url),
 					requestParams, new JsonHttpResponseHandler() {
 						@Override

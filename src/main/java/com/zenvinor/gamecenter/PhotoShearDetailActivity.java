@@ -471,7 +471,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 				e.printStackTrace();
 			}
 		}
-	};
+	}
 
 	@Override
 	public void setContentLayout()
@@ -502,12 +502,11 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 			if (mPhotoShareBean != null && !isAlreadySavePic)
 			{
 				String picName = mPhotoShareBean.sharePhoto;
-				File file = (ImageLoader.getInstance()).getDiscCache().get(
+				File file = ImageLoader.getInstance().getDiscCache().get(
 						picName);
 				SavePicByThread(file.getAbsolutePath());
 			} else
 				Toast.makeText(this, R.string.txt_save_photo, Toast.LENGTH_SHORT).show();
-			;
 			break;
 		case R.id.btnLogin:
 			Intent loginIntent = new Intent(this, LoginActivity.class);
