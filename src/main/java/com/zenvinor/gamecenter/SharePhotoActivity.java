@@ -110,9 +110,8 @@ public class SharePhotoActivity extends GameBaseActivity implements
 			}
 			break;
 		case R.id.imageView_photo:
-			// This reduces to "exists and is showing". Otherwise a fresh popup is built, including
-			// when one exists but is hidden.
-			if (mPopupWindow != null && (mPopupWindow == null || mPopupWindow.isShowing())) {
+			// Unless one is showing, a fresh popup is built, also when one exists but is hidden.
+			if (mPopupWindow != null && mPopupWindow.isShowing()) {
 				mPopupWindow.dismiss();
 			} else {
 				showBottoPopupWindow();
