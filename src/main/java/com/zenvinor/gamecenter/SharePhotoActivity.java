@@ -110,9 +110,8 @@ public class SharePhotoActivity extends GameBaseActivity implements
 			}
 			break;
 		case R.id.imageView_photo:
-			// This reduces to "exists and is showing". Otherwise a fresh popup is built, including
-			// when one exists but is hidden.
-			if (mPopupWindow != null && (mPopupWindow == null || mPopupWindow.isShowing())) {
+			// Unless one is showing, a fresh popup is built, also when one exists but is hidden.
+			if (mPopupWindow != null && mPopupWindow.isShowing()) {
 				mPopupWindow.dismiss();
 			} else {
 				showBottoPopupWindow();
@@ -177,11 +176,9 @@ public class SharePhotoActivity extends GameBaseActivity implements
 						SharePhotoHandler sharePhotoHandler = new SharePhotoHandler();
 						Object responseBean = sharePhotoHandler
 								.parseJSON(response);
-						SharePhotoBean sharePhotoBean = new SharePhotoBean();
 						// The parser returns SharePhotoBean on success and ErrorBean on a reported
 						// error. Any other result shows nothing and keeps the screen open.
 						if (responseBean instanceof SharePhotoBean) {// 晒照成功
-							sharePhotoBean = (SharePhotoBean) responseBean;
 							Toast.makeText(getApplicationContext(),
 									R.string.txt_share_succed,
 									Toast.LENGTH_SHORT).show();
@@ -296,8 +293,8 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		if (resultCode == RESULT_OK && requestCode == CAMERA_WITH_DATA) {
 			// Must build the same cache directory path as getPicByTakePhoto, or the decode reads a
 			// missing file.
-			String picPath = getCacheDir().getAbsolutePath() + "/";
-			filePath = picPath + picName;
+			String cameraPath = getCacheDir().getAbsolutePath() + "/";
+			filePath = cameraPath + picName;
 			setImagView(filePath);
 		} else if (resultCode == RESULT_OK
 				&& requestCode == PHOTO_PICKED_WITH_DATA) {
@@ -366,9 +363,8 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		// rotating by 90 or 270.
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
 	}
 
 	/**
@@ -412,8 +408,7 @@ public class SharePhotoActivity extends GameBaseActivity implements
 		// The image is re-encoded as JPEG at quality 80 and held fully in memory, once in baos and
 		// again in the copied byte array.
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
-		InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-		return sbs;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	/**
