@@ -30,9 +30,9 @@ public class SearchBean implements Serializable {
     public String titlepic;
     
     /**
-     * Starts at 4 rather than the int default 0.
+     * Starts at AppBean.STATE_NOMAL rather than the int default 0.
      */
-    public int app_state = 4;
+    public int app_state = AppBean.STATE_NOMAL;
     
 	/**
 	 * Progress fields are plain public values. total_size and download_size are long, so sizes
