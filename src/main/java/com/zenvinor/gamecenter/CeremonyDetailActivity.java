@@ -85,7 +85,7 @@ public class CeremonyDetailActivity extends GameBaseActivity implements View.OnC
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
-						showProcessDialog(2);
+						showProcessDialog(IS_SINGLE_ACTIVITY);
 					}
 
 					public void onFinish() {
@@ -132,7 +132,7 @@ public class CeremonyDetailActivity extends GameBaseActivity implements View.OnC
 				new JsonHttpResponseHandler() {
 					public void onStart() {
 						super.onStart();
-						showProcessDialog(2);
+						showProcessDialog(IS_SINGLE_ACTIVITY);
 					}
 
 					public void onFinish() {

@@ -591,7 +591,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 			@Override
 			public void onStart() {
 				super.onStart();
-				showProcessDialog(2);
+				showProcessDialog(IS_SINGLE_ACTIVITY);
 			}
 
 			// Cached content goes through the same path as a network response, so the page can be
@@ -959,7 +959,7 @@ public class DetailActivity extends BaseFragmentActivity implements
 						@Override
 						public void onStart() {
 							super.onStart();
-							showProcessDialog(2);
+							showProcessDialog(IS_SINGLE_ACTIVITY);
 						}
 						
 						@Override

@@ -107,7 +107,7 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 						public void onStart()
 						{
 							super.onStart();
-							showProcessDialog(2);
+							showProcessDialog(IS_SINGLE_ACTIVITY);
 						}
 
 						@Override

@@ -134,7 +134,7 @@ public class RecommentGameActivity extends GameBaseActivity implements
 						public void onStart() {
 							super.onStart();
 							// The progress dialog opened here is closed in onFinish.
-							showProcessDialog(2);
+							showProcessDialog(IS_SINGLE_ACTIVITY);
 						}
 
 						@Override

@@ -76,7 +76,7 @@ public class RecommentHotTakeActivity extends GameBaseActivity implements View.O
                 @Override
                 public void onStart() {
                     super.onStart();
-                    showProcessDialog(2);
+                    showProcessDialog(IS_SINGLE_ACTIVITY);
                 }
 
                 @Override

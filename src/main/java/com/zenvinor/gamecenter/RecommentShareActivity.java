@@ -160,7 +160,7 @@ public class RecommentShareActivity extends GameBaseActivity implements View.OnC
                 @Override
                 public void onStart() {
                     super.onStart();
-                    showProcessDialog(2);
+                    showProcessDialog(IS_SINGLE_ACTIVITY);
                 }
 
                 @Override

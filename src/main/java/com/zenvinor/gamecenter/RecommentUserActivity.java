@@ -106,7 +106,7 @@ public class RecommentUserActivity extends GameBaseActivity implements View.OnCl
                 @Override
                 public void onStart() {
                     super.onStart();
-                    showProcessDialog(2);
+                    showProcessDialog(IS_SINGLE_ACTIVITY);
                 }
 
                 @Override

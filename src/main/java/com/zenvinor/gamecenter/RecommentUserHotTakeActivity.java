@@ -101,7 +101,7 @@ public class RecommentUserHotTakeActivity extends GameBaseActivity implements Vi
                 @Override
                 public void onStart() {
                     super.onStart();
-                    showProcessDialog(2);
+                    showProcessDialog(IS_SINGLE_ACTIVITY);
                 }
 
                 @Override

@@ -161,7 +161,7 @@ public class SharePhotoActivity extends GameBaseActivity implements
 						super.onStart();
 						// Shown here and closed in onFinish, so the dialog is closed for both
 						// success and failure.
-						showProcessDialog(2);
+						showProcessDialog(IS_SINGLE_ACTIVITY);
 					}
 
 					@Override
