@@ -195,22 +195,22 @@ public class BbsActivity extends GameFragmentBase implements View.OnClickListene
 							Object responseBean = mDynamicListHandler.parseJSON(response);
 							if (responseBean instanceof FriendDynamicListBean) {
 								// 接受动态返回实体bean
-								FriendDynamicListBean temDynamicListBean = (FriendDynamicListBean) responseBean;
+								FriendDynamicListBean pageDynamicListBean = (FriendDynamicListBean) responseBean;
 								if (page == 1) {
-									mDynamicListBean = temDynamicListBean;
+									mDynamicListBean = pageDynamicListBean;
 									setDynamicListData(mDynamicListBean);
 								} else {
 									// Appending reuses the adapter built for page 1, so a first
 									// page must already have been loaded.
 									mDynamicListBean.mFriendDynamicListBeans.addAll(
-											temDynamicListBean.mFriendDynamicListBeans);
+											pageDynamicListBean.mFriendDynamicListBeans);
 									mDynamicAdapter.notifyDataSetChanged();
 								}
 								// With currentPage "2" and pageCount "5" paging stays on. "5" of
 								// "5" turns it off and drops the footer. Integer.valueOf throws on
 								// non-numeric strings.
-								currentPage = Integer.valueOf(temDynamicListBean.currentPage);
-								canRefresh = currentPage >= Integer.valueOf(temDynamicListBean.pageCount) ?false:true;
+								currentPage = Integer.valueOf(pageDynamicListBean.currentPage);
+								canRefresh = currentPage >= Integer.valueOf(pageDynamicListBean.pageCount) ?false:true;
 								if (!canRefresh){
 									removeLoadingView();
 								}

@@ -288,11 +288,11 @@ public class FriendLocationActivity extends GameBaseActivity implements
 							FriendLocationListHandler mFriendLocationListHandler=new FriendLocationListHandler();
 							Object object = mFriendLocationListHandler.parseJSON(response);
 							if (object instanceof FriendLocationListBean) {
-								final FriendLocationListBean tempFriendLocationListBean = (FriendLocationListBean) object;
+								final FriendLocationListBean pageFriendLocationListBean = (FriendLocationListBean) object;
 								// Page 1 replaces the bean and the adapter. Later pages append
 								// into the bean the adapter was built with, then notify it.
 								if (page == 1) {
-									mFriendLocationListBean = tempFriendLocationListBean;
+									mFriendLocationListBean = pageFriendLocationListBean;
 									mFriendLocationListAdapter = new FriendLocationListAdapter(
 											mFriendLocationListBean, FriendLocationActivity.this);
 									listViewApp.setAdapter(mFriendLocationListAdapter);	
@@ -306,15 +306,15 @@ public class FriendLocationActivity extends GameBaseActivity implements
 									// Reached only after a page-1 success, because only a success
 									// sets canRefresh to true. So mFriendLocationListBean is
 									// already set here.
-									mFriendLocationListBean.mFriendLocationListBeans.addAll(tempFriendLocationListBean.mFriendLocationListBeans);
+									mFriendLocationListBean.mFriendLocationListBeans.addAll(pageFriendLocationListBean.mFriendLocationListBeans);
 									mFriendLocationListAdapter.notifyDataSetChanged();
 								}
 								// Both values arrive as strings; Integer.valueOf throws
 								// NumberFormatException on non-numeric text. For example,
 								// currentPage "2" of pageCount "5" sets canRefresh, and the next
 								// bottom scroll asks for page 3. "5" of "5" stops paging.
-								currentPage = Integer.valueOf(tempFriendLocationListBean.currentPage);
-								canRefresh = (currentPage >= Integer.valueOf(tempFriendLocationListBean.pageCount)) ? false: true;
+								currentPage = Integer.valueOf(pageFriendLocationListBean.currentPage);
+								canRefresh = (currentPage >= Integer.valueOf(pageFriendLocationListBean.pageCount)) ? false: true;
 								if (canRefresh) {
 									listViewApp.removeFooterView(loadingView);
 								}

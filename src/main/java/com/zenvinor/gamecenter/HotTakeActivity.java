@@ -141,17 +141,17 @@ public class HotTakeActivity extends GameBaseActivity implements
 							Object resultObject = mHotTakeHandler
 									.parseJSON(response);
 							if (resultObject instanceof HotTakeBean) {
-								HotTakeBean tempBean = (HotTakeBean) resultObject;
-								currentPage = Integer.valueOf(tempBean.currentPage);
+								HotTakeBean pageBean = (HotTakeBean) resultObject;
+								currentPage = Integer.valueOf(pageBean.currentPage);
 								// A server page above 1 is appended to the list already held. Page
 								// 1 replaces the data and builds a new adapter, so mHotTakeBean
 								// must be set before any later page arrives.
-								if (Integer.valueOf(tempBean.currentPage) > 1) {
+								if (Integer.valueOf(pageBean.currentPage) > 1) {
 									mHotTakeBean.mHotTakeBeans
-											.addAll(tempBean.mHotTakeBeans);
+											.addAll(pageBean.mHotTakeBeans);
 									mHotTakeListAdapter.notifyDataSetChanged();
 								} else {
-									mHotTakeBean = tempBean;
+									mHotTakeBean = pageBean;
 									mHotTakeListAdapter = new HotTakeListAdapter(
 											mHotTakeBean, HotTakeActivity.this);
 									listViewApp
@@ -167,8 +167,8 @@ public class HotTakeActivity extends GameBaseActivity implements
 								// isRefresh, and pageCount "2" after page 2 clears it.
 								// Integer.valueOf throws NumberFormatException on a non-numeric
 								// value.
-								if (!tempBean.pageCount.equals("0")
-										&& Integer.valueOf(tempBean.pageCount) != page) {
+								if (!pageBean.pageCount.equals("0")
+										&& Integer.valueOf(pageBean.pageCount) != page) {
 									isRefresh = true;
 								} else {
 									isRefresh = false;

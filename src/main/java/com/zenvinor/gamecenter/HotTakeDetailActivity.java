@@ -385,12 +385,12 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 							Object responseBean = mCommentListHandler
 									.parseJSON(response);
 							if (responseBean instanceof CommentBean) {
-								CommentBean temCommentBean = (CommentBean) responseBean;
+								CommentBean pageCommentBean = (CommentBean) responseBean;
 								// currentPage follows the page the server reports. Once it reaches
 								// pageCount (for example page 3 of 3), paging stops and the
 								// loading footer is removed. A pageCount of 0 ends paging too.
-								currentPage = temCommentBean.currentPage;
-								if (currentPage >= temCommentBean.pageCount) {
+								currentPage = pageCommentBean.currentPage;
+								if (currentPage >= pageCommentBean.pageCount) {
 									isRefresh = false;
 									removeLoadingView();
 								} else {
@@ -402,7 +402,7 @@ public class HotTakeDetailActivity extends GameBaseActivity implements
 								if (page == 1 && mCommentBean != null) {
 									mCommentBean.mCommentBeans.clear();
 								}
-								setCommontData(temCommentBean);
+								setCommontData(pageCommentBean);
 							} else if (responseBean instanceof ErrorBean) {
 								// Server-side errors are shown with the server's own message.
 								ErrorBean errorBean = (ErrorBean) responseBean;

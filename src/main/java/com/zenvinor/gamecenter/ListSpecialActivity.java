@@ -239,11 +239,11 @@ public class ListSpecialActivity extends GameBaseActivity implements
 							Object resultObject = mFollowSpecialListHandler
 									.parseJSON(response);
 							if (resultObject instanceof FollowSpecialListBean) {
-								final FollowSpecialListBean tempFollowSpecialListBean = (FollowSpecialListBean) resultObject;
+								final FollowSpecialListBean pageFollowSpecialListBean = (FollowSpecialListBean) resultObject;
 								// Page 1 always starts over, so earlier pages are dropped instead
 								// of duplicated.
 								if (page == 1) {
-									mFollowSpecialListBean = tempFollowSpecialListBean;
+									mFollowSpecialListBean = pageFollowSpecialListBean;
 									mFollowSpecialAdapter = new FollowSpecialAdapter(
 											mFollowSpecialListBean,
 											ListSpecialActivity.this);
@@ -256,7 +256,7 @@ public class ListSpecialActivity extends GameBaseActivity implements
 									}
 								} else if (page > 1) {
 									mFollowSpecialListBean.mFollowSpecialListBeans
-											.addAll(tempFollowSpecialListBean.mFollowSpecialListBeans);
+											.addAll(pageFollowSpecialListBean.mFollowSpecialListBeans);
 									if (mFollowSpecialAdapter != null) {
 										mFollowSpecialAdapter
 												.notifyDataSetChanged();
@@ -276,8 +276,8 @@ public class ListSpecialActivity extends GameBaseActivity implements
 								// Both values are compared as objects with equals, e.g. "3" and
 								// "3" match. On a match no further page remains, so the loading
 								// footer is removed and further loading is stopped.
-								if (tempFollowSpecialListBean.currentPage
-										.equals(tempFollowSpecialListBean.totalCount)) {
+								if (pageFollowSpecialListBean.currentPage
+										.equals(pageFollowSpecialListBean.totalCount)) {
 									listViewApp.removeFooterView(loadingView);
 									isRefresh = false;
 								} else {

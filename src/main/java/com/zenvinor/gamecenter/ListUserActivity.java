@@ -271,12 +271,12 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 						Object resultObject = mFollowPopleListHandler
 								.parseJSON(response);
 						if (resultObject instanceof FollowFriendListBean) {
-							FollowFriendListBean tempFollowPeopleBean = (FollowFriendListBean) resultObject;
+							FollowFriendListBean pageFollowPeopleBean = (FollowFriendListBean) resultObject;
 							// Page 1 replaces the bean and builds a new adapter, so a tab switch
 							// or reload discards rows from the other list. Later pages append into
 							// the existing bean.
 							if (page == 1) {
-								mFollowPeopleListBean = tempFollowPeopleBean;
+								mFollowPeopleListBean = pageFollowPeopleBean;
 								mFollowPeopleAdapter = new FollowPeopleAdapter(
 										mFollowPeopleListBean,
 										ListUserActivity.this);
@@ -289,7 +289,7 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 
 							} else if (page > 1) {
 								mFollowPeopleListBean.mFollowPeopleBeans
-										.addAll(tempFollowPeopleBean.mFollowPeopleBeans);
+										.addAll(pageFollowPeopleBean.mFollowPeopleBeans);
 								if (mFollowPeopleAdapter != null) {
 									mFollowPeopleAdapter.notifyDataSetChanged();
 								} else {
@@ -311,8 +311,8 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 							// Reaching the last page is detected by equals() between the server's
 							// currentPage and totalCount. When they match, isRefresh becomes false
 							// and no more pages are expected.
-							if (tempFollowPeopleBean.currentPage
-									.equals(tempFollowPeopleBean.totalCount)) {
+							if (pageFollowPeopleBean.currentPage
+									.equals(pageFollowPeopleBean.totalCount)) {
 								listViewApp.removeFooterView(loadingView);
 								isRefresh = false;
 							} else {
@@ -389,10 +389,10 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 						Object resultObject = mFollowPopleListHandler
 								.parseJSON(response);
 						if (resultObject instanceof FollowFriendListBean) {
-							FollowFriendListBean tempFollowPeopleBean = (FollowFriendListBean) resultObject;
+							FollowFriendListBean pageFollowPeopleBean = (FollowFriendListBean) resultObject;
 
 							if (page == 1) {
-								mFollowPeopleListBean = tempFollowPeopleBean;
+								mFollowPeopleListBean = pageFollowPeopleBean;
 								mFollowPeopleAdapter = new FollowPeopleAdapter(
 										mFollowPeopleListBean,
 										ListUserActivity.this);
@@ -405,7 +405,7 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 
 							} else if (page > 1) {
 								mFollowPeopleListBean.mFollowPeopleBeans
-										.addAll(tempFollowPeopleBean.mFollowPeopleBeans);
+										.addAll(pageFollowPeopleBean.mFollowPeopleBeans);
 								if (mFollowPeopleAdapter != null) {
 									mFollowPeopleAdapter.notifyDataSetChanged();
 								} else {
@@ -421,8 +421,8 @@ public class ListUserActivity extends GameBaseActivity implements View.OnClickLi
 								currentPage = currentPage + 1;
 							}
 
-							if (tempFollowPeopleBean.currentPage
-									.equals(tempFollowPeopleBean.totalCount)) {
+							if (pageFollowPeopleBean.currentPage
+									.equals(pageFollowPeopleBean.totalCount)) {
 								listViewApp.removeFooterView(loadingView);
 								isRefresh = false;
 							} else {

@@ -147,10 +147,10 @@ public class PhotoShearActivity extends GameFragmentBase implements
 						Object responseBean = mShareListHandler
 								.parseJSON(response);
 						if (responseBean instanceof PhotoShareBean) {
-							PhotoShareBean temPhotoShareBean = (PhotoShareBean) responseBean;
+							PhotoShareBean pagePhotoShareBean = (PhotoShareBean) responseBean;
 							// The server returns pages of 10 items, so a shorter page is taken as
 							// the last one: paging stops and the loading footer is removed.
-							if (temPhotoShareBean.mPhotoShareBeans.size() < 10) {
+							if (pagePhotoShareBean.mPhotoShareBeans.size() < 10) {
 								isRefresh = false;
 								removeLoadingView();
 							} else {
@@ -162,10 +162,10 @@ public class PhotoShearActivity extends GameFragmentBase implements
 							// loaded.
 							if (page == 1) {
 								currentPage = 1;
-								mPhotoShareBean = temPhotoShareBean;
+								mPhotoShareBean = pagePhotoShareBean;
 							} else if (page != 1 && mPhotoShareBean != null) {
 								mPhotoShareBean.mPhotoShareBeans
-										.addAll(temPhotoShareBean.mPhotoShareBeans);
+										.addAll(pagePhotoShareBean.mPhotoShareBeans);
 								mShareListAdapter.notifyDataSetChanged();
 								mListViewShareList.requestLayout();
 							}

@@ -364,10 +364,10 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 									.parseJSON(response);
 							if (responseBean instanceof CommentBean)
 							{
-								CommentBean temCommentBean = (CommentBean) responseBean;
+								CommentBean pageCommentBean = (CommentBean) responseBean;
 								// A page with fewer than 10 rows is treated as the last one:
 								// paging stops and the footer is removed.
-								if (temCommentBean.mCommentBeans.size() < 10)
+								if (pageCommentBean.mCommentBeans.size() < 10)
 								{
 									isRefresh = false;
 									removeLoadingView();
@@ -378,11 +378,11 @@ public class PhotoShearDetailActivity extends GameBaseActivity implements View.O
 									// Resetting currentPage here makes the next scroll ask for
 									// page 2.
 									currentPage = 1;
-									mCommentBean = temCommentBean;
+									mCommentBean = pageCommentBean;
 								} else if (page != 1 && mCommentBean != null)
 								{
 									mCommentBean.mCommentBeans
-											.addAll(temCommentBean.mCommentBeans);
+											.addAll(pageCommentBean.mCommentBeans);
 									mRecommendAdapter.notifyDataSetChanged();
 								}
 								if (page == 1 || mRecommendAdapter == null)

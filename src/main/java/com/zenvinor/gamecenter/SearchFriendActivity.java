@@ -223,11 +223,11 @@ public class SearchFriendActivity extends GameBaseActivity implements
 						Object responseBean = mFriendListHandler
 								.parseJSON(response);
 						if (responseBean instanceof SearchFriendListBean) {
-							SearchFriendListBean temFriendListBean = (SearchFriendListBean) responseBean;
+							SearchFriendListBean pageFriendListBean = (SearchFriendListBean) responseBean;
 							// Fewer than 10 items marks the last page, so paging stops and the
 							// footer is removed. Exactly 10 keeps paging on, so a total that is a
 							// multiple of 10 costs one more request, which returns an empty page.
-							if (temFriendListBean.mSearchFriendListBeans
+							if (pageFriendListBean.mSearchFriendListBeans
 									.size() < 10) {
 								isRefresh = false;
 								removeLoadingView();
@@ -240,10 +240,10 @@ public class SearchFriendActivity extends GameBaseActivity implements
 							// lets the current adapter pick them up.
 							if (page == 1) {
 								currentPage = 1;
-								mFriendListBean = temFriendListBean;
+								mFriendListBean = pageFriendListBean;
 							} else if (page != 1 && mFriendListBean != null) {
 								mFriendListBean.mSearchFriendListBeans
-										.addAll(temFriendListBean.mSearchFriendListBeans);
+										.addAll(pageFriendListBean.mSearchFriendListBeans);
 								mFriendAdapter.notifyDataSetChanged();
 								listSearchResult.requestLayout();
 							}

@@ -301,10 +301,10 @@ public class SearchFriendPhotonumActivity extends GameBaseActivity implements
 						Object responseBean = mFriendListHandler
 								.parseJSON(response);
 						if (responseBean instanceof SearchFriendListBean) {
-							SearchFriendListBean temFriendListBean = (SearchFriendListBean) responseBean;
+							SearchFriendListBean pageFriendListBean = (SearchFriendListBean) responseBean;
 							// Fewer than 10 items marks the last page, so paging stops and the
 							// footer is removed. A full page of 10 keeps paging on.
-							if (temFriendListBean.mSearchFriendListBeans
+							if (pageFriendListBean.mSearchFriendListBeans
 									.size() < 10) {
 								isRefresh = false;
 								removeLoadingView();
@@ -317,10 +317,10 @@ public class SearchFriendPhotonumActivity extends GameBaseActivity implements
 							// current adapter.
 							if (page == 1) {
 								currentPage = 1;
-								mFriendListBean = temFriendListBean;
+								mFriendListBean = pageFriendListBean;
 							} else if (page != 1 && mFriendListBean != null) {
 								mFriendListBean.mSearchFriendListBeans
-										.addAll(temFriendListBean.mSearchFriendListBeans);
+										.addAll(pageFriendListBean.mSearchFriendListBeans);
 								mFriendAdapter.notifyDataSetChanged();
 								listSearchResult.requestLayout();
 							}
