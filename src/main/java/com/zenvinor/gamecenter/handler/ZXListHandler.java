@@ -23,15 +23,15 @@ public class ZXListHandler extends BaseJSONObjectHandler {
 			mZiXunListBean.totalCount = data.getString("totalCount");
 			mZiXunListBean.pageCount = data.getString("pageCount");
 			if(data != null){
-				JSONArray itemArray = data.getJSONArray("items");
-				int itemCount = itemArray.length();
+				JSONArray items = data.getJSONArray("items");
+				int itemCount = items.length();
 				
 				if (itemCount > 0) {
 					for (int i = 0; i < itemCount; i++) {
 						// ZiXunListBean also serves as the row object. Rows are collected in the
 						// outer bean's mZiXunListBeans, and titlepic is prefixed with BASE_URL.
 						ZiXunListBean itemZiXunListBean = new ZiXunListBean();
-						JSONObject itemJsonObject = itemArray.getJSONObject(i);
+						JSONObject itemJsonObject = items.getJSONObject(i);
 						itemZiXunListBean.id = itemJsonObject.optString("id");
 						itemZiXunListBean.title = itemJsonObject.optString("title");
 						itemZiXunListBean.titlepic = BaseApplication.BASE_URL + itemJsonObject.optString("titlepic");
