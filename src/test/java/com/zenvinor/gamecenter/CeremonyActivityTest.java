@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -81,6 +82,8 @@ public class CeremonyActivityTest extends AppTest {
 	static void requestsAnswered() {
 		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(AsyncHttpClient.class, "executor");
 		waitFor(() -> requests.getCompletedTaskCount() == requests.getTaskCount());
+		// The last request may have ended after the looper ran: run the answer it posted.
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
