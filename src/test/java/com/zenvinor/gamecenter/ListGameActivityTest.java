@@ -73,8 +73,7 @@ public class ListGameActivityTest extends AppTest {
 		login("1");
 		offline();
 		ListGameActivity a = open("2");
-		CeremonyActivityTest.requestsAnswered();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_error).getVisibility());
+		waitFor(() -> a.findViewById(R.id.tv_error).getVisibility() == View.VISIBLE);
 		online();
 		a.findViewById(R.id.tv_error).performClick();
 		ListView list = (ListView) a.findViewById(R.id.listViewApp);

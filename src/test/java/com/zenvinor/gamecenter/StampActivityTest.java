@@ -49,9 +49,8 @@ public class StampActivityTest extends AppTest {
 		SlidingTitleBar home = HomeTabs.start();
 		offline();
 		Fragment stamp = HomeTabs.fromMenu(home, R.id.layout_stamp, "C");
-		CeremonyActivityTest.requestsAnswered();
 		View error = stamp.getView().findViewById(R.id.tv_error);
-		assertEquals(View.VISIBLE, error.getVisibility());
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
 		online();
 		error.performClick();
 		ListView list = (ListView) stamp.getView().findViewById(R.id.listViewApp);
